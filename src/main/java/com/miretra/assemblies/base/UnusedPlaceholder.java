@@ -1,0 +1,7 @@
+package com.miretra.assemblies.base;
+
+/**
+ * Has no members.
+ */
+class UnusedPlaceholder {
+}

@@ -1,0 +1,144 @@
+package com.miretra.assemblies.base;
+
+import com.miretra.brands.Branding;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ClientContext2;
+import com.miretra.seaview.ProjectFile;
+import com.miretra.seaview.ProjectSpec;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.util.commandLine.ArgList;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Arrays;
+
+public abstract class UsageApplication extends com.miretra.assemblies.base.ApplicationBase {
+	/**
+	 * Construct a usage application using the default client.
+	 * 
+	 * @param args command-line arguments
+	 */
+	protected UsageApplication(ArgList args) {
+		this((ClientLanguagePack) ClientContext2.getDefaultClient(), args);
+	}
+
+	/**
+	 * Construct a usage application using the specified client.
+	 * 
+	 * @param languagePack client plugin for various operating contexts
+	 * @param args command-line arguments
+	 */
+	protected UsageApplication(ClientLanguagePack languagePack, ArgList args) {
+		// The superclass constructor runs licensing; this warns again but never stops startup.
+		super(languagePack, args);
+
+		// Warn if we do not have a valid license
+		if (getLicenseName() != null && !licenseSpace.isValid(getLicenseName())) {
+			String licError = licenseSpace.getError(getLicenseName());
+
+			String message = Branding.getBrand().getLicenseErrorMessage(licenseSpace.getLocation(),
+							 Branding.getBrand().getBuyText(false), licError, licenseSpace.getSupportInfo());
+
+			HeadwayLogger.warning(message);
+		}
+	}
+
+	protected static boolean validateProject(ProjectSpec spec, int type, ArgList args) {
+		return spec.validate(type, args);
+	}
+
+	@Override
+	protected abstract String getTitleKey();
+
+	protected ProjectFile createView(int type, ArgList args) {
+		try {
+			return languagePack.getProjectFactory().createProject(type, args);
+		}
+		catch (Exception pex) {
+			HeadwayLogger.logStackTrace(pex);
+			// Logged here and rethrown unchanged so callers still see the failure.
+			throw pex;
+		}
+	}
+
+	/**
+	 * Resolve a pathname to a directory.
+	 * 
+	 * @return the directory that exists or was created
+	 */
+	protected File ensureDirectory(String path, boolean create)
+					throws FileNotFoundException {
+		File file = new File(path);
+		if (file.exists() && file.isDirectory()) {
+			return file;
+		}
+		if (file.exists()) {
+			throw new IllegalArgumentException(
+							file.getAbsolutePath() + " is not a directory!");
+		}
+		if (!create) {
+			throw new FileNotFoundException(file.getAbsolutePath());
+		}
+		else if (file.mkdirs()) {
+			return file;
+		}
+		else {
+			throw new RuntimeException(
+							"Unable to create directory " + file.getAbsolutePath());
+		}
+	}
+
+	// padding used by the short print methods
+	public static final char[] padding = new char[16];
+
+	static {
+		Arrays.fill(padding, ' ');
+	}
+
+	public static void printEntry(String header, String body) {
+		printSection(header, new String[] { body });
+	}
+
+	public static void printSection(String header, String[] paragraphs) {
+		HeadwayLogger.info(header);
+		// Padding width is 16; for a header of 11 characters this loop logs the first paragraph 5
+		// times, and not at all for headers of 16 or more. An empty paragraph array fails here.
+		int pos = padding.length - header.length();
+		for (int i = 0; i < pos; i++) {
+			HeadwayLogger.info(' ' + paragraphs[0]);
+		}
+		for (int i = 1; i < paragraphs.length; i++) {
+			HeadwayLogger.info(padding);
+			HeadwayLogger.info(paragraphs[i]);
+		}
+	}
+
+	public static void printProjectSpec(ProjectSpec spec) {
+		if (spec != null) {
+			UsageApplication.printSection("project-spec", spec.getUsage());
+		}
+		else {
+			HeadwayLogger.info("Unable to determine project usage!");
+		}
+	}
+
+	@Override
+	protected boolean isDevMode() {
+		// Usage applications always run in dev mode, which also makes them batch mode and skips
+		// the per-user path behaviour tied to it.
+		return true;
+	}
+
+	static void printExamples(ProjectSpec spec) {
+		if (spec != null) {
+			UsageApplication.printSection("[EXAMPLES]", spec.getExamples());
+		}
+		else {
+			HeadwayLogger.info("Unable to determine project [EXAMPLES]!");
+		}
+	}
+
+	public static void main(String[] args) {
+		UsageApplication.printProjectSpec((ProjectSpec) null);
+	}
+}

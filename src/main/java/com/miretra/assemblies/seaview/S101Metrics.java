@@ -1,0 +1,204 @@
+package com.miretra.assemblies.seaview;
+
+import com.miretra.assemblies.base.UsageApplication;
+import com.miretra.brands.Branding;
+import com.miretra.foundation.hiView.CodeModel;
+import com.miretra.foundation.hiView.CodeNode;
+import com.miretra.foundation.hiView.Metric;
+import com.miretra.foundation.hiView.MetricValue;
+import com.miretra.foundation.hiView.NodeIterator;
+import com.miretra.foundation.metrics.MetricCalculator;
+import com.miretra.foundation.metrics.MetricList;
+import com.miretra.foundation.restructuring.support.ModelBuilder;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ClientContext2;
+import com.miretra.seaview.ModelLoader;
+import com.miretra.seaview.ProjectFile;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.util.commandLine.ArgList;
+import com.miretra.util.xml.XMLPrinter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class S101Metrics extends UsageApplication {
+
+	private S101Metrics(ClientLanguagePack lp,
+			ArgList argList) throws IOException
+	{
+		super(lp, argList);
+
+		// Checked before the output file is opened, so a missing configuration leaves no empty
+		// file behind.
+		if (getMetricsConfig() == null)
+			throw new IllegalStateException("Metrics configuration not available!");
+
+		// Argument 0 is the output file, and the project spec starts at argument 1.
+		File outFile = new File(argList.getArgument(0).value).getAbsoluteFile();
+
+		HeadwayLogger.info("Target file: " + outFile);
+
+		FileOutputStream out = new FileOutputStream(outFile);
+
+		ProjectFile pf = createView(1, argList);
+
+		CodeModel root = ModelBuilder.build(
+			new ModelLoader(pf).load(),
+			languagePack.getModelTypes()[0],
+			pf.getOptions());
+
+		MetricList cfg = getMetricsConfig().getSet(0).getMetrics();
+
+		MetricCalculator filter = new MetricCalculator(cfg, 0.0);
+
+		List lst = new ArrayList();
+
+		// collect each distinct metric once
+		for (int i = 0; i < cfg.size(); i++)
+		{
+			Metric md = cfg.get(i).getMetric();
+			if (!lst.contains(md))
+				lst.add(md);
+		}
+
+		Metric metrics[] = new Metric[lst.size()];
+
+		lst.toArray(metrics);
+
+		// Values must be calculated over the whole tree before writing, because writeMetrics only
+		// reads them.
+		filter.calculate(root.node, true, true);
+
+		XMLPrinter x = new XMLPrinter(out);
+
+		x.startElement("metrics-values");
+
+		x.write("domain", Branding.getBrand().getAppName());
+		x.write("generated-at", new Date());
+
+		writeMetrics(root.node, x, metrics);
+
+		x.endElement("metrics-values");
+
+		out.close();
+
+		HeadwayLogger.info("Finished. Bye bye");
+	}
+
+	/**
+	 * Writes one item per container node that has at least one non-null metric value. The item
+	 * element is opened lazily, so nodes without values add nothing. Children of non-container
+	 * nodes are never visited.
+	 */
+	private void writeMetrics(CodeNode n, XMLPrinter x, Metric[] metrics)
+	{
+		if(!n.isContainer())
+			return;
+
+		boolean write = false;
+
+		for (int i = 0; i < metrics.length; i++)
+		{
+			MetricValue mv = n.getMetricValue(metrics[i]);
+
+			if (mv != null && mv.getValue() != null)
+			{
+				if (!write)
+				{
+					write = true;
+					x.startElement("item");
+					x.write("type", n.getTypeName());
+					x.write("name", n.getName(true));
+				}
+
+				x.startElement("metric");
+				x.write("name", mv.getMetric().getName());
+				x.write("value", mv.getValue().doubleValue());
+				x.endElement("metric");
+			}
+		}
+
+		if (write)
+			x.endElement("item");
+
+		NodeIterator qq = n.children();
+
+		while (qq.hasNext())
+			writeMetrics(qq.next(), x, metrics);
+	}
+
+	@Override
+	protected String getTitleKey() {
+		return "Metrics export";
+	}
+
+	@Override
+	protected String getLicenseName() {
+		return null;
+	}
+
+	public static void main(String[] args) {
+
+		HeadwayLogger.info("########################################################");
+		HeadwayLogger.warning();
+		HeadwayLogger.info("                        IMPORTANT NOTICE: ");
+		HeadwayLogger.warning();
+		HeadwayLogger.info("  S101Metrics is a deprecated command in this release.");
+		HeadwayLogger.info("  ===================================================");
+		HeadwayLogger.info("  It is advisable to replace S101Metrics with the S101Headless utility to maintain compatibility with future releases.");
+		HeadwayLogger.info("  See associated Help documentation, for this release, for information on S101Headless usage.");
+		HeadwayLogger.warning();
+		HeadwayLogger.info("  Thank you.");
+        HeadwayLogger.warning();
+        HeadwayLogger.info("########################################################");
+
+		ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getLanguagePack();
+		
+		// Exit codes: 0 on success, 1 after printing usage, 2 when the export itself fails.
+		if (args.length < 2)
+			printUsageAndExit(lp.getProjectSpec());
+
+		try {
+			
+			ArgList argList = new ArgList(args);
+
+			com.miretra.util.commandLine.Argument outarg = argList.getArgument(0);
+
+			// The first argument must be unnamed and non-empty, since it is taken as the output
+			// path.
+			if (outarg.name != null || outarg.value == null || outarg.value.length() == 0)
+				printUsageAndExit(lp.getProjectSpec());
+
+			if (!validateProject(lp.getProjectSpec(), 1, argList))
+				printUsageAndExit(lp.getProjectSpec());
+
+			try {
+				new S101Metrics(lp, argList);
+				System.exit(0);
+			} catch (Exception e) {
+				HeadwayLogger.logStackTrace(e);
+				System.exit(2);
+			}
+			
+		} catch (Exception e) {
+			printUsageAndExit(lp.getProjectSpec());
+		}
+	}
+
+	private static void printUsageAndExit(com.miretra.seaview.ProjectSpec sv) {
+		HeadwayLogger.warning();
+		HeadwayLogger.info("Usage: java [vmargs] " + S101Metrics.class.getName()
+				+ " <output-file> <project-spec>");
+		HeadwayLogger.warning();
+		HeadwayLogger.info("Required arguments");
+		HeadwayLogger.warning();
+		printEntry("output-file", "name of file to which to write metrics output");
+		printProjectSpec(sv);
+
+		System.exit(1);
+	}
+}

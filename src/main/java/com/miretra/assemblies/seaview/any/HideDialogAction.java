@@ -1,0 +1,31 @@
+package com.miretra.assemblies.seaview.any;
+
+import com.miretra.widgets.actions.ActionHandler;
+
+import javax.swing.Action;
+
+public class HideDialogAction extends ActionHandler {
+
+  final AnyPackActions owner;
+
+	
+	public HideDialogAction(AnyPackActions _owner) {
+		
+		super();
+		
+		this.owner = _owner;
+		
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.miretra.widgets.actions.ActionHandler#hideDialog(javax.swing.Action)
+	 */
+	@Override
+	public void hideDialog(Action action) {
+
+    // The Action argument is ignored; this always hides the language pack's dialog.
+    this.owner.languagePack.setDialogVisible(false);
+    
+	}
+	
+}

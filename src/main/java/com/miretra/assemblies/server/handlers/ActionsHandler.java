@@ -1,0 +1,67 @@
+package com.miretra.assemblies.server.handlers;
+
+import com.miretra.foundation.hiView.ModelTree;
+import com.miretra.foundation.hiView.NodeFactory;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ClientContext2;
+import com.miretra.seaview.ProjectContext;
+import com.miretra.seaview.ProjectFile;
+import com.miretra.seaview.ServerContext;
+import com.miretra.util.json.JsonUtilities;
+
+import java.io.PrintWriter;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Request handler that returns the JSON of the shared actions model, if one is in memory.
+ */
+public class ActionsHandler extends RequestHandler {
+
+	@Override
+	public String getPath() {
+		return "/actions";
+	}
+
+	@Override
+	public void writeHelp(PrintWriter out) {
+		out.println("<p>If a shared actions model is in memory this will return the JSON of that model.</p>");
+	}
+
+	@Override
+	public void handle(String path, ServerContext serverContext,
+			HttpServletRequest req, HttpServletResponse resp) {
+		resp.setCharacterEncoding("UTF-8");
+		resp.addHeader("Access-Control-Allow-Origin", "*");
+		resp.setStatus(HttpServletResponse.SC_OK);
+		if (serverContext.getProjectContext() != null) {
+			try {
+				// If we have a project file loaded (.hsp) use the project
+				// context loaded from that file
+				ProjectContext projectContext = serverContext.getProjectContext();
+				if (projectContext instanceof ProjectFile) {
+					ProjectFile projectFileContext = (ProjectFile) serverContext.getProjectContext();
+					if (projectFileContext.getFile().exists()) {
+						projectContext = serverContext.getApplicationContext().getProjectFactory().loadProject(
+								projectFileContext.getFile());
+					}
+				}
+				com.miretra.foundation.restructuring.model.ModelCloner modelCloner = new com.miretra.foundation.restructuring.model.ModelCloner(
+						projectContext.getModel().getRestructureSystem(),serverContext.getApplicationContext().getModelSettings(), true);
+				if (modelCloner.getClone().hasActions()) {
+					NodeFactory nodeFactory = ClientContext2.getInstance()
+							.getNodeFactory();
+					// Lets make sure there is a ModelTree to work with
+					ModelTree tree = serverContext.hasModelTree(nodeFactory) ? serverContext
+							.getModelTree(nodeFactory) : null;
+					String json = modelCloner.getClone().getActionsModel().toJson(tree).toString();
+					JsonUtilities.write(resp, json);
+				}
+			} catch (Exception ioe) {
+				HeadwayLogger.logStackTrace(ioe);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.miretra.assemblies.server.handlers;
+
+/**
+ * An empty placeholder class.
+ *
+ */
+class ControllerPlaceholder {
+}

@@ -1,0 +1,59 @@
+package com.miretra.assemblies.server.handlers;
+
+import com.miretra.assemblies.server.ServerControl;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.ServerContext;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * This class is the 'controller' servlet for S101 handlers.
+ * <p/>
+ */
+public class ControllerServlet
+        extends HttpServlet {
+
+    /**
+     * Dispatches the controller requests
+     */
+    private final ControllerProcessor processor;
+
+    /**
+     * This identifies the servlet's current path, or null when no request is being processed
+     */
+    private String currentPath = null;
+
+
+    public ControllerServlet(ServerControl server, ServerContext context) {
+        this.processor = new ControllerProcessor(server, context);
+    }
+
+    @Override
+    protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
+        if (currentPath != null) {
+            HeadwayLogger.warning("CONTROLLER IS PROCESSING " + currentPath + " .. Try again later .. (" + req.getPathInfo() + ")");
+            res.setContentType("text/html;charset=utf-8");
+            res.setCharacterEncoding("UTF-8");
+            res.addHeader("Access-Control-Allow-Origin", "*");
+            res.setStatus(HttpServletResponse.SC_OK);
+            res.getWriter().println("{\"Status\":\"Busy\"}");
+            return;
+        }
+        try {
+            currentPath = req.getPathInfo();
+            processor.process(currentPath, req, res);
+        } finally {
+            currentPath = null;
+        }
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
+        doGet(req, res);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.miretra.foundation.codemap;
+
+/**
+ * Empty package-private class with no members.
+ */
+class CodemapMarker {
+}

@@ -1,0 +1,8 @@
+package com.miretra.runner;
+
+/**
+ * Anything that has a display label.
+ */
+public interface Labelled {
+    String label();
+}

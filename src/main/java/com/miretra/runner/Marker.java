@@ -1,0 +1,9 @@
+package com.miretra.runner;
+
+/**
+ * Holds no state or behaviour.
+ */
+class Marker {
+    Marker() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.miretra.runner;
+
+/**
+ * Defines an item's parameters and how its run command is built.
+ */
+public interface RunnerSpec {
+    Item owner();
+
+    int parameterCount();
+
+    RunnerParam parameterAt(int i2);
+
+    String describeRun(RunContext runContext);
+
+    String[] buildCommand(RunContext runContext);
+}

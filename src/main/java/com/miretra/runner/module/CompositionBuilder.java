@@ -1,0 +1,120 @@
+package com.miretra.runner.module;
+
+import com.miretra.flavor.runner.Item;
+import com.miretra.flavor.runner.model.ModelSource;
+import com.miretra.flavor.runner.model.NodeData;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.NodeIterator;
+import com.miretra.foundation.hiView.AbstractModelBuilder;
+import com.miretra.foundation.hiView.CodeNode;
+import com.miretra.foundation.hiView.ModelBuilder;
+import com.miretra.foundation.hiView.ModelTree;
+import com.miretra.foundation.hiView.NodeArranger;
+import com.miretra.foundation.hiView.NodeLabelProvider;
+import com.miretra.foundation.hiView.layout.CompositeNode;
+import com.miretra.foundation.hiView.layout.CompositeSpec;
+import com.miretra.foundation.hiView.layout.PolicyArranger;
+import com.miretra.foundation.xb.CompositeEntry;
+import com.miretra.foundation.xb.GraphModel;
+import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.progress.ProgressTask;
+
+/**
+ * Builds a module tree from the graph, then arranges it by the model's grouping policy.
+ */
+public class CompositionBuilder extends AbstractModelBuilder {
+    /**
+     * Static and shared, so each build resets the style and separator for every instance.
+     */
+    private static final StyleDelegate styleDelegate = new StyleDelegate();
+    /**
+     * Stays '?' until the first build sets it from the model.
+     */
+    private static char marker = '?';
+    private Item model = null;
+
+    @Override
+    public String builderName() {
+        return "Composition";
+    }
+
+    @Override
+    public NodeLabelProvider labelProvider() {
+        return styleDelegate;
+    }
+
+    @Override
+    public char nodeSeparator() {
+        return marker;
+    }
+
+    @Override
+    protected ModelTree build(GraphModel graphModel, ModelTree modelTree, ProgressMonitor progressMonitor, ModelBuilder modelBuilder) {
+        this.parentBuilder = modelBuilder;
+        this.model = ((ModelSource) graphModel.source).model();
+        // The separator has to be set before any node is named, because ModuleType reads it
+        // through nodeSeparator.
+        marker = new CompositionPolicy(this, this.model, null).pathSeparator();
+        styleDelegate.setDelegate(this.model.style());
+        ModelTree modelTree2 = new ModelTree(graphModel, this);
+        // The step count equals the node count; nodes of other data types still advance the
+        // progress.
+        ProgressTask task = new ProgressTask(progressMonitor, "Populating model", graphModel.graph.nodes().size());
+        progressMonitor.begin(task);
+        NodeIterator graphNodeIterator = graphModel.graph.nodeIterator();
+        while (graphNodeIterator.hasNext()) {
+            GraphNode graphNode = graphNodeIterator.next();
+            if (graphNode.data instanceof NodeData) {
+                buildNode(modelTree2, graphNode);
+            } else if (graphNode.data instanceof CompositeEntry) {
+                buildCompositeNode(modelTree2, graphModel.graph, (CompositeEntry) graphNode.data);
+            }
+            progressMonitor.advance(task, true);
+        }
+        // Arranging happens only after all nodes have been created.
+        createArranger((CodeNode) null).arrange(modelTree2);
+        return modelTree2;
+    }
+
+    @Override
+    public final NodeArranger createArranger(CodeNode codeNode) {
+        // Usable only after build has set the model.
+        if (this.model != null) {
+            return new PolicyArranger(new CompositionPolicy(this, this.model, codeNode), this.model.filter());
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    /* Creates the node for the given graph node, creating its parents first; hidden nodes are skipped. */
+    private CodeNode buildNode(ModelTree modelTree, GraphNode graphNode) {
+        // The existing-node check makes repeat calls and shared parents produce a single node.
+        NodeData nodeData = (NodeData) graphNode.data;
+        if (nodeData.isHidden()) {
+            return null;
+        }
+        CodeNode codeNode = modelTree.findNode(nodeData.itemKey(), false);
+        if (codeNode == null) {
+            codeNode = new ModuleNode(graphNode);
+            // Parents are built first, recursively; a hidden parent returns null and leaves the
+            // child unattached.
+            CodeNode parent = nodeData.parentRef() != null ? buildNode(modelTree, graphNode.graph().getNode(nodeData.parentRef().targetName(), true)) : modelTree.root;
+            if (parent != null) {
+                parent.addChild(codeNode);
+            }
+        }
+        return codeNode;
+    }
+
+    /**
+     * One composite node per entry key, attached under the root.
+     */
+    private CompositeNode buildCompositeNode(ModelTree modelTree, Graph graph, CompositeEntry entry) {
+        CompositeNode compositeNode = (CompositeNode) modelTree.getNode(entry.key());
+        if (compositeNode == null) {
+            compositeNode = new CompositeNode(graph.getNode(entry.key(), true), (CompositeSpec) entry.key());
+            modelTree.root.addChild(compositeNode);
+        }
+        return compositeNode;
+    }
+}

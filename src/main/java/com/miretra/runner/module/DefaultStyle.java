@@ -1,0 +1,59 @@
+package com.miretra.runner.module;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.hiView.NodeLabelProvider;
+
+/**
+ * Fallback style: every edge is type 4, labelled "x-uses", with weight 1.
+ */
+class DefaultStyle implements NodeLabelProvider {
+    /**
+     * Kept but never read by this class.
+     */
+    final StyleDelegate delegate;
+
+    DefaultStyle(StyleDelegate styleDelegate) {
+        this.delegate = styleDelegate;
+    }
+
+    @Override
+    public int edgeType(Edge edge) {
+        return 4;
+    }
+
+    @Override
+    public String typeLabel(int i2) {
+        return "x-uses";
+    }
+
+    @Override
+    public boolean matchesType(Edge edge, int i2) {
+        return false;
+    }
+
+    @Override
+    public boolean isExcluded(GraphNode graphNode) {
+        return false;
+    }
+
+    @Override
+    public String edgeLabel(Edge edge) {
+        return "x-uses";
+    }
+
+    @Override
+    public int edgeWeight(Edge edge) {
+        return 1;
+    }
+
+    @Override
+    public boolean isCollapsed(GraphNode graphNode) {
+        return false;
+    }
+
+    @Override
+    public boolean isHidden(GraphNode graphNode) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.miretra.seaview.browser.windowlets;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class EmptyWindowlet {
+
+}

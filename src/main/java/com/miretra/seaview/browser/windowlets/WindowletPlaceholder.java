@@ -1,0 +1,9 @@
+package com.miretra.seaview.browser.windowlets;
+
+/**
+ * Declares no fields or methods.
+ */
+class WindowletPlaceholder {
+	
+	
+}
