@@ -164,7 +164,7 @@ public class LicenseManager {
         if(platform == null) {
             throw new RuntimeException("Nalp licensing not supported for " + platform);
         } else {
-            return platform != null?"shaferfilechk-" + platform + Platform.getCodeB() + ".dll":"shaferfilechk.dll";
+            return platform != null?"shaferfilechk-" + platform + Platform.getCode3228() + ".dll":"shaferfilechk.dll";
         }
     }
 
@@ -291,8 +291,8 @@ public class LicenseManager {
                     throw connectionError;
                 }
 
-                LoggerWrapper.info("It\'s mandatory to connect to license server. In headless mode: " + (RegistrationData.initialized || GraphicsEnvironment.isHeadless()));
-                if(RegistrationData.initialized || GraphicsEnvironment.isHeadless()) {
+                LoggerWrapper.info("It\'s mandatory to connect to license server. In headless mode: " + (c.a || GraphicsEnvironment.isHeadless()));
+                if(c.a || GraphicsEnvironment.isHeadless()) {
                     String extraMessage = this.getErrorMessage() + "\nYou need to be online to activate or refresh your license. \nPlease connect immediately or define proxy settings, e.g. -Dhttp.proxyHost, etc.";
                     if(this.throwOnFailure) {
                         throw new RuntimeException(extraMessage);
@@ -489,13 +489,13 @@ public class LicenseManager {
             }
         } catch (NALPError ex) {
             logError("NALPServer.ExitApplication failed", ex);
-            if(!RegistrationData.initialized && !GraphicsEnvironment.isHeadless()) {
+            if(!c.a && !GraphicsEnvironment.isHeadless()) {
                 JOptionPane.showMessageDialog(null, this.getErrorMessage());
             }
         }
 
         if(this.status == ProductStatus.PROD_CONCURRENT.getCode()) {
-            if(this.settings.getLicenseCode() == "" && !RegistrationData.initialized && !GraphicsEnvironment.isHeadless()) {
+            if(this.settings.getLicenseCode() == "" && !c.a && !GraphicsEnvironment.isHeadless()) {
                 JOptionPane.showMessageDialog(null, "Licensecode is required to return the license");
             }
 
@@ -503,7 +503,7 @@ public class LicenseManager {
                 this.returnLicense(true);
             } catch (NALPError ex) {
                 logError("NALPServer.ExitApplication failed", ex);
-                if(!RegistrationData.initialized && !GraphicsEnvironment.isHeadless()) {
+                if(!c.a && !GraphicsEnvironment.isHeadless()) {
                     JOptionPane.showMessageDialog(null, this.getErrorMessage());
                 }
             }
@@ -519,7 +519,7 @@ public class LicenseManager {
                 this.server.closeLibrary();
             } catch (NALPError ex) {
                 logError("NALPServer.ExitApplication failed", ex);
-                if(!RegistrationData.initialized && !GraphicsEnvironment.isHeadless()) {
+                if(!c.a && !GraphicsEnvironment.isHeadless()) {
                     JOptionPane.showMessageDialog(null, this.getErrorMessage());
                 }
             }
@@ -546,7 +546,7 @@ public class LicenseManager {
         } catch (NALPError ex) {
             LoggerWrapper.info("License server tick error: " + ex.getErrorMessage());
             this.status = ProductStatus.PRODUNDETERMINED.getCode();
-            if(!RegistrationData.initialized && !GraphicsEnvironment.isHeadless()) {
+            if(!c.a && !GraphicsEnvironment.isHeadless()) {
                 JOptionPane.showMessageDialog(null, this.getErrorMessage());
                 LoggerWrapper.warn("Exiting (2) with value 1");
                 System.exit(1);

@@ -12,8 +12,6 @@ public class RegistrationData {
 
   public Properties values = new Properties();
 
-  public static boolean initialized = false;
-
   public RegistrationData(String appVersion, String build, String language, String primary, String brand, String appKey, String appDir) {
 
     // this method automatically grabs all the system values it needs

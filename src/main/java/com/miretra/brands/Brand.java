@@ -1,6 +1,6 @@
 package com.miretra.brands;
 
-import com.miretra.util.license.LicenseSpace;
+import com.miretra.util.license.LicenseManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public interface Brand {
      * Returns the license space for the given directory, file type and context; callers must cope
      * with null, which the default brand always returns.
      */
-    public LicenseSpace getPrimaryLicenseSpace(File dir, String ftype, String context);
+    public LicenseManager getPrimaryLicenseSpace(File dir, String ftype, String context);
     
     /**
      * Returns the option name for name map location.

@@ -1,6 +1,6 @@
 package com.miretra.brands;
 
-import com.miretra.util.license.LicenseSpace;
+import com.miretra.util.license.LicenseManager;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -195,7 +195,7 @@ public class HeadwayBrand implements Brand {
         return true;
     }
 
-    public LicenseSpace getPrimaryLicenseSpace(File dir, String ftype, String context) {
+    public LicenseManager getPrimaryLicenseSpace(File dir, String ftype, String context) {
         // No license space is supplied by this brand; file-based licensing is used instead.
         return null;
     }

@@ -19,10 +19,10 @@ public class HeadwayLogger {
 	public static final boolean DEBUG = false;
 
 	/**
-	 * Stays null until addFileHandler runs; every logging method below dereferences it without a
-	 * check, so canLog should be consulted first.
+	 * Until addFileHandler runs, this logs through the class path configuration (log4j2.xml: the
+	 * console).
 	 */
-	public static Logger logger = null;
+	public static Logger logger = LogManager.getLogger("Logger");
 	public static Logger wsLogger = null;
 
 	public static boolean canLog() {

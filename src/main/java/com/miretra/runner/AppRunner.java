@@ -2,7 +2,7 @@ package com.miretra.runner;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.HostUtils;
-import com.miretra.util.template.Template;
+import com.miretra.util.template.TemplateText;
 import com.miretra.util.xml.XmlUtils;
 
 import java.util.ArrayList;
@@ -115,11 +115,11 @@ public class AppRunner extends AbstractRunner {
 	 * Variables are resolved from the context. An unresolved variable keeps its segment text and
 	 * logs a warning, so it stays visible on the command line.
 	 */
-	private String expand(Template arg, RunContext context, boolean doExpand) {
+	private String expand(TemplateText arg, RunContext context, boolean doExpand) {
 		StringBuffer buff = new StringBuffer();
 		for (int i = 0; i < arg.segmentCount(); i++) {
 			if (arg.isVariable(i)) {
-				Object expanded = context.getValue(arg.variableName(i));
+				Object expanded = context.resolve(arg.variableName(i));
 				if (expanded != null) {
 					buff.append(expanded.toString());
 				} else {

@@ -217,11 +217,11 @@ public class DiskFlavor implements Flavor {
 	@Override
 	public void checkLicense() throws FlavorException, FlavorLicenseException {
 		// Under activation, one activation attempt is made, then the licence is checked again.
-		if (licenseManager.usesActivation()) {
+		if (licenseManager.isCodeBased()) {
 			if (licenseManager.isLicensed(getLicenseName())) {
 				return;
 			}
-			licenseManager.activate(getLicenseName(), true);
+			licenseManager.refreshLicense(getLicenseName(), true);
 			if (!licenseManager.isLicensed(getLicenseName())) {
 				throw new FlavorLicenseException(this);
 			}
@@ -232,13 +232,13 @@ public class DiskFlavor implements Flavor {
 		if (dir.exists()) {
 			File xmlLicenseFile = new File(dir, "metadata.lic");
 			if (xmlLicenseFile.exists()) {
-				licenseManager.registerLicenseFile(xmlLicenseFile.getAbsolutePath());
+				licenseManager.addLicensePath(xmlLicenseFile.getAbsolutePath());
 			}
 		} else {
 			throw new FlavorException("Expected flavor home not found.");
 		}
 		String licenseName = getLicenseName();
-		License licenseDetail = licenseManager.getLicense(licenseName);
+		License licenseDetail = licenseManager.getValidLicense(licenseName);
 		if (licenseDetail == null) {
 			throw new FlavorLicenseException(this);
 		}
@@ -260,12 +260,12 @@ public class DiskFlavor implements Flavor {
 	public String getLicenseValue() {
 		// Only this method allows a null licence manager. checkLicense, getLicenseDetail and
 		// findLicense call it directly.
-		return licenseManager != null ? licenseManager.getLicenseValue(getLicenseName(), false) : null;
+		return licenseManager != null ? licenseManager.getErrorMessage(getLicenseName(), false) : null;
 	}
 
 	@Override
 	public String getLicenseDetail() {
-		return licenseManager.getLicenseDetail(getLicenseName());
+		return licenseManager.getLicensePath(getLicenseName());
 	}
 
 	@Override
@@ -455,9 +455,9 @@ public class DiskFlavor implements Flavor {
 	public License findLicense() throws FlavorException {
 		// Works like checkLicense but returns null instead of throwing when no licence exists. A
 		// check-string mismatch still throws.
-		if (licenseManager.usesActivation()) {
+		if (licenseManager.isCodeBased()) {
 			if (licenseManager.isLicensed(getLicenseName())) {
-				return licenseManager.getLicense(getLicenseName());
+				return licenseManager.getValidLicense(getLicenseName());
 			}
 			return null;
 		}
@@ -465,10 +465,10 @@ public class DiskFlavor implements Flavor {
 		if (dir.exists()) {
 			File xmlLicenseFile = new File(dir, "metadata.lic");
 			if (xmlLicenseFile.exists()) {
-				licenseManager.registerLicenseFile(xmlLicenseFile.getAbsolutePath());
+				licenseManager.addLicensePath(xmlLicenseFile.getAbsolutePath());
 			}
 			String licenseName = getLicenseName();
-			License licenseDetail = licenseManager.getLicense(licenseName);
+			License licenseDetail = licenseManager.getValidLicense(licenseName);
 			if (licenseDetail == null) {
 				return null;
 			}
@@ -481,7 +481,7 @@ public class DiskFlavor implements Flavor {
 		if (licenseManager != null) {
 			String licenseName1 = getLicenseName();
 			if (licenseName1 != null) {
-				return licenseManager.getLicense(licenseName1);
+				return licenseManager.getValidLicense(licenseName1);
 			}
 
 		}

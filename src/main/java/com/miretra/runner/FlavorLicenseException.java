@@ -1,6 +1,6 @@
 package com.miretra.runner;
 
-public class FlavorLicenseException extends Exception {
+public class FlavorLicenseException extends FlavorException {
 
 	public final Flavor flavor;
 

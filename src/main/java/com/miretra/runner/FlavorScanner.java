@@ -5,6 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.files.FileSorter;
 import com.miretra.util.license.LicenseManager;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -43,7 +44,7 @@ public class FlavorScanner extends ItemList {
 				continue;
 			} else if (files[i].isFile() && files[i].getName().endsWith(".lic") && licenseManager != null) {
 				try {
-					licenseManager.registerLicenseFile(files[i].getAbsolutePath());
+					licenseManager.addLicensePath(files[i].getAbsolutePath());
 				} catch (Exception e) {
 					// best attempt only: a failure here is not fatal
 					System.err.println("[WARNING] Registration of potential licence file failed");
@@ -79,11 +80,12 @@ public class FlavorScanner extends ItemList {
 	}
 
 	/**
-	 * Shows a modal error dialog with no parent, then logs the stack trace. It is protected so
+	 * Shows a modal error dialog with no parent (unless headless), then logs the stack trace. It is protected so
 	 * subclasses can report differently.
 	 */
 	protected void reportLoadFailure(File flavorDir, Exception error) {
-		JOptionPane.showMessageDialog(null,
+		// Without a display (batch and server runs) only the log tells of it.
+		if (!GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(null,
 				"<html>There was a problem initialising flavor " + flavorDir.getAbsolutePath() +
 				".<br><br>" + error.getMessage() + "<br><br>Please contact support.",
 				Branding.getBrand().getAppName(),

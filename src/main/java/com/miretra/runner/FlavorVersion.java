@@ -3,7 +3,7 @@ package com.miretra.runner;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.xml.ResultException;
 import com.miretra.util.xml.XmlParser;
-import com.miretra.widgets.version.Version;
+import com.miretra.widgets.application.Version;
 
 import org.xml.sax.SAXException;
 

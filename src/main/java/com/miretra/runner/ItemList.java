@@ -2,8 +2,8 @@ package com.miretra.runner;
 
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
-import com.miretra.foundation.xb.GraphModel;
-import com.miretra.widgets.version.Version;
+import com.miretra.foundation.xb.XBModel;
+import com.miretra.widgets.application.Version;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
  * Keeps every loaded item, plus the subset of roots, and looks items up by name and version.
  */
 public class ItemList {
-    protected final List<Item> items = new ArrayList();
-    protected final List<Item> roots = new ArrayList();
+    protected final List<Flavor> items = new ArrayList();
+    protected final List<Flavor> roots = new ArrayList();
 
     public int itemCount() {
         return this.items.size();
@@ -23,11 +23,11 @@ public class ItemList {
         return this.roots.size();
     }
 
-    public Item getItem(int i2) {
+    public Flavor getItem(int i2) {
         return this.items.get(i2);
     }
 
-    public Item getRoot(int i2) {
+    public Flavor getRoot(int i2) {
         return this.roots.get(i2);
     }
 
@@ -35,8 +35,8 @@ public class ItemList {
      * Tries the exact name and version first; if that fails and a version was given, falls back to
      * the highest version with that name. Returns null for a null argument or an empty list.
      */
-    public Item findItem(FlavorVersion flavorVersion) {
-        Item found = null;
+    public Flavor findItem(FlavorVersion flavorVersion) {
+        Flavor found = null;
         if (flavorVersion != null && this.items.size() > 0) {
             found = findItemByName(flavorVersion.name, flavorVersion.version);
             if (found == null && flavorVersion.version != null) {
@@ -50,10 +50,10 @@ public class ItemList {
      * A root with a matching name wins; otherwise the highest-versioned item of that name is
      * returned, or null.
      */
-    public Item findRoot(String str) {
+    public Flavor findRoot(String str) {
         for (int i2 = 0; i2 < this.roots.size(); i2++) {
-            Item item = this.roots.get(i2);
-            if (item.name().equals(str)) {
+            Flavor item = this.roots.get(i2);
+            if (item.getName().equals(str)) {
                 return item;
             }
         }
@@ -61,17 +61,17 @@ public class ItemList {
     }
 
     /* Returns the highest version among the items with the given name, optionally restricted to an exact version. */
-    private Item findItemByName(String str, Version version) {
-        Item item = null;
+    private Flavor findItemByName(String str, Version version) {
+        Flavor item = null;
         int i2 = 0;
         while (i2 < this.items.size()) {
-            Item item2 = getItem(i2);
+            Flavor item2 = getItem(i2);
             // A null version matches any version of the name; otherwise only versions that compare
             // equal qualify.
-            if (item2.name().equals(str) && (version == null || item2.version().compareTo(version) == 0)) {
-                Item item3 = getItem(i2);
+            if (item2.getName().equals(str) && (version == null || item2.getVersion().compareTo(version) == 0)) {
+                Flavor item3 = getItem(i2);
                 // Strictly greater, so among equal versions the first one in list order is kept.
-                if (item == null || item3.version().compareTo(item.version()) > 0) {
+                if (item == null || item3.getVersion().compareTo(item.getVersion()) > 0) {
                     item = item3;
                 }
             }
@@ -80,18 +80,18 @@ public class ItemList {
         return item;
     }
 
-    public static Item itemOfView(CodeNode codeNode) {
+    public static Flavor itemOfView(CodeNode codeNode) {
         return itemOfModel(codeNode.tree());
     }
 
-    public static Item itemOfModel(ModelTree modelTree) {
+    public static Flavor itemOfModel(ModelTree modelTree) {
         return itemOfGraph(modelTree.graphModel);
     }
 
     /**
-     * Assumes the graph's source is an ItemSource; any other source throws ClassCastException.
+     * Assumes the graph's source is a FlavorHolder; any other source throws ClassCastException.
      */
-    public static Item itemOfGraph(GraphModel graphModel) {
-        return ((ItemSource) graphModel.source).item();
+    public static Flavor itemOfGraph(XBModel graphModel) {
+        return ((FlavorHolder) graphModel.source).getFlavor();
     }
 }

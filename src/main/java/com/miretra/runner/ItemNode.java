@@ -4,7 +4,7 @@ package com.miretra.runner;
  * A node in the item hierarchy; a null parent marks a root.
  */
 public class ItemNode {
-    public final Item item;
+    public final Flavor item;
     public final String title;
     public final String path;
     public final ImageSpec icon;
@@ -14,7 +14,7 @@ public class ItemNode {
     public final int depth;
     public ItemNode parent;
 
-    public ItemNode(Item item, ItemNode itemNode, String str, String str2, ImageSpec imageSpec, String str3, String str4, String str5, String str6) {
+    public ItemNode(Flavor item, ItemNode itemNode, String str, String str2, ImageSpec imageSpec, String str3, String str4, String str5, String str6) {
         this.item = item;
         this.parent = itemNode;
         this.title = str;

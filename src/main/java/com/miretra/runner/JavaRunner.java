@@ -13,7 +13,7 @@ import org.jdom2.Element;
 /**
  * Runs an item as a separate process on the current JVM's java binary.
  */
-public class JavaRunner extends RunnerBase {
+public class JavaRunner extends AbstractRunner {
     private final String mainClass;
     private final List javaOptions = new ArrayList();
 
@@ -21,7 +21,7 @@ public class JavaRunner extends RunnerBase {
      * The "java" child and its "mainclass" must be present; each "java-option" must hold a
      * "value".
      */
-    public JavaRunner(Item item, Element element) {
+    public JavaRunner(Flavor item, Element element) {
         super(item, element);
         Element javaElement = XmlUtils.findChild(element, "java");
         this.mainClass = XmlUtils.requireChild(javaElement, "mainclass").getValue();
@@ -99,11 +99,11 @@ public class JavaRunner extends RunnerBase {
         if (extraClasspath != null) {
             stringBuffer.append(extraClasspath).append(File.pathSeparatorChar);
         }
-        File file = new File(item.baseDir(), "classes");
+        File file = new File(flavor.getDir(), "classes");
         if (file.exists()) {
             stringBuffer.append(file.getAbsolutePath());
         }
-        File file2 = new File(item.baseDir(), "lib");
+        File file2 = new File(flavor.getDir(), "lib");
         if (file2.exists()) {
             File[] files = file2.listFiles();
             for (int i2 = 0; files != null && i2 < files.length; i2++) {

@@ -12,19 +12,19 @@ import java.io.IOException;
  * parent resolver.
  */
 public class RunContext extends PropertyResolver {
-    private final Item item;
+    private final Flavor item;
     private final RunnerSpec spec;
     private final PropertyMap params;
     private final File tmpFile;
     private final File sourceFile;
 
-    public RunContext(Item item, PropertyMap propertyMap, File file) {
+    public RunContext(Flavor item, PropertyMap propertyMap, File file) {
         // The item must have a spec and the params must not be null.
-        if (item == null || item.spec() == null || propertyMap == null) {
+        if (item == null || item.getRunner() == null || propertyMap == null) {
             throw new IllegalArgumentException();
         }
         this.item = item;
-        this.spec = item.spec();
+        this.spec = item.getRunner();
         this.params = propertyMap;
         this.sourceFile = file;
         for (int i2 = 0; i2 < this.spec.parameterCount(); i2++) {
@@ -51,13 +51,13 @@ public class RunContext extends PropertyResolver {
     public Object resolve(String str) {
         // The flavor keys assume the item is a Flavor; any other item throws ClassCastException.
         if ("flavor.home".equals(str)) {
-            return ((Flavor) this.item).home;
+            return ((Flavor) this.item).getDir();
         }
         if ("flavor.name".equals(str)) {
-            return ((Flavor) this.item).name();
+            return ((Flavor) this.item).getName();
         }
         if ("flavor.version".equals(str)) {
-            return ((Flavor) this.item).version().toString();
+            return ((Flavor) this.item).getVersion().toString();
         }
         if ((Branding.getBrand().getAbbrevName() + ".home").equals(str)) {
             return System.getProperty("user.dir");

@@ -4,7 +4,7 @@ package com.miretra.runner;
  * Defines an item's parameters and how its run command is built.
  */
 public interface RunnerSpec {
-    Item owner();
+    Flavor owner();
 
     int parameterCount();
 

@@ -39,15 +39,15 @@ public class XmlRunnerParam implements RunnerParam {
 		
 		// The key is stored with a "params." prefix, which option() strips again. For example, key
 		// "verbose" gives key() "params.verbose" and option() "verbose".
-		this.propertyPath = "params." + properties.getRequiredString("key");
+		this.propertyPath = "params." + properties.getRequired("key");
 
-		this.label = properties.getRequiredString("name");
+		this.label = properties.getRequired("name");
 		this.required = properties.getBoolean("required", false);
 		this.defaultValue = properties.getString("default");
 		
 		// Type codes are header 1, boolean 2, int 3, string 4, file 5 and choice 6. Case is
 		// ignored, and an unknown type throws. AppRunner treats only 2 as a valid condition.
-		String typeString = properties.getRequiredString("type");
+		String typeString = properties.getRequired("type");
 		if ("boolean".equalsIgnoreCase(typeString)) {
 			this.type = 2;
 		} else if ("int".equalsIgnoreCase(typeString)) {

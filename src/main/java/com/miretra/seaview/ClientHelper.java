@@ -18,7 +18,7 @@ public abstract class ClientHelper extends HelperBase {
 	 */
 	public ClientHelper(File saveTo) {
 		m_fSaveTo = saveTo;
-		m_settingsSource = ClientContext2.getContext();
+		m_settingsSource = ClientContext2.getInstance();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public abstract class ClientHelper extends HelperBase {
 		// An existing file keeps its own settings, with only applyProjectSettings applied on top;
 		// a new file starts from fresh model settings.
 		if (m_fSaveTo.exists()) {
-			ProjectFile pf = m_settingsSource.getSettingsFactory().loadProjectFile(m_fSaveTo);
+			ProjectFile pf = m_settingsSource.getProjectFactory().openFile(m_fSaveTo);
 			applyProjectSettings(pf.getSettings());
 
 			// write out the project
@@ -75,7 +75,7 @@ public abstract class ClientHelper extends HelperBase {
 	 */
 	@Override
 	protected ModelSettings getModelSettings() {
-		return m_settingsSource.getSettingsFactory().createModelSettings();
+		return m_settingsSource.getProjectFactory().createEmptySettings();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public abstract class ClientHelper extends HelperBase {
 	protected ModelSettings getProjectSettings() {
 		// Subclasses receive fresh settings here and decide which values a new project file starts
 		// with.
-		ModelSettings ms = m_settingsSource.getSettingsFactory().createModelSettings();
+		ModelSettings ms = m_settingsSource.getProjectFactory().createEmptySettings();
 		applyProjectSettings(ms);
 		return ms;
 	}

@@ -85,7 +85,7 @@ public class FileLicenseManager implements com.miretra.util.license.LicenseManag
 		    // Sorting first fixes the order licenses are examined in, which decides ties in
 		    // findLicense: among equal expiry dates the earliest file in this order wins, and the
 		    // first file without an expiry date is returned.
-		    com.miretra.util.sort.FileSorter.sort(files);
+		    com.miretra.util.files.FileSorter.sort(files);
 		    for(int i=0; i<files.length; i++) {
 		        // The name is lower-cased but the extension is not, so an extension given with
 		        // capitals never matches any file.
@@ -463,7 +463,7 @@ public class FileLicenseManager implements com.miretra.util.license.LicenseManag
 
 		// A license counts as short term only when both dates exist and the span is under the
 		// given number of days; a missing date gives false.
-		if(expiry != null && start != null  &&  com.miretra.util.date.DateUtil.daysBetween(start, expiry) < days) {
+		if(expiry != null && start != null  &&  com.miretra.util.date.DateUtils.daysBetween(start, expiry) < days) {
 				return true;
 		}
 		return false;		
@@ -504,7 +504,7 @@ public class FileLicenseManager implements com.miretra.util.license.LicenseManag
 
 	@Override
 	public String getHostId() {
-		return com.miretra.util.license.HostId.current().toString();
+		return com.miretra.util.license.MachineIdentifier.get().toString();
 	}
 
 

@@ -27,7 +27,7 @@ public interface ModelSettings extends ViewSettings {
      */
     Element toProjectElement(File hsp, boolean saveAsCopy);
 
-    com.miretra.foundation.xb.ModelBuilder getBuilder();
+    com.miretra.foundation.xb.XBConfig getBuilder();
 
     File getLocation();
 
@@ -55,7 +55,7 @@ public interface ModelSettings extends ViewSettings {
 
     String getPhysicalLayeringSystemFile();
 
-    com.miretra.foundation.restructuring.model.RestructureSystem getRestructureSystem();
+    com.miretra.foundation.restructuring.actions.RestructureSystem getRestructureSystem();
 
     String getRestructuringSystemFile();
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview;
 
-import com.miretra.util.properties.ElementProperties;
+import com.miretra.util.properties.XmlPropertyMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,12 +73,12 @@ public class Project implements Comparable {
 		this.repository = repository;
 		this.element = element;
 		
-		ElementProperties props = new ElementProperties(element);
+		XmlPropertyMap props = new XmlPropertyMap(element);
 		
 		this.name = props.getString("name");
 		this.dir = props.getString("dir");
-		if (props.getOptionalString("baselineSnapshot") != null) {
-		  this.baselineSnapshot = props.getOptionalString("baselineSnapshot");
+		if (props.getString("baselineSnapshot") != null) {
+		  this.baselineSnapshot = props.getString("baselineSnapshot");
 		}
 		loadSnapshots();
 	}
@@ -282,12 +282,12 @@ public class Project implements Comparable {
 	 */
 	public final Element toElement() {
 
-		Element copy = com.miretra.util.xml.XmlUtil.copy(element);
+		Element copy = com.miretra.util.xml.XmlUtils.copy(element);
 
 		// Writes derived attributes on a copy, leaving the stored element unchanged.
-		com.miretra.util.xml.XmlUtil.setIntAttribute(copy, "snapshots", getSnapshots().size());
+		com.miretra.util.xml.XmlUtils.setAttribute(copy, "snapshots", getSnapshots().size());
 		if(getSnapshotCount()>0)
-			com.miretra.util.xml.XmlUtil.setAttribute(copy, "latest", (getSnapshot(0)).getLabel());
+			com.miretra.util.xml.XmlUtils.setAttribute(copy, "latest", (getSnapshot(0)).getLabel());
 
 		return copy;
 	}
@@ -439,14 +439,14 @@ public class Project implements Comparable {
 	Snapshot addSnapshot(String name, Date date, File loc) {		
 		
 		Element snap = new Element("snapshot");
-		com.miretra.util.xml.XmlUtil.setAttribute(snap, "label", name);
-		com.miretra.util.xml.XmlUtil.setAttribute(snap, "location", loc.getName());
-		com.miretra.util.xml.XmlUtil.setAttribute(snap, "timestamp", Snapshot.formatTimestamp(date));
+		com.miretra.util.xml.XmlUtils.setAttribute(snap, "label", name);
+		com.miretra.util.xml.XmlUtils.setAttribute(snap, "location", loc.getName());
+		com.miretra.util.xml.XmlUtils.setAttribute(snap, "timestamp", Snapshot.formatTimestamp(date));
 		
 		try {
 			// The version attribute is optional; any failure while reading it leaves the attribute
 			// out.
-			com.miretra.util.xml.XmlUtil.setAttribute(snap, "version", repository.settings.getProductInfo().getVersion());
+			com.miretra.util.xml.XmlUtils.setAttribute(snap, "version", repository.settings.getProductInfo().getVersion());
 		} catch (Exception e) {}
 		
 		Snapshot s = new Snapshot(this, snap);

@@ -1,8 +1,8 @@
 package com.miretra.seaview;
 
 import com.miretra.foundation.metrics.ThresholdSet;
-import com.miretra.foundation.metrics.ThresholdConfig;
-import com.miretra.foundation.hiView.MetricDefinition;
+import com.miretra.foundation.xs.XsCalculator;
+import com.miretra.foundation.metrics.Metric;
 import com.miretra.util.core.BaseModel;
 
 import java.io.InputStream;
@@ -11,8 +11,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -23,7 +25,7 @@ public abstract class Repository extends BaseModel {
 
 	protected final List projects = new ArrayList();
 
-	private ThresholdConfig thresholdConfig;
+	private XsCalculator thresholdConfig;
 
 	protected Document document;
 
@@ -58,6 +60,17 @@ public abstract class Repository extends BaseModel {
 
 	protected abstract OutputStream openOutputStream(String path);
 
+	/**
+	 * Stores a new snapshot of a project (created if missing) and its entry in repository.xml.
+	 *
+	 * @param location the snapshot's folder within the project folder.
+	 * @param overwrite whether a snapshot with the same label is replaced.
+	 * @param files the contents to store, by path relative to the project folder.
+	 * @return the new snapshot.
+	 */
+	public abstract Snapshot publish(String projectName, String label, Date date, String location, boolean overwrite,
+			Map<String, byte[]> files);
+
 	public final void load() {
 		projects.clear();
 		InputStream in = null;
@@ -81,7 +94,7 @@ public abstract class Repository extends BaseModel {
 			// configuration even if the XML changes. A missing xs-configuration element fails the
 			// load.
 			if (thresholdConfig == null) {
-				Element xsElement = com.miretra.util.xml.XmlUtils.getRequiredChild(rootElement, "xs-configuration");
+				Element xsElement = com.miretra.util.xml.XmlUtils.requireChild(rootElement, "xs-configuration");
 				thresholdConfig = readThresholdConfig(xsElement);
 			}
 			
@@ -97,11 +110,11 @@ public abstract class Repository extends BaseModel {
 			// partly filled.
 			throw rethrow(thrown);
 		} finally {
-			com.miretra.util.StreamUtils.close(in);
+			com.miretra.util.StreamUtil.close(in);
 		}
 	}
 
-	private ThresholdConfig readThresholdConfig(Element xsElement) {
+	private XsCalculator readThresholdConfig(Element xsElement) throws org.jdom2.DataConversionException {
 		
 		List metrics = new ArrayList();
 		
@@ -109,19 +122,19 @@ public abstract class Repository extends BaseModel {
 		while (it.hasNext()) {
 			Element entryElement = (Element)it.next();
 			
-			String metricId = com.miretra.util.xml.XmlUtils.getRequiredAttribute(entryElement, "metric").getValue();
-			String scopeId = com.miretra.util.xml.XmlUtils.getRequiredAttribute(entryElement, "scope").getValue();
+			String metricId = com.miretra.util.xml.XmlUtils.requireAttribute(entryElement, "metric").getValue();
+			String scopeId = com.miretra.util.xml.XmlUtils.requireAttribute(entryElement, "scope").getValue();
 			// getIntValue fails for a threshold that is not an integer, which aborts the whole
 			// load.
-			int limit = com.miretra.util.xml.XmlUtils.getRequiredAttribute(entryElement, "threshold").getIntValue();
+			int limit = com.miretra.util.xml.XmlUtils.requireAttribute(entryElement, "threshold").getIntValue();
 			
-			MetricDefinition metric = settings.getMetricRegistry().getMetric(metricId);
-			com.miretra.foundation.hiView.Scope scope = settings.getScopeRegistry().getScope(scopeId);
+			Metric metric = settings.getMetricRegistry().getMetric(metricId);
+			com.miretra.foundation.hiView.NodeFilter scope = settings.getScopeRegistry().getScope(scopeId);
 			metrics.add(new com.miretra.foundation.metrics.ThresholdEntry(metric, limit, scope));
 		}
 
 		ThresholdSet thresholds = new ThresholdSet("XS", metrics);
-		ThresholdConfig config = new ThresholdConfig(thresholds, 0d);
+		XsCalculator config = new XsCalculator(thresholds, 0d);
 		return config;
 	}
 	
@@ -136,7 +149,7 @@ public abstract class Repository extends BaseModel {
 	 * The thresholds.
 	 * @return
 	 */
-	public final ThresholdConfig getThresholdConfig() {
+	public final XsCalculator getThresholdConfig() {
 		// Throws until load has succeeded at least once.
 		if (thresholdConfig == null)
 			throw new IllegalStateException("Repository does not have a threshold metric!");
@@ -247,7 +260,7 @@ public abstract class Repository extends BaseModel {
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		} finally {
-			com.miretra.util.StreamUtils.close(in);
+			com.miretra.util.StreamUtil.close(in);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.io.CopyFile;
 import com.miretra.util.io.StreamGobbler;
 import com.miretra.widgets.application.Application;
-import com.miretra.widgets.application.ApplicationInfo;
+import com.miretra.widgets.application.AppInfo;
 import com.miretra.widgets.application.Version;
 import com.miretra.widgets.icons.ImageIconProvider;
 
@@ -40,7 +40,7 @@ public abstract class ApplicationBase extends Application {
 	protected final Resources localOverrides;
 	public final ClientLanguagePack languagePack;
 
-	public com.miretra.util.license.LicenseSpace licenseSpace;
+	public com.miretra.util.license.LicenseManager licenseSpace;
 
 	protected final boolean devMode = isDevMode();
 
@@ -63,7 +63,7 @@ public abstract class ApplicationBase extends Application {
 	protected abstract String getLicenseName();
 
 	protected ApplicationBase(ArgList args) {
-		this((ClientLanguagePack) ClientContext2.getDefaultClient(), args);
+		this((ClientLanguagePack) ClientContext2.getInstance(), args);
 	}
 
 	protected ApplicationBase(ClientLanguagePack languagePack, ArgList args) {
@@ -75,7 +75,7 @@ public abstract class ApplicationBase extends Application {
 		this.languagePack = languagePack;
 
 		if (args.hasOption("mode"))
-			Constants.setMode(args.getOption("mode").toLowerCase());
+			Constants.setMode(args.getOptionValue("mode").toLowerCase());
 		else
 			Constants.setMode("default");
 
@@ -83,25 +83,25 @@ public abstract class ApplicationBase extends Application {
 		// its id.
 		String title = languagePack.getString(getTitleKey());
 		if (args.hasOption("title"))
-			title = args.getOption("title");
+			title = args.getOptionValue("title");
 
 		// Defaults go in before the icon provider, application info and resources installed below.
-		install(Application.getDefaults(), true);
+		setOptions(Application.getDefaults());
 
 		String imagePath = !args.hasOption("noicon")
 				? Branding.getBrand().getSmallLogoPath(languagePack.getId())
 				: null;
 
-		ApplicationInfo appinfo = new ApplicationInfo(title, title, appVersion, imagePath);
+		AppInfo appinfo = new AppInfo(title, title, appVersion, imagePath);
 
 		/**
 		 * Register our ImageIconProvider.
 		 */
-		install(new ImageIconProvider(Resources.forPath("/images/")), true);
+		setIconProvider(new ImageIconProvider(Resources.forPath("/images/")), true);
 
 		// Logging is set up before anything else logs, so later startup messages land in this
 		// directory.
-		logsDir = Paths.getLogsPath(getApplicationId(), devMode, getEnvironment().getHome(), Branding.getBrand().getProjectVendor(),
+		logsDir = Paths.getLogsPath(getAppDir(), devMode, getDialogs().getTitle(), Branding.getBrand().getProjectVendor(),
 				this.languagePack.getId());
 
 		/**
@@ -112,18 +112,18 @@ public abstract class ApplicationBase extends Application {
 
 		HeadwayLogger.info("Logs directory: " + logsDir);
 
-		optionsDir = Paths.getOptionsPath(getApplicationId(), devMode, getEnvironment().getHome(), Branding
+		optionsDir = Paths.getOptionsPath(getAppDir(), devMode, getDialogs().getTitle(), Branding
 				.getBrand().getProjectVendor(), this.languagePack.getId());
 
 		HeadwayLogger.info("Options directory: " + optionsDir);
 
 		// Installed after logging starts; the flag passed is the negation of dev mode.
-		install(appinfo, !devMode);
+		setInfo(appinfo, !devMode);
 
 		HeadwayLogger.info("Starting up " + appinfo.toString());
 		HeadwayLogger.info("Mode: " + Constants.getMode());
 		HeadwayLogger.summary(getClass().getName(), appVersion.toString(), Branding.getBrand().getClass()
-				.getName(), ClientContext2.getDefaultClient().getClass().getName());
+				.getName(), ClientContext2.getInstance().getClass().getName());
 
 		// Metrics load only in the "default" mode, even when the caller asked for them; any other
 		// mode turns loading off.
@@ -133,7 +133,7 @@ public abstract class ApplicationBase extends Application {
 		HeadwayLogger.info("Load metrics: " + loadMetrcis);
 
 		if (args.hasOption("licensedirectory")) {
-			licenseDirectory = args.getOption("licensedirectory");
+			licenseDirectory = args.getOptionValue("licensedirectory");
 			HeadwayLogger.info("licensedirectory set to: " + licenseDirectory);
 		}
 
@@ -143,11 +143,11 @@ public abstract class ApplicationBase extends Application {
 
 		runStartupScript();
 
-		install(Resources.forPath("/"), false);
+		setResources(Resources.forPath("/"), false);
 
-		// Overrides come from the per-user options directory; getResourceStream and getResourceURL
+		// Overrides come from the per-user options directory; openResource and getResourceUrl
 		// consult it before the superclass.
-		localOverrides = Resources.forDirectory(Paths.getOptionsPath(getApplicationId(), devMode, getEnvironment().getHome(), Branding.getBrand()
+		localOverrides = Resources.forDirectory(Paths.getOptionsPath(getAppDir(), devMode, getDialogs().getTitle(), Branding.getBrand()
 				.getProjectVendor(), languagePack.getId()));
 
 		// This can end the process with exit code 1 before metrics or the target file are handled.
@@ -175,7 +175,7 @@ public abstract class ApplicationBase extends Application {
 
 		this.targetFile = targetFile;
 
-		register("publisher", S101Publisher.class);
+		setAttribute("publisher", S101Publisher.class);
 	}
 
 	/**
@@ -194,12 +194,12 @@ public abstract class ApplicationBase extends Application {
 			dir = new File(licenseDirectory);
 		}
 		else {
-			dir = Paths.getLicensePath(getApplicationId(), devMode, getEnvironment().getHome(), Branding.getBrand().getProjectVendor(),
+			dir = Paths.getLicensePath(getAppDir(), devMode, getDialogs().getTitle(), Branding.getBrand().getProjectVendor(),
 					languagePack.getId());
 
 			// Have we not found any licences? Was there a licence installed under v3.3?
 			if (dir.list(new LicenseFileFilter(this)).length == 0) {
-				File oldDir = Paths.getV33LicensePath(getApplicationId());
+				File oldDir = Paths.getV33LicensePath(getAppDir());
 				if (oldDir != null && oldDir.exists() && oldDir.list(new LicenseFileFilter(this)).length > 0) {
 					try {
 						File[] oldFiles = oldDir.listFiles(new LicenseFileFilter(this));
@@ -247,19 +247,19 @@ public abstract class ApplicationBase extends Application {
 
 			HeadwayLogger.info("Reloading license spaces...");
 			
-			s101Space.reload();
+			s101Space.refresh();
 			
 			HeadwayLogger.info(" Confirming license config: WHNL is: " + com.mibefen.nalplibrary.b.i());
 			
 			HeadwayLogger.info(" Confirming license config: ICON is: " + Branding.getBrand().isConfiguredOnNALP());
 			
-			HeadwayLogger.info(" Confirming license config: !current: " + !s101Space.hasCurrentLicense(name));
+			HeadwayLogger.info(" Confirming license config: !current: " + !s101Space.isLicensed(name));
 			
 			
 			// NALP is tried only when its library is present, the brand is configured for it, and
 			// the file-based space has no current license.
 			if (com.mibefen.nalplibrary.b.i() && Branding.getBrand().isConfiguredOnNALP()
-					&& !s101Space.hasCurrentLicense(name)) {
+					&& !s101Space.isLicensed(name)) {
 
 				HeadwayLogger.info("Trying NALPLicenseSpace ...");
 
@@ -271,16 +271,16 @@ public abstract class ApplicationBase extends Application {
 					HeadwayLogger.info("Using NALPLicenseSpace ... (batch mode is "
 							+ com.mibefen.nalplibrary.c.a + ")");
 
-					NalpLicenseSpace nalpSpace = new NalpLicenseSpace(dir, languagePack.getLanguage(), name, getApplicationInfo().getVersion().getLabel(), getApplicationInfo().getVersion()
-							.getBuildNumber()
-							+ "", getApplicationInfo().getName() + " - Build " + getApplicationInfo().getVersion().toString(), getApplicationId(),
+					NalpLicenseSpace nalpSpace = new NalpLicenseSpace(dir, languagePack.getLanguage(), name, getInfo().getVersion().getMajorMinor(), getInfo().getVersion()
+							.getPatch()
+							+ "", getInfo().getName() + " - Build " + getInfo().getVersion().toString(), getAppDir(),
 							 isBatchMode());
 
 					// An unusable NALP space is released, leaving the file-based space in effect.
-					if (nalpSpace.hasCurrentLicense(name) || nalpSpace.isRegistered())
+					if (nalpSpace.isLicensed(name) || nalpSpace.isRegistered())
 						licenseSpace = nalpSpace;
 					else
-						nalpSpace.release();
+						nalpSpace.shutdown();
 				}
 				catch (Error e) {
 					// In dev mode a NALP failure stops startup; otherwise it is logged and the
@@ -297,13 +297,13 @@ public abstract class ApplicationBase extends Application {
 					HeadwayLogger.info(com.mibefen.nalplibrary.b.j());
 				}
 
-				if (!licenseSpace.hasCurrentLicense(name)) {
+				if (!licenseSpace.isLicensed(name)) {
 
 					// Might we allow trial generation?
 					if (allowsTrialLicense() && s101Space.getLicenseFileCount() == 0)
 					{
 						try {
-							String error = licenseSpace.getStatusMessage(name, false);
+							String error = licenseSpace.getErrorMessage(name, false);
 							HeadwayLogger.warning("Might attempt to generate a trial license because: " + error);
 
 
@@ -311,17 +311,17 @@ public abstract class ApplicationBase extends Application {
 							// the unlicensed space in place.
 							if (error != null && error.contains("already been activated")) {
 
-								com.miretra.util.trial.TrialLicenses.checkEligibility(optionsDir, getININame(),
-										logsDir, getLogFilename(), getApplicationId());
+								com.miretra.util.trial.TrialLicenses.checkEligibility(optionsDir, getIniFilename(),
+										logsDir, getLogFilename(), getAppDir());
 
 								// Install the embedded trial into the location where the
 								// other licenses were looked for.
 								com.miretra.util.trial.TrialLicenses.install(
-										s101Space.getLocation() + File.separator + "embedded-trial.lic", getLicenseName(), languagePack.getId(), null);
+										s101Space.getLicenseLocation() + File.separator + "embedded-trial.lic", getLicenseName(), languagePack.getId(), null);
 
 								// Is the new license file working?
-								s101Space.reload();
-								if (s101Space.hasCurrentLicense(name)) {
+								s101Space.refresh();
+								if (s101Space.isLicensed(name)) {
 									// Use the S101LicenseSpace
 									licenseSpace = s101Space;
 								}
@@ -354,9 +354,9 @@ public abstract class ApplicationBase extends Application {
 
 		// licenseSpace is never null here: every path above assigns a space.
 		if (logInfo)
-			licenseSpace.setLogInfo(true);
+			licenseSpace.setVerbose(true);
 
-		register("licenses", licenseSpace);
+		setAttribute("licenses", licenseSpace);
 
 		// this checks the app license
 		if (name != null)
@@ -372,22 +372,22 @@ public abstract class ApplicationBase extends Application {
 	}
 
 	protected void releaseLicense() {
-		com.miretra.util.license.LicenseSpace space = getLicenseSpace();
+		com.miretra.util.license.LicenseManager space = getLicenseSpace();
 		if (space != null)
-			space.release();
+			space.shutdown();
 	}
 
 	// returns success code
 	public boolean checkLicense(String licenseName) {
 
-		licenseSpace.reload();
+		licenseSpace.refresh();
 
 		if (!licenseSpace.isValid(licenseName)) {
 
-			String licError = licenseSpace.getError(licenseName);
+			String licError = licenseSpace.getLicenseMessage(licenseName);
 
-			String message = Branding.getBrand().getLicenseErrorMessage(licenseSpace.getLocation(),
-					Branding.getBrand().getBuyText(false), licError, licenseSpace.getSupportInfo());
+			String message = Branding.getBrand().getLicenseErrorMessage(licenseSpace.getLicenseLocation(),
+					Branding.getBrand().getBuyText(false), licError, licenseSpace.getHostId());
 
 			if (isBatchMode()) {
 				throw new RuntimeException(message);
@@ -400,7 +400,7 @@ public abstract class ApplicationBase extends Application {
 		licenseSpace.activate(licenseName);
 		// Registered again so the activated space replaces the one registered during
 		// initLicensing.
-		register("licenses", licenseSpace);
+		setAttribute("licenses", licenseSpace);
 
 		return true;
 	}
@@ -421,10 +421,10 @@ public abstract class ApplicationBase extends Application {
 			metricsConfig = new com.miretra.seaview.metrics.config.MetricsConfiguration(languagePack.getMetricsFactory(), languagePack.getMetricsContext(), doc
 					.getRootElement());
 
-			metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getApplicationId(), devMode, getEnvironment()
-					.getHome(), Branding.getBrand().getProjectVendor(), languagePack.getId()), "conf/xs.xml"));
+			metricsConfig.setOverrideFile(new File(Paths.getOptionsPath(getAppDir(), devMode, getDialogs()
+					.getTitle(), Branding.getBrand().getProjectVendor(), languagePack.getId()), "conf/xs.xml"));
 
-			register(com.miretra.seaview.metrics.config.MetricsConfiguration.class, metricsConfig);
+			setAttribute(com.miretra.seaview.metrics.config.MetricsConfiguration.class, metricsConfig);
 		}
 		catch (Exception e) {
 			// Any load failure is rethrown unchecked, which aborts the constructor when called
@@ -465,7 +465,7 @@ public abstract class ApplicationBase extends Application {
 				}
 			}
 
-			return xmlBuilder.build(getResourceStream(rsrcPath));
+			return xmlBuilder.build(openResource(rsrcPath));
 		}
 		catch (Exception e) {
 			// The message names the resource path even when a local override file was the one that
@@ -483,7 +483,7 @@ public abstract class ApplicationBase extends Application {
 	 * @throws FileNotFoundException
 	 */
 	@Override
-	public InputStream getResourceStream(String path)
+	public InputStream openResource(String path)
 			throws FileNotFoundException {
 
 		// Any failure opening the override, not just a missing file, falls back to the superclass
@@ -495,7 +495,7 @@ public abstract class ApplicationBase extends Application {
 			return in;
 		}
 		catch (Exception e) {
-			return super.getResourceStream(path);
+			return super.openResource(path);
 		}
 	}
 
@@ -508,17 +508,17 @@ public abstract class ApplicationBase extends Application {
 	 * @throws MalformedURLException
 	 */
 	@Override
-	public URL getResourceURL(String path)
+	public URL getResourceUrl(String path)
 			throws FileNotFoundException, MalformedURLException {
 
 		try {
-			URL url = localOverrides.getURL(path);
+			URL url = localOverrides.getUrl(path);
 			HeadwayLogger.info("Local override on config URL " + path + " in "
 					+ localOverrides.getLocation());
 			return url;
 		}
 		catch (Exception e) {
-			return super.getResourceURL(path);
+			return super.getResourceUrl(path);
 		}
 	}
 
@@ -547,7 +547,7 @@ public abstract class ApplicationBase extends Application {
 	 * @return the configuration file name to be used by the application
 	 */
 	@Override
-	public String getININame() {
+	public String getIniFilename() {
 		return Branding.getBrand().getINIFilePrefix()
 				+ '.' + languagePack.getId() + ".ini";
 	}
@@ -594,7 +594,7 @@ public abstract class ApplicationBase extends Application {
 		return languagePack;
 	}
 
-	public com.miretra.util.license.LicenseSpace getLicenseSpace() {
+	public com.miretra.util.license.LicenseManager getLicenseSpace() {
 		return licenseSpace;
 	}
 
@@ -617,7 +617,7 @@ public abstract class ApplicationBase extends Application {
 			if (devMode)
 				HeadwayLogger.warning(msg);
 			else
-				getEnvironment().showError(msg);
+				getDialogs().showErrorMessage(msg);
 
 			HeadwayLogger.warning("Exiting with value 1");
 			System.exit(1);

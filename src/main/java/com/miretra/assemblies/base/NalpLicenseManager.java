@@ -3,7 +3,7 @@ package com.miretra.assemblies.base;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.date.DateUtils;
-import com.mibefen.nalplibrary.LicenseManager;
+import com.miretra.util.license.LicenseManager;
 import com.miretra.util.license.LicenseUser;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class NalpLicenseManager implements LicenseManager {
     }
 
     @Override
-    public String getComputerId() {
+    public String getHostId() {
         return nalp.a.d().trim();
     }
 
@@ -142,7 +142,7 @@ public class NalpLicenseManager implements LicenseManager {
     }
 
     @Override
-    public String getLicenseFilePath() {
+    public String getLicenseLocation() {
         return this.licenseFile.getAbsolutePath();
     }
 
@@ -222,7 +222,7 @@ public class NalpLicenseManager implements LicenseManager {
     }
 
     @Override
-    public String getErrorMessage(String feature) {
+    public String getLicenseMessage(String feature) {
         return buildErrorMessage(feature, false);
     }
 
@@ -324,7 +324,7 @@ public class NalpLicenseManager implements LicenseManager {
      * Otherwise it calls nalp.b() (logged as removing the license code) and returns nalp.g().
      */
     @Override
-    public String registerProperties(Properties props) {
+    public String register(Properties props) {
         //register with new code, then refresh everything and see what we got
         try {
             nalp.a(props);
@@ -353,7 +353,7 @@ public class NalpLicenseManager implements LicenseManager {
     }
 
     @Override
-    public String getSetting(String key) {
+    public String getLicenseProperty(String key) {
         return nalp.t.a(key);
     }
 

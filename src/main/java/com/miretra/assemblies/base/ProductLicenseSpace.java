@@ -2,7 +2,7 @@ package com.miretra.assemblies.base;
 
 import com.miretra.brands.Branding;
 import com.miretra.seaview.FileLicenseManager;
-import com.miretra.util.license.Details;
+import com.miretra.util.license.License;
 
 import java.io.File;
 import java.util.Set;
@@ -23,10 +23,10 @@ public class ProductLicenseSpace extends FileLicenseManager {
 	}
 
 	/**
-	 * @see com.miretra.seaview.FileLicenseManager#getLicenseError(com.miretra.util.license.Details)
+	 * @see com.miretra.seaview.FileLicenseManager#getLicenseError(com.miretra.util.license.License)
 	 */
 	@Override
-	protected String getLicenseError(Details details) {
+	protected String getLicenseError(License details) {
 
 		String detLanguage = details.getProperty("language");
 
@@ -49,10 +49,10 @@ public class ProductLicenseSpace extends FileLicenseManager {
 	}
 
 	/**
-	 * @see com.miretra.seaview.FileLicenseManager#parseFeatures(com.miretra.util.license.Details)
+	 * @see com.miretra.seaview.FileLicenseManager#parseFeatures(com.miretra.util.license.License)
 	 */
 	@Override
-	protected Set parseFeatures(Details details) {
+	protected Set parseFeatures(License details) {
 
 		Set features = super.parseFeatures(details);
 		String fileName = details.getProperty("filename");

@@ -3,8 +3,8 @@ package com.miretra.assemblies.base;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext2;
-import com.miretra.seaview.ClientSettings;
-import com.miretra.seaview.LocalRepository;
+import com.miretra.seaview.ProjectFactory;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.ProjectFile;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.WebRepository;
@@ -40,11 +40,11 @@ public class S101Publisher extends UsageApplication {
 		// Any path starting with "http", including "https", is opened as a web repository URL.
 		// Anything else is a local directory.
 		if (repPath.startsWith("http")) {
-			repository = new WebRepository(clientLanguagePack, new URL(repPath));
+			repository = new WebRepository(languagePack, new URL(repPath));
 		}
 		else {
 			// not a web repository, so must be local file system
-			repository = new LocalRepository(clientLanguagePack, ensureDirectory(repPath, false));
+			repository = new FileRepository(languagePack, ensureDirectory(repPath, false));
 		}
 
 		String projectName = args.getArgument(1).value;
@@ -52,7 +52,7 @@ public class S101Publisher extends UsageApplication {
 		//project to save
 		ProjectFile project = createView(2, args);
 		if (project == null) {
-			printUsage(clientLanguagePack.getSettings());
+			printUsage(languagePack.getProjectFactory());
 		}
 
 		//other parameters
@@ -81,18 +81,18 @@ public class S101Publisher extends UsageApplication {
 
 		//save project
 		BatchPublishPage page = new BatchPublishPage(this);
-		page.getModel().setLanguagePack(clientLanguagePack);
+		page.getModel().setLanguagePack(languagePack);
 		page.getModel().setProject(project);
 		page.getModel().setRepository(repository);
 		// Diagrams are published only when the flag is given and the project has an architecture
 		// with a layering system. Otherwise the flag has no effect.
-		if ((layeringFlag != null) && (project.getArchitecture() != null) && (project.getArchitecture().getLayeringSystem() != null)) {
-			page.getModel().setLayeringSystem(project.getArchitecture().getLayeringSystem());
+		if ((layeringFlag != null) && (project.getSettings() != null) && (project.getSettings().getLayeringSystem() != null)) {
+			page.getModel().setLayeringSystem(project.getSettings().getLayeringSystem());
 			page.setPublishDiagrams(true);
 		}
 		// Same rule for actions: the flag needs an architecture with a restructure system.
-		if ((restructuringFlag != null) && (project.getArchitecture() != null) && (project.getArchitecture().getRestructureSystem() != null)) {
-			page.getModel().setRestructureSystem(project.getArchitecture().getRestructureSystem());
+		if ((restructuringFlag != null) && (project.getSettings() != null) && (project.getSettings().getRestructureSystem() != null)) {
+			page.getModel().setRestructureSystem(project.getSettings().getRestructureSystem());
 			page.setPublishActions(true);
 		}
 		page.setProjectName(projectName);
@@ -128,7 +128,7 @@ public class S101Publisher extends UsageApplication {
 	 * project spec.
 	 */
 	public static void main(String[] args) {
-		ClientLanguagePack languagePack = (ClientLanguagePack) ClientContext2.getLanguagePack();
+		ClientLanguagePack languagePack = (ClientLanguagePack) ClientContext2.getInstance();
 
 		// Exit status: 0 after a successful publish, 2 if publishing throws, and 1 from printUsage
 		// when the arguments are rejected.
@@ -137,10 +137,10 @@ public class S101Publisher extends UsageApplication {
 			// printUsage exits the process, so execution never continues past a rejected argument
 			// list.
 			if (argList.getArgumentCount() < 2)
-				printUsage(languagePack.getSettings());
+				printUsage(languagePack.getProjectFactory());
 
-			if (!validateProject(languagePack.getSettings(), 2, argList))
-				printUsage(languagePack.getSettings());
+			if (!validateProject(languagePack.getProjectFactory(), 2, argList))
+				printUsage(languagePack.getProjectFactory());
 
 			try {
 				new S101Publisher(languagePack, argList);
@@ -152,11 +152,11 @@ public class S101Publisher extends UsageApplication {
 			}
 		} catch (Exception ex) {
 			HeadwayLogger.warning(ex.getMessage());
-			printUsage(languagePack.getSettings());
+			printUsage(languagePack.getProjectFactory());
 		}
 	}
 
-	private static void printUsage(ClientSettings settings) {
+	private static void printUsage(ProjectFactory settings) {
 
 		String[] pathHelp = {
 				"The path to the " + Branding.getBrand().getAppName() + " repository root directory" };

@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext2;
 import com.miretra.seaview.ProjectFile;
-import com.miretra.seaview.ProjectSpec;
+import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.commandLine.ArgList;
 
@@ -19,7 +19,7 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 	 * @param args command-line arguments
 	 */
 	protected UsageApplication(ArgList args) {
-		this((ClientLanguagePack) ClientContext2.getDefaultClient(), args);
+		this((ClientLanguagePack) ClientContext2.getInstance(), args);
 	}
 
 	/**
@@ -34,17 +34,17 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 
 		// Warn if we do not have a valid license
 		if (getLicenseName() != null && !licenseSpace.isValid(getLicenseName())) {
-			String licError = licenseSpace.getError(getLicenseName());
+			String licError = licenseSpace.getLicenseMessage(getLicenseName());
 
-			String message = Branding.getBrand().getLicenseErrorMessage(licenseSpace.getLocation(),
-							 Branding.getBrand().getBuyText(false), licError, licenseSpace.getSupportInfo());
+			String message = Branding.getBrand().getLicenseErrorMessage(licenseSpace.getLicenseLocation(),
+							 Branding.getBrand().getBuyText(false), licError, licenseSpace.getHostId());
 
 			HeadwayLogger.warning(message);
 		}
 	}
 
-	protected static boolean validateProject(ProjectSpec spec, int type, ArgList args) {
-		return spec.validate(type, args);
+	protected static boolean validateProject(ProjectFactory spec, int type, ArgList args) {
+		return spec.testForProject(type, args);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 
 	protected ProjectFile createView(int type, ArgList args) {
 		try {
-			return languagePack.getProjectFactory().createProject(type, args);
+			return languagePack.getProjectFactory().openProjectFromCli(type, args);
 		}
 		catch (Exception pex) {
 			HeadwayLogger.logStackTrace(pex);
@@ -113,9 +113,9 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 		}
 	}
 
-	public static void printProjectSpec(ProjectSpec spec) {
+	public static void printProjectSpec(ProjectFactory spec) {
 		if (spec != null) {
-			UsageApplication.printSection("project-spec", spec.getUsage());
+			UsageApplication.printSection("project-spec", spec.getUsageDescription());
 		}
 		else {
 			HeadwayLogger.info("Unable to determine project usage!");
@@ -129,9 +129,9 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 		return true;
 	}
 
-	static void printExamples(ProjectSpec spec) {
+	static void printExamples(ProjectFactory spec) {
 		if (spec != null) {
-			UsageApplication.printSection("[EXAMPLES]", spec.getExamples());
+			UsageApplication.printSection("[EXAMPLES]", spec.getCliUsageExamples());
 		}
 		else {
 			HeadwayLogger.info("Unable to determine project [EXAMPLES]!");
@@ -139,6 +139,6 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 	}
 
 	public static void main(String[] args) {
-		UsageApplication.printProjectSpec((ProjectSpec) null);
+		UsageApplication.printProjectSpec((ProjectFactory) null);
 	}
 }

@@ -5,7 +5,7 @@ import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ProjectCloseListener;
 import com.miretra.widgets.action.ActionFactory;
-import com.miretra.widgets.action.ActionHandler;
+import com.miretra.widgets.actions.ActionHandler;
 
 import java.awt.BorderLayout;
 import java.text.NumberFormat;
@@ -47,7 +47,7 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
     model.addColumnSpec(new ObjectCountColumn(
         this,
         "#Node",
-        com.miretra.foundation.graph.Node.instanceCounter));
+        com.miretra.foundation.graph.GraphNode.instanceCounter));
 
     // build ui
     table = new com.miretra.widgets.table.ColumnTable(false);

@@ -6,7 +6,7 @@ import com.miretra.seaview.ProjectView;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.widgets.action.ChoiceListener;
 import com.miretra.widgets.action.ChoiceMenu;
-import com.miretra.widgets.flavor.FlavorItem;
+import com.miretra.runner.Flavor;
 
 /**
  * Menu for choosing whether the module icon should be shown.
@@ -39,7 +39,7 @@ public class ModuleIconMenu extends ChoiceMenu implements ProjectListener
       {
         try
         {
-          pc.getRoot().setShowAsModule(pc.getOptions().isShowAsModule());
+          pc.getRoot().setShowAsModule(pc.getSettings().isShowAsModule());
         }
         catch(Exception e2)
         {}
@@ -86,7 +86,7 @@ public class ModuleIconMenu extends ChoiceMenu implements ProjectListener
   }
 
   @Override
-  public void flavorChanged(FlavorItem item)
+  public void flavorChanged(Flavor item)
   {
   }
 }

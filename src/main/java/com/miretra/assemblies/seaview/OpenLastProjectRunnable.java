@@ -24,8 +24,8 @@ class OpenLastProjectRunnable implements Runnable {
             try {
                 // Some language editions cannot create a project this way; a failure leaves
                 // project null and nothing is opened.
-                project = task.parent.gui.languagePack.getProjectFactory().createProject(
-                        task.parent.gui.licenseDirectory);
+                project = task.parent.gui.languagePack.getProjectFactory().openFromGui(
+                        task.parent.gui.argList);
             } catch (Exception e) {
                 System.out.println(
                         "Failed to create project on the fly (may not be supported in this language edition)");

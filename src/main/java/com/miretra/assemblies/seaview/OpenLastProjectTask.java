@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.widgets.SwingThreads;
+import com.miretra.widgets.EventThread;
 
 import java.util.TimerTask;
 
@@ -16,6 +16,6 @@ class OpenLastProjectTask extends TimerTask {
     @Override
     public void run() {
         // Posts the open to the Swing event thread, since the timer runs on its own thread.
-        SwingThreads.invokeLater(new OpenLastProjectRunnable(OpenLastProjectTask.this));
+        EventThread.invoke(new OpenLastProjectRunnable(OpenLastProjectTask.this));
     }
 }

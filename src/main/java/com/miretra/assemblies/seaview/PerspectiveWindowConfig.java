@@ -8,7 +8,7 @@ import com.miretra.seaview.browser.BrowserController;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.seaview.browser.HelpBrowser;
 import com.miretra.seaview.browser.windowlets.DefaultBrowserContainer;
-import com.miretra.seaview.metrics.config.MetricsConfig;
+import com.miretra.seaview.metrics.config.MetricsConfiguration;
 import com.miretra.util.xml.config.XmlConfig;
 import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.perspective.PerspectiveModel;
@@ -31,7 +31,7 @@ public class PerspectiveWindowConfig extends XmlConfig implements BrowserConfig 
 
 	private final WindowConfig windowConfig;
 	
-	private final MetricsConfig metricsConfig;
+	private final MetricsConfiguration metricsConfig;
 
 	public PerspectiveWindowConfig(Element elWindow, S101Gui gui, boolean createSystemHiddenChecker) {
 		super(elWindow);
@@ -100,7 +100,7 @@ public class PerspectiveWindowConfig extends XmlConfig implements BrowserConfig 
 	}
 
 	@Override
-	public MetricsConfig getMetricsConfig() {
+	public MetricsConfiguration getMetricsConfig() {
 		return metricsConfig;
 	}
 

@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview;
 import com.miretra.assemblies.server.ContextConfig;
 import com.miretra.brands.Branding;
 import com.miretra.seaview.ClientContext;
-import com.miretra.seaview.RepositoryCheck;
+import com.miretra.seaview.FileRepository;
 import com.miretra.util.StreamUtil;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public abstract class S101BaseServlet extends HttpServlet {
 			repository = new File(config0.getRepository());
 			// A path that exists but does not hold a repository fails initialization, so the
 			// servlet never serves requests.
-			if (!RepositoryCheck.isRepository(repository)) {
+			if (!FileRepository.isRepository(repository)) {
 				throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Bad property setting for 'repository' (not a valid " 
 										+ Branding.getBrand().getAppName() + " repository. Does dir exist? Does it contain a repository XML file? If not, create repository via client.)");
 			}

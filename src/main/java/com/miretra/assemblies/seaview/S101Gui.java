@@ -13,7 +13,7 @@ import com.miretra.widgets.BackgroundRunner;
 import com.miretra.widgets.WidgetUtils;
 import com.miretra.widgets.colors.ColorScheme;
 import com.miretra.widgets.icons.ImageIconProvider;
-import com.miretra.widgets.support.FilePickers;
+import com.miretra.widgets.application.FilePickerFactory;
 
 import java.awt.Insets;
 import java.io.File;
@@ -62,7 +62,7 @@ public class S101Gui extends ApplicationBase
 		// The ini file name doubles as the target of the ini migration and as the file loaded
 		// further down. Both migrations must run before that load so settings under the old "_v3"
 		// names are picked up.
-		String titleKey = getIniFileName();
+		String titleKey = getIniFilename();
 
 		// migrate the old ini file name
 		migrateLogFile(Branding.getBrand().getINIFilePrefix() + "_v3." + languagePack.getLanguageId() + ".ini", titleKey, optionsDir);
@@ -81,18 +81,18 @@ public class S101Gui extends ApplicationBase
                 // re-initialised and reloaded so the check below sees it. If it still fails, a
                 // second prompt is shown and the process exits with 1.
                 new LicensePrompt(this, languagePack).showLicenseDialog(licenseSpace, getLicenseName(), false);
-                initLicensing(licenseSpace.getConfiguration());
-                licenseSpace.reload();
+                initLicensing(licenseSpace.isVerbose());
+                licenseSpace.refresh();
                 if (!licenseSpace.isLicensed(getLicenseName())) { //if still not licenced then bail
                     new LicensePrompt(this, languagePack).showLicenseDialog(licenseSpace, getLicenseName(), true);
                     System.exit(1); //bail
                 }
             }
-        } else if (!licenseSpace.isTrialValid(getLicenseName())
-			&& !licenseSpace.hasValidLicense(getLicenseName()))
+        } else if (!licenseSpace.isValid(getLicenseName())
+			&& !licenseSpace.isValid(getLicenseName()))
 		{
 			// neither a valid trial nor a valid license
-			if (licenseSpace.isFirstRun())
+			if (!licenseSpace.isRegistered())
 			{
 				// On a first run with neither a valid trial nor a license, the user only sees the
 				// trial-expired prompt before exit 1.
@@ -102,11 +102,11 @@ public class S101Gui extends ApplicationBase
 			else
 			{
 				new LicensePrompt(this, languagePack).showLicenseDialog(licenseSpace, getLicenseName(), false);
-				initLicensing(licenseSpace.getConfiguration());
-				licenseSpace.reload();
+				initLicensing(licenseSpace.isVerbose());
+				licenseSpace.refresh();
 
-				if (!licenseSpace.isTrialValid(getLicenseName())
-					&& !licenseSpace.hasValidLicense(getLicenseName()))
+				if (!licenseSpace.isValid(getLicenseName())
+					&& !licenseSpace.isValid(getLicenseName()))
 				{ //if still not licensed then bail
 					new LicensePrompt(this, languagePack).showLicenseDialog(licenseSpace, getLicenseName(), true);
 					System.exit(1); //bail
@@ -126,15 +126,15 @@ public class S101Gui extends ApplicationBase
 
 		// load the ini
 		com.miretra.util.properties.PropertiesFile loader = new com.miretra.util.properties.PropertiesFile(localIni);
-		com.miretra.util.properties.PropertyNode props = loader.load();
-		applyProperties(props);
-		FilePickers.getInstance().load(props.getNode("file-pickers"));
+		com.miretra.util.properties.Options props = loader.load();
+		setOptions(props);
+		FilePickerFactory.getInstance().setOptions(props.getSection("file-pickers"));
 
-		setIconProvider(new ImageIconProvider(Resources.getResource("/images/")), true);
+		setIconProvider(new ImageIconProvider(Resources.forPath("/images/")), true);
 
 
 		// Use new UI Colors
-		ColorScheme.apply(props.getNode("HGXColors"));
+		ColorScheme.apply(props.getSection("HGXColors"));
 
 		// read the application configuration file for the current mode
 		Document doc = null;
@@ -147,7 +147,7 @@ public class S101Gui extends ApplicationBase
 		catch (Exception e)
 		{
 			if ("default".equals(Constants.getMode()))
-				getErrorHandler().showCritical("A critical error has occurred loading the application configuration file", e);
+				getDialogs().showErrorWithCause("A critical error has occurred loading the application configuration file", e);
 			else
 				throw e;
 		}
@@ -185,7 +185,7 @@ public class S101Gui extends ApplicationBase
 					+ "\n"
 					+ "If you need assistance please contact support.";
 
-				getErrorHandler().showCritical(msg, e);
+				getDialogs().showErrorWithCause(msg, e);
 
 				System.exit(1);
 			}
@@ -200,7 +200,7 @@ public class S101Gui extends ApplicationBase
 			catch (Exception ee)
 			{
 				HeadwayLogger.logStackTrace(ee);
-				getErrorHandler().showCritical("A critical error has occurred reading the application configuration file", ee);
+				getDialogs().showErrorWithCause("A critical error has occurred reading the application configuration file", ee);
 			}
 
 		}
@@ -211,9 +211,9 @@ public class S101Gui extends ApplicationBase
 			JMenu menu = new JMenu("Back door");
 
 			// The glue pushes the "Back door" menu to the far end of the menu bar.
-			controller.getBrowser().getFrame().getJMenuBar().add(Box.createHorizontalGlue());
+			controller.getApplication().getFrame().getJMenuBar().add(Box.createHorizontalGlue());
 
-			controller.getBrowser().getFrame().getJMenuBar().add(menu);
+			controller.getApplication().getFrame().getJMenuBar().add(menu);
 
 			menu.add(createMenuItem(new MemoryStatsDialog(controller)));
 		}
@@ -277,17 +277,16 @@ public class S101Gui extends ApplicationBase
 		}
 	}
 
-	@Override
 	protected boolean allowsMultipleInstances()
 	{
 		return false;
 	}
 
 	@Override
-	protected com.miretra.widgets.support.VersionNumber getMinimumVersion()
+	protected com.miretra.widgets.application.Version getMinimumJavaVersion()
 	{
 		// 1.8.0, in line with the Java 8 requirement in the JavaFX message above.
-		return new com.miretra.widgets.support.VersionNumber(1, 8, 0);
+		return new com.miretra.widgets.application.Version(1, 8, 0);
 	}
 
 	@Override

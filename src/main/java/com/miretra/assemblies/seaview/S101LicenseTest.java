@@ -42,6 +42,7 @@ public class S101LicenseTest extends UsageApplication {
         HeadwayLogger.info("[INFO] Valid license found");
         System.exit(0);
       } catch (Exception e) {
+          HeadwayLogger.warning(e.getMessage());
           HeadwayLogger.severe(" System exit(1)");
           System.exit(1);
       }

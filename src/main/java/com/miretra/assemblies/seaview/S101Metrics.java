@@ -2,17 +2,17 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.UsageApplication;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.CodeModel;
+import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.Metric;
+import com.miretra.foundation.metrics.Metric;
 import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.metrics.MetricCalculator;
-import com.miretra.foundation.metrics.MetricList;
-import com.miretra.foundation.restructuring.support.ModelBuilder;
+import com.miretra.foundation.xs.XsCalculator;
+import com.miretra.foundation.metrics.ThresholdSet;
+import com.miretra.foundation.hiView.ModelTreeBuilder;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext2;
-import com.miretra.seaview.ModelLoader;
+import com.miretra.seaview.ProjectParser;
 import com.miretra.seaview.ProjectFile;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.commandLine.ArgList;
@@ -46,14 +46,14 @@ public class S101Metrics extends UsageApplication {
 
 		ProjectFile pf = createView(1, argList);
 
-		CodeModel root = ModelBuilder.build(
-			new ModelLoader(pf).load(),
+		ModelTree root = ModelTreeBuilder.build(
+			new ProjectParser(pf, 0).parse(),
 			languagePack.getModelTypes()[0],
-			pf.getOptions());
+			pf.getSettings());
 
-		MetricList cfg = getMetricsConfig().getSet(0).getMetrics();
+		ThresholdSet cfg = getMetricsConfig().getEntry(0).getMetricSet();
 
-		MetricCalculator filter = new MetricCalculator(cfg, 0.0);
+		XsCalculator filter = new XsCalculator(cfg, 0.0);
 
 		List lst = new ArrayList();
 
@@ -71,16 +71,16 @@ public class S101Metrics extends UsageApplication {
 
 		// Values must be calculated over the whole tree before writing, because writeMetrics only
 		// reads them.
-		filter.calculate(root.node, true, true);
+		filter.calculate(root.root, true, true);
 
 		XMLPrinter x = new XMLPrinter(out);
 
 		x.startElement("metrics-values");
 
-		x.write("domain", Branding.getBrand().getAppName());
-		x.write("generated-at", new Date());
+		x.attribute("domain", Branding.getBrand().getAppName());
+		x.attribute("generated-at", new Date());
 
-		writeMetrics(root.node, x, metrics);
+		writeMetrics(root.root, x, metrics);
 
 		x.endElement("metrics-values");
 
@@ -111,13 +111,13 @@ public class S101Metrics extends UsageApplication {
 				{
 					write = true;
 					x.startElement("item");
-					x.write("type", n.getTypeName());
-					x.write("name", n.getName(true));
+					x.attribute("type", n.getTypeName());
+					x.attribute("name", n.getName(true));
 				}
 
 				x.startElement("metric");
-				x.write("name", mv.getMetric().getName());
-				x.write("value", mv.getValue().doubleValue());
+				x.attribute("name", mv.getMetric().getName());
+				x.attribute("value", mv.getValue().doubleValue());
 				x.endElement("metric");
 			}
 		}
@@ -156,25 +156,25 @@ public class S101Metrics extends UsageApplication {
         HeadwayLogger.warning();
         HeadwayLogger.info("########################################################");
 
-		ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getLanguagePack();
+		ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getInstance();
 		
 		// Exit codes: 0 on success, 1 after printing usage, 2 when the export itself fails.
 		if (args.length < 2)
-			printUsageAndExit(lp.getProjectSpec());
+			printUsageAndExit(lp.getProjectFactory());
 
 		try {
 			
 			ArgList argList = new ArgList(args);
 
-			com.miretra.util.commandLine.Argument outarg = argList.getArgument(0);
+			com.miretra.util.commandLine.Arg outarg = argList.getArgument(0);
 
 			// The first argument must be unnamed and non-empty, since it is taken as the output
 			// path.
-			if (outarg.name != null || outarg.value == null || outarg.value.length() == 0)
-				printUsageAndExit(lp.getProjectSpec());
+			if (outarg.option != null || outarg.value == null || outarg.value.length() == 0)
+				printUsageAndExit(lp.getProjectFactory());
 
-			if (!validateProject(lp.getProjectSpec(), 1, argList))
-				printUsageAndExit(lp.getProjectSpec());
+			if (!validateProject(lp.getProjectFactory(), 1, argList))
+				printUsageAndExit(lp.getProjectFactory());
 
 			try {
 				new S101Metrics(lp, argList);
@@ -185,11 +185,11 @@ public class S101Metrics extends UsageApplication {
 			}
 			
 		} catch (Exception e) {
-			printUsageAndExit(lp.getProjectSpec());
+			printUsageAndExit(lp.getProjectFactory());
 		}
 	}
 
-	private static void printUsageAndExit(com.miretra.seaview.ProjectSpec sv) {
+	private static void printUsageAndExit(com.miretra.seaview.ProjectFactory sv) {
 		HeadwayLogger.warning();
 		HeadwayLogger.info("Usage: java [vmargs] " + S101Metrics.class.getName()
 				+ " <output-file> <project-spec>");

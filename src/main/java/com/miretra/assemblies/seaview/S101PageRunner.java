@@ -27,7 +27,7 @@ public class S101PageRunner extends UsageApplication {
     com.miretra.util.io.LocalizedFolder ff = new com.miretra.util.io.LocalizedFolder(new File(webinf, "pages"), languagePack.getLanguageId());
     this.pageEngine = new com.miretra.seaview.pages.engine.PageEngine(languagePack, ff);
     HeadwayLogger.info("[INFO] Page engine successfully created");
-    this.repositoryWorking = new com.miretra.seaview.Repository(languagePack, new File(args.getArgument(1).value));
+    this.repositoryWorking = new com.miretra.seaview.FileRepository(languagePack, new File(args.getArgument(1).value));
     HeadwayLogger.info("[INFO] Repository successfully opened");
   }
 
@@ -68,10 +68,10 @@ public class S101PageRunner extends UsageApplication {
     try {
       ArgList argList = new ArgList(args);
 
-      com.miretra.util.commandLine.Argument sessionArg = argList.getArgument(0);
+      com.miretra.util.commandLine.Arg sessionArg = argList.getArgument(0);
 
       // The first argument must be unnamed and non-empty.
-      if (sessionArg.name != null || sessionArg.value == null || sessionArg.value.length() == 0)
+      if (sessionArg.option != null || sessionArg.value == null || sessionArg.value.length() == 0)
         printUsageAndExit();
 
       try {

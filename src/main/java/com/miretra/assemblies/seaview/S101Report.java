@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.assemblies.base.UsageApplication;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.metrics.MetricCalculator;
+import com.miretra.foundation.xs.XsCalculator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext2;
 import com.miretra.seaview.ProjectFile;
@@ -26,7 +26,7 @@ public class S101Report extends UsageApplication {
     // The project spec starts at argument 0.
     ProjectFile pf = createView(0, argList);
     if (pf == null)
-      printUsageAndExit(languagePack.getProjectSpec());
+      printUsageAndExit(languagePack.getProjectFactory());
 
     boolean overwrite = argList.hasOption("overwrite");
     boolean xml = argList.hasOption("xml");
@@ -49,7 +49,7 @@ public class S101Report extends UsageApplication {
     if (getMetricsConfig() == null)
       throw new IllegalStateException("Metrics configuration not available!");
 
-    ReportGenerator gen = new ReportGenerator(resolveConfigUrl("conf/report.xml"), resolveStylesheetUrl("conf/report.xsl"));
+    ReportGenerator gen = new ReportGenerator(getResourceUrl("conf/report.xml"), getResourceUrl("conf/report.xsl"));
     gen.getTransformer().setParameter("APP_NAME", Branding.getBrand().getAppName());
     gen.getTransformer().setParameter("APP_URL", Branding.getBrand().getAppURL());
     gen.getTransformer().setParameter("PRIMARY_COLOR", Branding.getBrand().getPrimaryColorAsHexString());
@@ -60,7 +60,7 @@ public class S101Report extends UsageApplication {
 
     PageContext page = gen.createContext(this, System.out, true);
 
-    page.setMetricCalculator(new MetricCalculator(getMetricsConfig().getSet(0).getMetrics(), 0.0));
+    page.setMetricCalculator(new XsCalculator(getMetricsConfig().getEntry(0).getMetricSet(), 0.0));
 
     page.setLanguagePack(languagePack);
     page.setParameter("location", pf.getLocation());
@@ -76,7 +76,7 @@ public class S101Report extends UsageApplication {
     // Without -overwrite an existing summary is kept, and a unique name such as
     // "<name>-summary-….html" is created instead.
     if (summaryOut.exists() && !overwrite) {
-      summaryOut = new com.miretra.util.io.UniqueFileNamer(name + "-summary-", ".html").createIn(outdir);
+      summaryOut = new com.miretra.util.io.UniqueFileNamer(name + "-summary-", ".html").createFile(outdir);
     }
 
     page.out.println("Writing " + summaryOut);
@@ -101,7 +101,7 @@ public class S101Report extends UsageApplication {
   private File getDefaultOutputDir() {
 
     // Errors reading or checking user.home are ignored, and the working directory is used.
-    File result = getWorkingDirectory();
+    File result = getUserDir();
 
     try {
       File home = new File(System.getProperty("user.home"));
@@ -148,13 +148,13 @@ public class S101Report extends UsageApplication {
         HeadwayLogger.info("########################################################");
 
 
-    ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getLanguagePack();
+    ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getInstance();
 
       try {
         ArgList argList = new ArgList(args);
 
-        if (!validateProject(lp.getProjectSpec(), 0, argList))
-          printUsageAndExit(lp.getProjectSpec());
+        if (!validateProject(lp.getProjectFactory(), 0, argList))
+          printUsageAndExit(lp.getProjectFactory());
 
         try {
           new S101Report(lp, argList);
@@ -165,11 +165,11 @@ public class S101Report extends UsageApplication {
         }
 
       } catch (Exception e) {
-        printUsageAndExit(lp.getProjectSpec());
+        printUsageAndExit(lp.getProjectFactory());
       }
   }
 
-  private static void printUsageAndExit(com.miretra.seaview.ProjectSpec sv) {
+  private static void printUsageAndExit(com.miretra.seaview.ProjectFactory sv) {
                 HeadwayLogger.warning();
                 HeadwayLogger.info("Usage: java [vmargs] "+S101Report.class.getName()+" <project-spec> [options]");
                 HeadwayLogger.warning();

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.widgets.action.ActionHandler;
+import com.miretra.widgets.actions.ActionHandler;
 
 import java.lang.reflect.Method;
 

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.widgets.SwingThreads;
+import com.miretra.widgets.EventThread;
 
 import java.util.TimerTask;
 
@@ -16,6 +16,6 @@ class ShowStartupTask extends TimerTask {
     @Override
     public void run() {
         // The timer thread must not touch Swing, so the work is posted to the event thread.
-        SwingThreads.invokeLater(new ShowStartupRunnable(ShowStartupTask.this));
+        EventThread.invoke(new ShowStartupRunnable(ShowStartupTask.this));
     }
 }

@@ -56,8 +56,8 @@ class StartupTasks implements Runnable {
     boolean placeTrialGuide = Constants.getMode().equals("default") ? true : false;
     // show the trial guide if there is no license, or for a trial license that passes the day check
     if (Branding.getBrand().getTrialGuideResources() != null
-        && (!gui.licenseSpace.hasLicense(gui.getLicenseName()) || (gui.licenseSpace.isTrial(gui
-            .getLicenseName()) && gui.licenseSpace.isWithinDays(gui.getLicenseName(), 45)))) {
+        && (!gui.licenseSpace.isLicensed(gui.getLicenseName()) || (gui.licenseSpace.isTrial(gui
+            .getLicenseName()) && gui.licenseSpace.expiresWithin(gui.getLicenseName(), 45)))) {
       // The trial guide replaces the update check so the two dialogs do not both appear.
       placeTrialGuide = false;
 

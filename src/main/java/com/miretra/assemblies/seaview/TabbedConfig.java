@@ -77,7 +77,7 @@ public class TabbedConfig extends XmlConfig {
 			tabEntry.perspectives = new PerspectiveSet(
 					perspectivesEl, this, factory, "tab" + i, true);
 
-			tabEntry.perspectives.attach(controller.getApplication().getPerspectiveHandler());
+			tabEntry.perspectives.attach(controller.getPerspectiveHandler());
 
 		}
 

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.seaview.browser.windowlets.TrialGuideAction;
+import com.miretra.seaview.browser.windowlets.TrialGuide;
 
 import java.util.TimerTask;
 
@@ -19,7 +19,7 @@ class TrialGuideTask extends TimerTask {
     public void run() {
         // Unlike the other tasks this runs directly on the timer thread rather than being posted
         // to the Swing thread.
-        new TrialGuideAction(parent.gui, parent.gui.languagePack,
-                parent.gui.licenseSpace).execute((Action)null);
+        new TrialGuide(parent.gui, parent.gui.languagePack,
+                parent.gui.licenseSpace).perform((Action)null);
     }
 }

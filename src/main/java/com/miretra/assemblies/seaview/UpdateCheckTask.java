@@ -20,6 +20,6 @@ class UpdateCheckTask extends TimerTask {
         // Also runs on the timer thread; it is not posted to the Swing event thread.
         new UpdateCheckAction(parent.controller.getApplication(),
             parent.controller.getWindowConfig().getLanguagePack(),
-            false).execute((Action)null);
+            false).perform((Action)null);
     }
 }

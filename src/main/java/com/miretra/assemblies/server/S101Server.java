@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jetty.security.ConstraintMapping;
 import org.eclipse.jetty.security.ConstraintSecurityHandler;
 import org.eclipse.jetty.security.HashLoginService;
@@ -189,6 +191,7 @@ public class S101Server {
 		}
 	}
 
+	@SneakyThrows
 	public void start() {
 		if (server != null) {
 			throw new IllegalStateException("Server is already running!");
@@ -276,6 +279,7 @@ public class S101Server {
 	 * Always exits the JVM with status 0, even when no server was started, so nothing after a call
 	 * to this runs.
 	 */
+	@SneakyThrows
 	public static void stop() {
 		if (server != null) {
 			server.stop();

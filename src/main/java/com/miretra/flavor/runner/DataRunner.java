@@ -105,7 +105,7 @@ public class DataRunner implements FlavorHolder, XBConfig {
 				// "unknown" is shown when there is no license manager or it has no machine id.
 				String cause = "unknown";
 				if (flavor.getLicenseManager() != null) {
-					String tmp = flavor.getLicenseManager().getMachineId();
+					String tmp = flavor.getLicenseManager().getHostId();
 					if (tmp != null) {
 						cause = tmp;
 					}

@@ -53,11 +53,11 @@ public class FlavorNode extends XBItemBase {
 	}
 
 	public final String getKey(boolean qualified) {		
-		return data.flavorRef.getSegmentName(data, qualified);
+		return data.item.getSegmentName(data, qualified);
 	}
 
 	public final String getDisplayName(boolean qualified) {
-		return data.flavorRef.getPath(data, qualified);
+		return data.item.getPath(data, qualified);
 	}
 
 	public final String toString() {
@@ -69,6 +69,13 @@ public class FlavorNode extends XBItemBase {
 	 */
 	public String getLabel() {
 		return getDisplayName(true);
+	}
+
+	/**
+	 * Flavor items are never hidden: the data file has no such state.
+	 */
+	public final boolean isHidden() {
+		return false;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.miretra.flavor.runner;
 import com.miretra.runner.Flavor;
 import com.miretra.runner.ItemNode;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.xb.XBConfig;
 import com.miretra.foundation.xb.XBItem;
@@ -46,11 +46,11 @@ class FlavorReader extends XBReader {
 
 		String key = map.getRequired("key");
 		String name = map.getRequired("name");
-		String sig = map.getOptional("sig");
-		String tag = map.getOptional("tag");
-		String parentKey = map.getOptional("parent");
-		String size = map.getOptional("size");
-		String fat = map.getOptional("fat");
+		String sig = map.getString("sig");
+		String tag = map.getString("tag");
+		String parentKey = map.getString("parent");
+		String size = map.getString("size");
+		String fat = map.getString("fat");
 
 		// Falls back to the accessor's name when the header lookup gave no flavor. The flavor may
 		// still be null, in which case the item gets no image spec.
@@ -80,11 +80,11 @@ class FlavorReader extends XBReader {
 		// link each node to its parent by key
 		NodeIterator ni = g.nodes();
 		while (ni.hasNext()) {
-			Node node = ni.next();
+			GraphNode node = ni.next();
 			if (node.data instanceof FlavorNode) {
 				FlavorNode fn = (FlavorNode) node.data;
 				if (fn.getParentKey() != null) {
-					Node kn = g.findNode(fn.getParentKey());
+					GraphNode kn = g.findNode(fn.getParentKey());
 					if (kn != null) {
 						fn.setParent((FlavorNode) kn.data);
 						fn.data.parent = ((FlavorNode) kn.data).data;

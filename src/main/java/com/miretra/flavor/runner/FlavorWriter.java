@@ -1,7 +1,7 @@
 package com.miretra.flavor.runner;
 
 import com.miretra.runner.ItemNode;
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.xb.XBItem;
 import com.miretra.foundation.xb.XBWrapper;
@@ -23,14 +23,14 @@ class FlavorWriter extends XBWriter {
 	 */
 	protected void writeHeader(XMLPrinter w, NodeIterator nodes) {
 		if (nodes.hasNext()) {
-			Node node = nodes.next();
+			GraphNode node = nodes.next();
 			FlavorNode data;
 			if (node.data instanceof XBWrapper) {
 				data = (FlavorNode) ((XBWrapper) node.data).getWrapped();
 			} else {
 				data = (FlavorNode) node.data;
 			}
-			w.attribute("flavor", data.data.flavorRef.getName());
+			w.attribute("flavor", data.data.item.getName());
 			return;
 		}
 		throw new IllegalStateException("Nothing to publish.");
@@ -54,6 +54,9 @@ class FlavorWriter extends XBWriter {
 		if (data.flavor != null) {
 			map.put("tag", data.flavor);
 		}
+		// size and fat too, so a model read back keeps its sizes (FlavorReader reads both).
+		map.put("size", String.valueOf(data.order));
+		map.put("fat", String.valueOf(data.depth));
 
 		return map;
 	}
@@ -61,7 +64,7 @@ class FlavorWriter extends XBWriter {
 	/**
 	 * Items have no child content.
 	 */
-	protected void writeContent(XMLPrinter w, Node node, XBItem an) {
+	protected void writeContent(XMLPrinter w, GraphNode node, XBItem an) {
 	}
 
 }

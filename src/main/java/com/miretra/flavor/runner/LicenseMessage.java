@@ -1,9 +1,10 @@
 package com.miretra.flavor.runner;
 
 import com.miretra.runner.Flavor;
-import com.miretra.util.UrlLauncher;
+import com.miretra.util.BrowserLauncher;
 
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
@@ -64,7 +65,13 @@ class LicenseMessage implements ClipboardOwner, HyperlinkListener {
 			machineId,
 			"<a href='https://zzz/zzz'>here</a>"};
 
-		JEditorPane pane = createHtmlPane(template.format(arguments));
+		String text = template.format(arguments);
+		// Without a display (batch and server runs) the message goes to stderr as plain text.
+		if (GraphicsEnvironment.isHeadless()) {
+			System.err.println(text.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+			return;
+		}
+		JEditorPane pane = createHtmlPane(text);
 		// The background is borrowed from a throwaway dialog so the pane matches dialog colour.
 		pane.setBackground(new JDialog().getContentPane().getBackground());
 		pane.setPreferredSize(new Dimension(400, 300));
@@ -100,12 +107,12 @@ class LicenseMessage implements ClipboardOwner, HyperlinkListener {
 	public void hyperlinkUpdate(HyperlinkEvent e) {
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			// The https link is the copy link, so activating it copies the machine id instead of
-			// opening a page. Every other link, such as mailto, goes to UrlLauncher.
+			// opening a page. Every other link, such as mailto, goes to BrowserLauncher.
 			if ("https".equals(e.getURL().getProtocol())) {
 				StringSelection s = new StringSelection(machineId);
 				Toolkit.getDefaultToolkit().getSystemClipboard().setContents(s, this);
 			} else {
-				UrlLauncher.open(null, e.getURL().toString());
+				BrowserLauncher.openUrl(null, e.getURL().toString());
 			}
 		}
 	}

@@ -4,14 +4,14 @@ import com.miretra.runner.Flavor;
 import com.miretra.runner.ImageSpec;
 import com.miretra.runner.ItemNode;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.progress.ProgressCounter;
 import com.miretra.util.progress.ProgressMessage;
 import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.progress.ProgressTask;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.xml.ElementHandler;
-import com.miretra.util.xml.XmlFileParser;
+import com.miretra.util.xml.XmlParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class ModelXmlLoader implements ElementHandler {
 
 	private FlavorNode currentWrapper;
 
-	private Node currentGraphNode;
+	private GraphNode currentGraphNode;
 
 	private int proxySelfCount;
 
@@ -133,7 +133,7 @@ public class ModelXmlLoader implements ElementHandler {
 		progress.begin(message);
 		try {
 
-			XmlFileParser.parse(runner.flavorName, this);
+			XmlParser.parse(runner.flavorName, this);
 
 		} catch (SAXException e) {
 
@@ -150,7 +150,7 @@ public class ModelXmlLoader implements ElementHandler {
 	}
 
 	private void resolvePendingDependencies() {
-		ProgressCounter progressMonitor = new ProgressCounter(progress, "Reading data file",
+		ProgressTask progressMonitor = new ProgressTask(progress, "Reading data file",
 				pendingDependencies.size());
 		progress.begin(progressMonitor);
 
@@ -159,7 +159,7 @@ public class ModelXmlLoader implements ElementHandler {
 		for (Iterator ii = pendingDependencies.iterator(); ii.hasNext();) {
 			PendingDependency pd = (PendingDependency) ii.next();
 
-			Node to = graph.findNode(pd.targetName, false);
+			GraphNode to = graph.findNode(pd.targetName, false);
 			// The self check comes first, so a depends-on naming its own module is counted as
 			// self, not resolved.
 			if (to != null && to != pd.source) {
@@ -204,9 +204,9 @@ public class ModelXmlLoader implements ElementHandler {
 			String key = attributes.getRequired("id");
 			String path = attributes.getRequired("name");
 			String type = attributes.getRequired("type");
-			String signature = attributes.getOptional("signature");
-			String size = attributes.getOptional("size");
-			String fat = attributes.getOptional("fat");
+			String signature = attributes.getString("signature");
+			String size = attributes.getString("size");
+			String fat = attributes.getString("fat");
 
 			//---------------------------------------------------------- Add
 			// an item
@@ -221,7 +221,7 @@ public class ModelXmlLoader implements ElementHandler {
 			// a node to the graph
 
 			currentWrapper = new FlavorNode(currentData, currentWrapper);
-			Byte stateCode = (Byte) stateCodes.get(attributes.getOptional("state"));
+			Byte stateCode = (Byte) stateCodes.get(attributes.getString("state"));
 			if (stateCode != null) {
 				currentWrapper.setState(stateCode.byteValue());
 			}
@@ -233,17 +233,17 @@ public class ModelXmlLoader implements ElementHandler {
 			// skip
 		} else if ("dependency".equals(name)) {
 
-			String fromKey = attributes.getOptional("from");
-			String toKey = attributes.getOptional("to");
-			String depsType = attributes.getOptional("type");
+			String fromKey = attributes.getString("from");
+			String toKey = attributes.getString("to");
+			String depsType = attributes.getString("type");
 			if (fromKey == null || toKey == null || depsType == null) {
 				warn("Bad dependency element: " + "from='" + fromKey + "'; "
 						+ "to='" + toKey + "'; " + "type='" + depsType + "'");
 			} else {
 				// Resolves only against nodes already added, so a target declared later in the
 				// file counts as not found.
-				Node source = graph.findNode(fromKey, false);
-				Node target = graph.findNode(toKey, false);
+				GraphNode source = graph.findNode(fromKey, false);
+				GraphNode target = graph.findNode(toKey, false);
 
 				if (source != null && target != null && source != target) {
 					source.edgeTo(target).addType(flavor.getDependencyType(depsType));
@@ -276,8 +276,8 @@ public class ModelXmlLoader implements ElementHandler {
 				// module.
 				warn("Got a depends-on element but no current node!?");
 			} else {
-				String proxyId = attributes.getOptional("id");
-				String depsType = attributes.getOptional("type");
+				String proxyId = attributes.getString("id");
+				String depsType = attributes.getString("type");
 
 				if (proxyId == null || depsType == null) {
 					warn("Bad depends-on element: " + "id='" + proxyId + "'; "

@@ -1,6 +1,6 @@
 package com.miretra.flavor.runner;
 
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 
 /**
  * A depends-on recorded by target name and linked from source once parsing ends. Type is the
@@ -8,7 +8,7 @@ import com.miretra.foundation.graph.Node;
  */
 class PendingDependency {
 
-	final Node source;
+	final GraphNode source;
 
 	final String targetName;
 
@@ -16,7 +16,7 @@ class PendingDependency {
 
 	final ModelXmlLoader loader;
 
-	PendingDependency(ModelXmlLoader loader, Node source, String targetName,
+	PendingDependency(ModelXmlLoader loader, GraphNode source, String targetName,
 			int type) {
 		this.loader = loader;
 		this.source = source;

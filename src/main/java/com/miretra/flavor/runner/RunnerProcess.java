@@ -1,7 +1,7 @@
 package com.miretra.flavor.runner;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.Streams;
+import com.miretra.util.StreamUtil;
 import com.miretra.util.progress.ProgressMessage;
 import com.miretra.util.progress.ProgressMonitor;
 
@@ -80,7 +80,7 @@ public class RunnerProcess {
 
 			// System.err is never closed.
 			if (logStream != System.err) {
-				Streams.closeQuietly(logStream);
+				StreamUtil.close(logStream);
 			}
 
 	}

@@ -13,6 +13,12 @@ public interface CodemapApi {
 
 	public int getMinLevel();
 	public int getMaxLevel();
+	/** The view id (the min level). */
+	public int getViewId();
+	/** The diagram id (the max level); -1 for none. */
+	public int getLayerId();
+	/** Marks the map as to be rebuilt from the model when it is next read. */
+	public void setStale(boolean stale);
 	
 	public JsonObjectBuilder handleAction(String op, Map<String, String> method, Map<String, String[]> data) throws OpException;
 	public JsonObjectBuilder handleAction(Map<String, String> method) throws OpException;

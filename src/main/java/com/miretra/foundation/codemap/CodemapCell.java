@@ -6,13 +6,14 @@ import com.miretra.foundation.layering.CellBinding;
 import com.miretra.foundation.layering.LayerEdge;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.CellMetaNode;
+import com.miretra.foundation.layering.runtime.MarkerCell;
 import com.miretra.foundation.layering.runtime.RuntimeCell;
 import com.miretra.foundation.layering.runtime.RuntimeContainer;
 import com.miretra.foundation.layering.runtime.RuntimeEdge;
 import com.miretra.foundation.layering.runtime.RuntimeRow;
 import com.miretra.foundation.layering.runtime.RuntimeBase;
 import com.miretra.util.StampSource;
-import com.miretra.util.xml.XMLUtils;
+import com.miretra.util.xml.XmlUtils;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import org.jdom2.Element;
  * Cell of the structure map. It never expands and decides drill-down from group bindings and edges
  * between owners.
  */
-class CodemapCell extends RuntimeCell {
+class CodemapCell extends MarkerCell {
 	
 	final CodemapRuntime runtime;
 	
@@ -157,7 +158,7 @@ class CodemapCell extends RuntimeCell {
 		
 		Element out = new Element("cell");
 		
-		XMLUtils.addChild(out, "name", getLabel());
+		XmlUtils.addChild(out, "name", getLabel());
 		
 		StringBuffer pattern = new StringBuffer();
 		
@@ -188,7 +189,7 @@ class CodemapCell extends RuntimeCell {
 			if (this.pattern.getItem().isContainer()) {
 	        		        	
 				if (pattern.length() > 0) {
-					pattern.append(runtime.tree.getFormat().getSeparator());
+					pattern.append(runtime.tree.getFactory().getSeparator());
 				}
 								
 				if (this.pattern.getItem() instanceof GroupNode) {
@@ -209,17 +210,17 @@ class CodemapCell extends RuntimeCell {
 			}
 		}
 		
-		XMLUtils.addChild(out, "pattern", pattern.toString());
-		XMLUtils.addChild(out, "vexpanded", this.expanded);
-		XMLUtils.addChild(out, "visibility", this.visible);
-		XMLUtils.addChild(out, "drill", isWild);
+		XmlUtils.addChild(out, "pattern", pattern.toString());
+		XmlUtils.addChild(out, "vexpanded", this.expanded);
+		XmlUtils.addChild(out, "visibility", this.visible);
+		XmlUtils.addChild(out, "drill", isWild);
 		
 		if (background != null) {
-			XMLUtils.addChild(out, "bgcolor", background.getRed() + "," + background.getGreen() + "," + background.getBlue());
+			XmlUtils.addChild(out, "bgcolor", background.getRed() + "," + background.getGreen() + "," + background.getBlue());
 		}
 
 		if (foreground != null) {
-			XMLUtils.addChild(out, "fgcolor", foreground.getRed() + "," + foreground.getGreen() + "," + foreground.getBlue());
+			XmlUtils.addChild(out, "fgcolor", foreground.getRed() + "," + foreground.getGreen() + "," + foreground.getBlue());
 		}
 		
 		// Children are written out only for wild cells, so leaf cells export without a subtree.
@@ -260,5 +261,31 @@ class CodemapCell extends RuntimeCell {
 			    overrideBuilder.attach(this, getChildModel(), cm, 1); 
 		   }
 	   } 
+   }
+
+   /**
+    * Opening a cell fills in its children first, if it has none yet.
+    */
+   @Override
+   public void setExpanded(boolean flag) {
+	   if (flag && !hasChildGrid()) {
+		   new CodemapLayerBuilder(runtime.tree).populate(this);
+	   }
+	   super.setExpanded(flag);
+   }
+
+   /**
+    * The number of items the cell shows.
+    */
+   @Override
+   public int getBaseSize() {
+	   return getBinding() != null && getBinding().getItem() != null ? getBinding().getItem().getSize() : 0;
+   }
+
+   /**
+    * Adds a dependency edge from this cell (see CodemapLayerBuilder.linkDependencies).
+    */
+   void addDependency(RuntimeEdge edge) {
+	   children.add(edge);
    }
 }

@@ -14,17 +14,26 @@ import com.miretra.foundation.codemap.ops.OpContext;
 import com.miretra.foundation.codemap.ops.OpHandler;
 import com.miretra.foundation.codemap.ops.ShowValuesOpHandler;
 import com.miretra.foundation.codemap.ops.ResetOpHandler;
+import com.miretra.foundation.codemap.ops.IsolateByIdAction;
+import com.miretra.foundation.codemap.ops.PartitionAction;
+import com.miretra.foundation.codemap.ops.SliceAction;
+import com.miretra.foundation.codemap.ops.SpotlightByRelationshipAction;
+import com.miretra.foundation.codemap.actions.CodemapAction;
+import com.miretra.foundation.codemap.actions.ExposeNodeAction;
+import com.miretra.foundation.codemap.commands.CodemapCommand;
 import com.miretra.foundation.codemap.data.BuildIssue;
 import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.foundation.codemap.data.IssueFactory;
 import com.miretra.foundation.complexity.ComplexityAnalyzer;
 import com.miretra.foundation.complexity.ComplexityResult;
+import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.nodes.OrderedNode;
 import com.miretra.foundation.hiView.nodes.OverrideRecord;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.LayerDescriber;
 import com.miretra.foundation.layering.LayerDescriptor;
 import com.miretra.foundation.restructuring.core.RestructureManager;
+import com.miretra.foundation.restructuring.session.RestructuringContext;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.json.JsonUtilities;
 
@@ -210,8 +219,8 @@ public class CodemapManager implements OpContext, CodemapApi, LayerDescriber {
             // Delta issues are added only inside the complexity branch, so asking for delta alone,
             // without tangles or fat, adds nothing.
             if (!result.isDeltaPopulated() && delta && !result.isFirstRun()) {
-	            if (restructureManager.getTree().project.hasDelta()) {
-	            	result.setDelta(restructureManager.getTree().project.computeDelta().getValue());
+	            if (restructureManager.getTree().graphModel.hasDelta()) {
+	            	result.setDelta(restructureManager.getTree().graphModel.computeDelta().getValue());
 	            }
 	            
                 // Add an issue for each override in effect
@@ -284,6 +293,11 @@ public class CodemapManager implements OpContext, CodemapApi, LayerDescriber {
 		
 		new ResetOpHandler(),
 
+		new IsolateByIdAction(),
+		new PartitionAction(),
+		new SliceAction(),
+		new SpotlightByRelationshipAction(),
+
 		new ReturnJsonHandler()
 	};
 	
@@ -316,5 +330,90 @@ public class CodemapManager implements OpContext, CodemapApi, LayerDescriber {
 	public JsonObjectBuilder handleAction(Map<String, String> params) throws OpException {
 		// The single-map form always routes to ReturnJsonHandler.
 		return handleAction(ReturnJsonHandler.OP_NAME, params, null);
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// The view as the op handlers and the server see it
+	// ------------------------------------------------------------------------------------------
+
+	/** Counts the changes made through perform and describe. */
+	private int version;
+
+	private boolean stale;
+
+	@Override
+	public int getViewId() {
+		return minLevel;
+	}
+
+	@Override
+	public int getLayerId() {
+		return maxLevel;
+	}
+
+	@Override
+	public int getVersion() {
+		return version;
+	}
+
+	@Override
+	public RestructuringContext getHierarchy() {
+		return restructureManager;
+	}
+
+	@Override
+	public CodemapRuntime getCodeMap() {
+		return runtime;
+	}
+
+	@Override
+	public CodemapLayering getLayering() {
+		return runtime.layering;
+	}
+
+	@Override
+	public CodemapRuntime getViewSource() {
+		return runtime;
+	}
+
+	@Override
+	public void setStale(boolean stale) {
+		this.stale = stale;
+	}
+
+	/**
+	 * Builds the map when it is stale or not built yet, and connects its cells.
+	 */
+	@Override
+	public void prepare() {
+		if (stale || runtime.getModel().getRowCount() == 0) {
+			runtime.rebuildView();
+			stale = false;
+		}
+		runtime.layering.attachOverrides();
+	}
+
+	@Override
+	public String perform(CodemapAction action) {
+		version++;
+		return action.execute();
+	}
+
+	/**
+	 * Runs the command; when it needs it, the map is rebuilt and the nodes it affected shown.
+	 */
+	@Override
+	public String describe(CodemapCommand command) {
+		version++;
+		String msg = command.execute();
+		if (command.needsRefresh()) {
+			command.refreshView();
+			for (CodeNode n : command.getAffectedNodes()) {
+				if (n != null) {
+					new ExposeNodeAction(n, runtime.getModel(), false, true, runtime.layering.expansionPolicy, false).execute();
+				}
+			}
+		}
+		return msg;
 	}
 }

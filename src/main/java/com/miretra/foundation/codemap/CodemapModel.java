@@ -1,7 +1,8 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.graph.GraphLink;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.hiView.CodeNode;
+import com.miretra.foundation.hiView.NodeLabelProvider;
 import com.miretra.foundation.layering.CodeCell;
 import com.miretra.foundation.layering.LayerContainer;
 import com.miretra.foundation.layering.LayerEdge;
@@ -20,6 +21,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.json.Json;
+import javax.json.JsonArrayBuilder;
+import javax.json.JsonObjectBuilder;
+
 import org.jdom2.Element;
 
 /**
@@ -32,7 +37,7 @@ public class CodemapModel extends LayeringRuntime {
 		this.model = coreModel;
 	}
 	
-	public CodeNode getModel() {
+	public CodeNode getCoreModel() {
 		return this.model;
 	}
 	
@@ -102,7 +107,7 @@ public class CodemapModel extends LayeringRuntime {
                 
                 }
                 else {
-                    HeadwayLogger.warning("SKIPPING: Duplicate cell ID when addingManualOverrides " + cm.describe(true) + "; " + cm.getSource().getId());
+                    HeadwayLogger.warning("SKIPPING: Duplicate cell ID when addingManualOverrides " + cm.getDescription(true) + "; " + cm.getSource().getId());
                     // The first occurrence is added to the map,
                     // others are ignored and hence lose their outgoing overrides.
                 }
@@ -144,8 +149,8 @@ public class CodemapModel extends LayeringRuntime {
 	public RuntimeCell findCell(Object pattern) {
 		// When a GraphLink is passed, it is also recorded on the resolved cell once.
 		RuntimeCell c = resolveCell(NodeResolver.resolveNode(pattern), this, null);
-		if(c != null && pattern instanceof GraphLink) {
-		    GraphLink edge = (GraphLink)pattern;
+		if(c != null && pattern instanceof GraphEdge) {
+		    GraphEdge edge = (GraphEdge)pattern;
 		    if(!c.hasEdge(edge)) {
 		        c.addEdge(edge);
 		    }
@@ -201,5 +206,28 @@ public class CodemapModel extends LayeringRuntime {
 	@Override
 	public Element toElement(int flags) {
 		return super.toElement(flags);
+	}
+
+	/**
+	 * The dependency edges among the visible cells (see CodemapLayerBuilder.linkDependencies).
+	 */
+	final List<RuntimeEdge> dependencies = new ArrayList<>();
+
+	/**
+	 * Adds the overrides and the dependency edges as "edges", each with its weight; with a
+	 * non-empty filter, only those between cells in it.
+	 */
+	@Override
+	public void edgesToJson(NodeLabelProvider labeller, JsonObjectBuilder p, boolean useUniqueName, Map<Long, CodeCell> filterByCells) {
+		JsonArrayBuilder edges = Json.createArrayBuilder();
+		List<LayerEdge> all = new ArrayList<>(getOverrides());
+		all.addAll(dependencies);
+		for (LayerEdge e : all) {
+			com.miretra.foundation.layering.Override o = (com.miretra.foundation.layering.Override) e;
+			if (filterByCells.isEmpty() || (filterByCells.get(o.getSource().getUid()) != null && filterByCells.get(o.getTarget().getUid()) != null)) {
+				edges.add(o.toJson(labeller, useUniqueName).add("weight", o instanceof RuntimeEdge ? ((RuntimeEdge) o).getWeight() : 0));
+			}
+		}
+		p.add("edges", edges);
 	}
 }

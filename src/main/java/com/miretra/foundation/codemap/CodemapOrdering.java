@@ -17,8 +17,8 @@ public class CodemapOrdering extends RuntimeOrdering {
 		CodeNode target = NodeResolver.resolveNode(node);
 		if(target != null) {
 			int rank = 0;
-			rank = BitFields.set(rank, 2, target.getAttribute(2));
-			rank = BitFields.set(rank, 3, target.getAttribute(3));
+			rank = BitFields.set(rank, 2, target.getState(2) != 0);
+			rank = BitFields.set(rank, 3, target.getState(3) != 0);
 			return rank;			
 		}
 		return 0;

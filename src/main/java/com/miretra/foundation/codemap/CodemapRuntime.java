@@ -1,7 +1,12 @@
 package com.miretra.foundation.codemap;
 
-import com.miretra.foundation.filtering.LayerFilter;
+import com.miretra.foundation.codemap.commands.SlicingCommand;
+import com.miretra.foundation.grouping.GroupingStrategy;
+import com.miretra.foundation.grouping.NoGrouping;
+import com.miretra.foundation.layering.LayerFilter;
 import com.miretra.foundation.hiView.CodeNode;
+import com.miretra.foundation.hiView.HierarchyView;
+import com.miretra.foundation.hiView.slicing.Slicing;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.cells.CellSet;
 import com.miretra.foundation.layering.LayerDescriptor;
@@ -13,6 +18,8 @@ import com.miretra.foundation.layering.runtime.RuntimeRow;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.CodeCell;
 import com.miretra.foundation.layering.TextHandler;
+
+import java.util.List;
 
 import org.jdom2.Element;
 
@@ -104,10 +111,10 @@ public class CodemapRuntime extends RuntimeBase {
 		CodemapModel model = (CodemapModel)layer;
 		
 	    lastLayer = new CodemapLayerBuilder(tree);
-	    CodeNode rootNode = getRootView().getModel();
+	    CodeNode rootNode = getRootView().getRoot();
 	    
-	    if (model.getModel() != null) {
-	    	rootNode = model.getModel();
+	    if (model.getCoreModel() != null) {
+	    	rootNode = model.getCoreModel();
 	    }
 
 	    // Map the first (level) layer, using the base layer as parent	    
@@ -178,5 +185,139 @@ public class CodemapRuntime extends RuntimeBase {
 		} finally {
 	    	tree.lock.end(tree);
 	    }		
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// The state of the map that the commands and actions change
+	// ------------------------------------------------------------------------------------------
+
+	/** The view state the op handlers work on. */
+	public final CodemapLayering layering = new CodemapLayering(this);
+
+	/** The slicing of the top layer. */
+	public Slicing slicing = SlicingCommand.slicingOptions[0];
+
+	private boolean partitioned;
+
+	private boolean expandAll;
+
+	/** The nodes the top layer is limited to (see isolate); null for the whole model. */
+	private List<CodeNode> isolated;
+
+	private HierarchyView view;
+
+	private static final GroupingStrategy NO_GROUPING = new NoGrouping();
+
+	public CodemapRuntime getRuntime() {
+		return this;
+	}
+
+	public Slicing getSlicing() {
+		return slicing;
+	}
+
+	public void setSlicing(Slicing slicing) {
+		this.slicing = slicing;
+	}
+
+	@Override
+	public GroupingStrategy getGrouping() {
+		Object g = super.getGrouping();
+		return g instanceof GroupingStrategy ? (GroupingStrategy) g : NO_GROUPING;
+	}
+
+	/** Whether the items no partition takes are grouped too ("orphans"). */
+	public boolean isPartitioned() {
+		return partitioned;
+	}
+
+	public void setPartitioned(boolean partitioned) {
+		this.partitioned = partitioned;
+	}
+
+	/** Whether opening a leaf opens its whole subtree. */
+	public boolean isExpandAll() {
+		return expandAll;
+	}
+
+	public void setExpandAll(boolean expandAll) {
+		this.expandAll = expandAll;
+	}
+
+	public Long[] getSelectedIds() {
+		return layering.getFocusIds();
+	}
+
+	/**
+	 * Whether the cell of the node with this id is in the focus.
+	 */
+	public boolean findCellById(long id) {
+		return layering.isFocused(id);
+	}
+
+	/**
+	 * The cells of the map (all of them are markers).
+	 */
+	public List<CodeCell> getMarkers(boolean recurse) {
+		return getModel() == null ? new java.util.ArrayList<>() : getModel().getCells(recurse);
+	}
+
+	/**
+	 * A new model empties the map (it is rebuilt when next read) and ends an isolation.
+	 */
+	@Override
+	public void setModel(Object settings, ModelTree tree) {
+		if (tree != this.tree && getModel() != null) {
+			isolated = null;
+			getModel().destroy();
+		}
+		super.setModel(settings, tree);
+	}
+
+	void setView(HierarchyView view) {
+		this.view = view;
+	}
+
+	/**
+	 * The view the map shows: the one set by the builder, else the source's, else the whole tree.
+	 */
+	@Override
+	public HierarchyView getRootView() {
+		if (view != null && tree != null && view.getRoot().getModel() != tree) {
+			view = null;
+		}
+		if (view == null && super.getRootView() == null && tree != null) {
+			view = new HierarchyView(tree.getRoot());
+		}
+		return view != null ? view : super.getRootView();
+	}
+
+	public HierarchyView getView() {
+		return getRootView();
+	}
+
+	/**
+	 * Limits the top layer to the nodes (null for the whole model) and rebuilds the map.
+	 */
+	public void isolate(List<CodeNode> nodes) {
+		isolated = nodes;
+		rebuildView();
+	}
+
+	List<CodeNode> getIsolated() {
+		return isolated;
+	}
+
+	/**
+	 * Rebuilds the map from the model, all cells closed, and shows the focused nodes again.
+	 */
+	public void rebuildView() {
+		if (tree == null || getModel() == null) {
+			return;
+		}
+		rebuildRows(null);
+		for (Long id : layering.getFocusIds()) {
+			layering.refocus(id);
+		}
 	}
 }

@@ -6,7 +6,6 @@ import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.nodes.OverrideRecord;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.LibraryChecker;
-import com.miretra.foundation.hiView.DependencyEdge;
 import com.miretra.foundation.hiView.EdgeResolver;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.GraphEdge;
@@ -28,14 +27,14 @@ public class ManualOverrideFinder {
 		List<OverrideRecord> overrides = new ArrayList<>();
 
 		Map hash = new HashMap();
-		EdgeIterator ei = tree.project.graph.edges();
+		EdgeIterator ei = tree.graphModel.graph.edges();
 		while (ei.hasNext()) {
 			GraphEdge ge = ei.next();
 			
 			if (ge.hasFlag(16777216)) {
 
 				try {
-					DependencyEdge de = new EdgeResolver(tree, ge).resolve();
+					Dependency de = new EdgeResolver(tree, ge).resolve();
 					if (de == null)
 						continue;
 					

@@ -367,8 +367,8 @@ public class BreakoutBuilder {
 
     if (showAll) return true;
 
-    NodeIterator j = v.getChildren();
-    while (j.hasMoreNodes()) if (j.nextNode().isInternal()) return true;
+    NodeIterator j = v.children();
+    while (j.hasNext()) if (j.next().isInternal()) return true;
 
     return false;
   }

@@ -1,5 +1,7 @@
 package com.miretra.foundation.layering;
 
+import com.miretra.foundation.layering.runtime.LayeringNode;
+
 public interface Callback
 {
 	/**

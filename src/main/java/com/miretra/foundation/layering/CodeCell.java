@@ -1,9 +1,9 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.util.UidGenerator;
-import com.miretra.util.properties.ElementProperties;
+import com.miretra.util.properties.XmlPropertyMap;
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.GroupNode;
+import com.miretra.foundation.hiView.groups.GroupNode;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public class CodeCell extends LayeringItem {
    * Holds directives keyed by their target cell. linkList holds the directives whose other end is
    * this cell, because addLink and linkTo append to the far cell's linkList.
    */
-  protected final HashMap<CodeCell, Directive> linksByCell = new HashMap<>();
-  protected final List<Directive> linkList = new ArrayList<>();
+  protected final HashMap<CodeCell, Override> linksByCell = new HashMap<>();
+  protected final List<Override> linkList = new ArrayList<>();
   protected Grid childGrid;
   private final LayerModel model;
   protected Row row;
@@ -51,7 +51,7 @@ public class CodeCell extends LayeringItem {
     this.row = row;
   }
 
-  @Override
+  @java.lang.Override
   public void copyFrom(LayeringItem other) {
     CodeCell cell = (CodeCell) other;
     this.title = cell.title;
@@ -117,7 +117,7 @@ public class CodeCell extends LayeringItem {
     return segments.get(ix);
   }
 
-  public final List<Directive> getLinks() {
+  public final List<Override> getLinks() {
     return linkList;
   }
 
@@ -125,7 +125,7 @@ public class CodeCell extends LayeringItem {
     return linkList.size();
   }
 
-  public final Directive getLink(int ix) {
+  public final Override getLink(int ix) {
     return linkList.get(ix);
   }
 
@@ -133,12 +133,12 @@ public class CodeCell extends LayeringItem {
     return linksByCell.size();
   }
 
-  public final Iterator<Directive> linkedCells() {
+  public final Iterator<Override> linkedCells() {
     // Returns a snapshot, so callers may remove links while iterating.
     return (new ArrayList<>(linksByCell.values())).iterator();
   }
 
-  @Override
+  @java.lang.Override
   public String toString() {
     StringBuffer buff = new StringBuffer(this.getDisplayTitle());
     buff.append(": ");
@@ -534,7 +534,7 @@ public class CodeCell extends LayeringItem {
     }
   }
 
-  public final void addLink(Directive dir) {
+  public final void addLink(Override dir) {
     // The key is always the directive's target, even when this cell is the target. The directive
     // itself goes on the opposite end's linkList.
     linksByCell.put(dir.target, dir);
@@ -542,7 +542,7 @@ public class CodeCell extends LayeringItem {
     other.linkList.add(dir);
   }
 
-  public final Directive linkTo(CodeCell other) {
+  public final Override linkTo(CodeCell other) {
     // Refuses to link when either cell contains the other in its child grid. Only an existing
     // directive from this cell to the other counts as a duplicate; a reverse directive is still
     // accepted.
@@ -559,17 +559,17 @@ public class CodeCell extends LayeringItem {
     if (this.getRow().getOwner().getModel() != other.getRow().getOwner().getModel()) {
       throw new IllegalArgumentException("Cannot link cells in different models!");
     }
-    Directive newDir = row.getOwner().getModel().getRoot().createDirective(this, other);
+    Override newDir = row.getOwner().getModel().getRoot().createDirective(this, other);
     linksByCell.put(newDir.target, newDir);
     other.linkList.add(newDir);
     return newDir;
   }
 
-  public final Directive getLinkTo(CodeCell other) {
+  public final Override getLinkTo(CodeCell other) {
     return linksByCell.get(other);
   }
 
-  public void removeLink(Directive directive) {
+  public void removeLink(Override directive) {
     linksByCell.remove(directive.target);
     CodeCell other = directive.getSource() == this ? directive.getTarget()
         : directive.getSource();
@@ -578,7 +578,7 @@ public class CodeCell extends LayeringItem {
 
   public void removeAllLinks() {
     // Iterates over a copy because removeLink removes entries from linksByCell.
-    for (Directive o : new ArrayList<>(linksByCell.values())) {
+    for (Override o : new ArrayList<>(linksByCell.values())) {
       removeLink(o);
     }
     // Clearing linkList drops directives that end here from this side only. The source cells keep
@@ -620,14 +620,14 @@ public class CodeCell extends LayeringItem {
     applyPattern(pattern == null ? null : new TextPattern(pattern));
 
     // A missing vexpanded attribute loads as expanded.
-    expanded = (new ElementProperties(cellConfig)).getBoolean("vexpanded", true);
-    illegal = (new ElementProperties(cellConfig)).getBoolean("illegal", false);
+    expanded = (new XmlPropertyMap(cellConfig)).getBoolean("vexpanded", true);
+    illegal = (new XmlPropertyMap(cellConfig)).getBoolean("illegal", false);
     if (cellConfig.getAttributeValue("visibility") != null) {
       visibility = cellConfig.getAttributeValue("visibility");
     }
     // Overwritten only when the attribute is present, so the default of true survives otherwise.
     if (cellConfig.getAttributeValue("drill") != null) {
-      drill = (new ElementProperties(cellConfig)).getBoolean("drill", false);
+      drill = (new XmlPropertyMap(cellConfig)).getBoolean("drill", false);
     }
     if (cellConfig.getAttributeValue("bgcolor") != null) {
       bgColor = com.miretra.util.ColorUtils.parse(cellConfig.getAttributeValue("bgcolor"));
@@ -783,7 +783,7 @@ public class CodeCell extends LayeringItem {
       // Group and derived nodes rebuild their own pattern. Other cells use the pattern text, then
       // the qualified name, then an empty string.
       if (vNode instanceof GroupNode || vNode instanceof com.miretra.foundation.hiView.derived.DerivedNode) {
-        n.add(valueId, vNode.buildPattern(true));
+        n.add(valueId, vNode.getPattern(true));
       } else {
         if (pattern != null) {
           n.add(valueId, pattern);
@@ -875,5 +875,255 @@ public class CodeCell extends LayeringItem {
       }
     }
     return rv;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // The names the other layering classes and their callers use for the members above, and the
+  // members only they need.
+  // ---------------------------------------------------------------------------------------------
+
+  /**
+   * The handler of a model's root cell (see LayeringModel.setHandler).
+   */
+  protected ModelHandler handler;
+  private Object kind;
+  private boolean expandable;
+  private boolean editable = true;
+
+  /**
+   * The id used in XML (overrides refer to cells by it): the cell's path, e.g. "$GP0.1$GP2.3".
+   */
+  public String getId() {
+    return getFullPath();
+  }
+
+  public String getName() {
+    return getTitle();
+  }
+
+  public String getLabel() {
+    return getTitle();
+  }
+
+  public String getDisplayName() {
+    return getDisplayTitle();
+  }
+
+  public void setLabel(String label) {
+    setTitle(label);
+  }
+
+  public boolean hasContainer() {
+    return hasChildGrid();
+  }
+
+  public Grid getContainer() {
+    return getChildGrid();
+  }
+
+  public LayerContainer getContents() {
+    return getChildGrid();
+  }
+
+  public Element toElement(int mode) {
+    return toXml(mode);
+  }
+
+  public void load(Element e) {
+    loadFromXml(e);
+  }
+
+  public boolean isCollapsed() {
+    return !isExpanded();
+  }
+
+  public void collapse() {
+    setExpanded(false);
+  }
+
+  public boolean isOpen() {
+    return isExpanded();
+  }
+
+  /**
+   * A cell is shown when all its ancestors are expanded.
+   */
+  public boolean isVisible() {
+    return isFullyExpanded();
+  }
+
+  public boolean isHidden() {
+    return !isVisible();
+  }
+
+  public boolean isPinned() {
+    return false;
+  }
+
+  public boolean isEditable() {
+    return editable;
+  }
+
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  public Override addOverride(CodeCell target) {
+    return linkTo(target);
+  }
+
+  public void removeOverride(Override o) {
+    removeLink(o);
+  }
+
+  /**
+   * The overrides whose source is this cell (a snapshot).
+   */
+  public Iterator<Override> getOverrides() {
+    return linkedCells();
+  }
+
+  public Iterator<Override> getOutgoing() {
+    return linkedCells();
+  }
+
+  public boolean hasOverrides() {
+    return countLinkedCells() > 0;
+  }
+
+  public boolean contains(LayeringItem item) {
+    return isLinkedTo(item);
+  }
+
+  public boolean containsItem(LayeringItem item, boolean recurse) {
+    return checkLinked(item, recurse);
+  }
+
+  /**
+   * The pattern that maps this cell to model items; on a model's root cell, the excludes.
+   */
+  public Pattern getMapping() {
+    return pattern;
+  }
+
+  public void setMapping(Pattern mapping) {
+    applyPattern(mapping);
+  }
+
+  public Pattern getItem() {
+    return pattern;
+  }
+
+  public Pattern getMatch() {
+    return pattern;
+  }
+
+  public void setExcludes(String excludes) {
+    setPattern(excludes);
+  }
+
+  public void clearExcludes() {
+    clearPattern();
+  }
+
+  public Object getKind() {
+    return kind;
+  }
+
+  public void setKind(Object kind) {
+    this.kind = kind;
+  }
+
+  /**
+   * Binds this cell to a node, with the given path as its pattern; an untitled cell takes the
+   * node's name.
+   */
+  public void setNode(String path, CodeNode node) {
+    applyPattern(new TextPattern(path, node));
+    if (title == null && node != null) {
+      title = node.getDisplayName(false);
+    }
+  }
+
+  public boolean isExpandable() {
+    return expandable;
+  }
+
+  public void setExpandable(boolean expandable) {
+    this.expandable = expandable;
+  }
+
+  /**
+   * Plain diagram cells are bound to no runtime item.
+   */
+  public CellBinding getBinding() {
+    return null;
+  }
+
+  public void markDirty() {
+  }
+
+  /**
+   * The override from this cell to the other, made if there is none yet.
+   */
+  public Override connect(CodeCell other) {
+    Override o = getLinkTo(other);
+    return o != null ? o : linkTo(other);
+  }
+
+  public void dispose() {
+    removeAllLinks();
+    if (childGrid != null) {
+      childGrid.destroy();
+    }
+  }
+
+  public void writeJson(JsonObjectBuilder n) {
+    toJson(n);
+  }
+
+  /**
+   * The cells from the top-level grid down to this cell.
+   */
+  public final List<CodeCell> getAncestry() {
+    List<CodeCell> list = new ArrayList<>();
+    for (CodeCell c = this; c != null && !list.contains(c); c = c.getParentCell()) {
+      list.add(0, c);
+    }
+    return list;
+  }
+
+  /**
+   * Whether the diagram's layering lets this cell use the target, before overrides: a cell may
+   * use cells nested in it or around it, and cells in lower rows of the grid they share (in a
+   * strict diagram only the next row). A private cell cannot be used from outside its parent, and
+   * an illegal cell not at all.
+   */
+  public boolean canUse(CodeCell target) {
+    List<CodeCell> a = getAncestry();
+    List<CodeCell> b = target.getAncestry();
+    int i = 0;
+    while (i < a.size() && i < b.size() && a.get(i) == b.get(i)) {
+      i++;
+    }
+    if (i == a.size() || i == b.size()) {
+      return true;
+    }
+    for (int k = i; k < b.size(); k++) {
+      if (b.get(k).isIllegal() || (k > i && b.get(k).isPrivate())) {
+        return false;
+      }
+    }
+    Row ra = a.get(i).getRow();
+    Row rb = b.get(i).getRow();
+    if (ra == null || rb == null || ra.getOwner() != rb.getOwner()) {
+      return true;
+    }
+    int ia = ra.getIndex();
+    int ib = rb.getIndex();
+    if (ia >= ib) {
+      return false;
+    }
+    return !ra.getOwner().getModel().isStrict() || ib == ia + 1;
   }
 }

@@ -29,15 +29,15 @@ public class GridCountWrapper {
 	}
 	
 	public CodeCell getParentCell() {
-		if(parent instanceof CellContainer) { return ((CellContainer)parent).getCell(); }
+		if(parent instanceof Grid) { return ((Grid)parent).getOwnerCell(); }
 		return null;
 	}
 	
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("LMGridCountWrapper: ");
-		if(parent instanceof CellContainer) {
-			CodeCell cell = ((CellContainer)parent).getCell();
+		if(parent instanceof Grid) {
+			CodeCell cell = ((Grid)parent).getOwnerCell();
 			sb.append("cell parent: ");
 			sb.append(cell.getLabel());
 			sb.append(";");

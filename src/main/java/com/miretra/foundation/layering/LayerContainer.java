@@ -1,5 +1,6 @@
 package com.miretra.foundation.layering;
 
+import com.miretra.foundation.hiView.NodeLabelProvider;
 import com.miretra.util.IdGenerator;
 
 import java.util.ArrayList;
@@ -55,6 +56,13 @@ public abstract class LayerContainer extends LayeringItem {
 	 */
 	public final Row getRow(int index) {
 		return rows.get(index);
+	}
+
+	/**
+	 * The rows of this container (read-only).
+	 */
+	public final List<Row> getRows() {
+		return java.util.Collections.unmodifiableList(rows);
 	}
 
 	/**
@@ -468,6 +476,46 @@ public abstract class LayerContainer extends LayeringItem {
 		// just add the blob if it has at least 1 item
 		if (gridHasData)
 			p.add("children", grid);
+	}
+
+	/**
+	 * The number of cells in the rows of this container (not counting nested containers).
+	 */
+	public final int getCellCount() {
+		int n = 0;
+		for (Row r : rows) {
+			n += r.getCellCount();
+		}
+		return n;
+	}
+
+	/**
+	 * The cells of the sub-tree that are the source or target of an override, by uid. Used as the
+	 * cell filter of toJson, where an empty map means all cells.
+	 */
+	public final Map<Long, CodeCell> getOverrideCells() {
+		Map<Long, CodeCell> map = new java.util.HashMap<>();
+		for (Override o : getOverrides()) {
+			map.put(o.getSource().getUid(), o.getSource());
+			map.put(o.getTarget().getUid(), o.getTarget());
+		}
+		return map;
+	}
+
+	/**
+	 * Adds the overrides of the sub-tree as "edges". With a non-empty filter, only overrides
+	 * between cells in it are written.
+	 */
+	public void edgesToJson(NodeLabelProvider labeller, JsonObjectBuilder p, boolean useUniqueName,
+			Map<Long, CodeCell> filterByCells) {
+		JsonArrayBuilder edges = Json.createArrayBuilder();
+		for (Override o : getOverrides()) {
+			if (filterByCells.isEmpty() || (filterByCells.get(o.getSource().getUid()) != null
+					&& filterByCells.get(o.getTarget().getUid()) != null)) {
+				edges.add(o.toJson(labeller, useUniqueName));
+			}
+		}
+		p.add("edges", edges);
 	}
 
 }

@@ -23,27 +23,27 @@ public class LayerGroup implements LayerItem {
         this.name = name;
     }
 
-    @Override
+    @java.lang.Override
     public ArrayList<LayerFilter> getChildren(LayeringConfig _config) {
         return new ArrayList<LayerFilter>();
     }
 
-    @Override
+    @java.lang.Override
     public boolean isExpandable() {
         return false;
     }
 
-    @Override
+    @java.lang.Override
     public Object getItems() {
         return items;
     }
 
-    @Override
+    @java.lang.Override
     public String getLabel() {
         return null;
     }
 
-    @Override
+    @java.lang.Override
     public CodeNode getNode() {
         return null;
     }
@@ -52,7 +52,7 @@ public class LayerGroup implements LayerItem {
         return name;
     }
 
-    @Override
+    @java.lang.Override
     public String toString() {
         return name;
     }
@@ -60,7 +60,7 @@ public class LayerGroup implements LayerItem {
     /**
      * Overrides equals without hashCode.
      */
-    @Override
+    @java.lang.Override
     public boolean equals(Object obj) {
 
         if (!(obj instanceof LayerGroup)) return false;

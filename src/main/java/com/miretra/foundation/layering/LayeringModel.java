@@ -2,7 +2,7 @@ package com.miretra.foundation.layering;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.UndoStack;
-import com.miretra.util.properties.PropertyReader;
+import com.miretra.util.properties.XmlPropertyMap;
 import com.miretra.util.xml.XmlUtils;
 
 import java.util.Iterator;
@@ -283,12 +283,12 @@ public class LayeringModel extends LayerContainer {
 		super.loadRows(e);
 		this.name = e.getAttributeValue("name");
 		// A missing enforce attribute reads as false on load, though a new model starts with true.
-		this.enforce = (new PropertyReader(e)).getBoolean("enforce", false);
-		this.locked = (new PropertyReader(e)).getBoolean("locked", true);
-		this.strict = (new PropertyReader(e)).getBoolean("strict", false);
+		this.enforce = (new XmlPropertyMap(e)).getBoolean("enforce", false);
+		this.locked = (new XmlPropertyMap(e)).getBoolean("locked", true);
+		this.strict = (new XmlPropertyMap(e)).getBoolean("strict", false);
 		// Excludes are cleared first so that a document without them leaves none behind.
 		this.rootCell.clearExcludes();
-		String exclude = (new PropertyReader(e)).getString("excludes");
+		String exclude = (new XmlPropertyMap(e)).getString("excludes");
 		if (exclude != null)
 			this.rootCell.setExcludes(exclude);
 

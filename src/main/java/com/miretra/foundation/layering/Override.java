@@ -14,28 +14,14 @@ import org.jdom2.Element;
  * is explicitly allowed to use the target. If the allowed flag is set to
  * false, then the source is explicitly NOT allowed to use the target.
  */
-public class Override extends LayeringItem {
-
-	/**
-	 * The source of the relation.
-	 */
-	public final CodeCell source;
-
-	/**
-	 * The target of the relation.
-	 */
-	public final CodeCell target;
-
-	/**
-	 * Whether the source is allowed to use the target.
-	 */
-	public boolean allowed;
+public class Override extends LayerEdge {
 
 	/**
 	 * @param source Source cell for this Override.
 	 * @param target Target cell for this Override.
 	 */
 	public Override(CodeCell source, CodeCell target) {
+		super(source, target);
 		// Both cells must already sit in rows owned by containers, or the model lookup below fails
 		// with a NullPointerException.
 		if(source == null || target == null || source == target) {
@@ -49,9 +35,6 @@ public class Override extends LayeringItem {
 			throw new IllegalArgumentException("Source and target must exist in same model!");
 		}
 		
-		this.source = source;
-		this.target = target;
-
 		// initialized from whether the source may currently use the target
 		this.allowed = this.source.canUse(this.target);
 	}

@@ -11,7 +11,7 @@ public class PatternFilter implements LayerFilter {
 
     private final boolean hasWildcards;
 
-    public PatternFilter(String pattern, char wildcard) throws com.miretra.util.pattern.PatternException {
+    public PatternFilter(String pattern, char wildcard) throws com.miretra.util.errors.PatternException {
 
         this.matcher = new com.miretra.util.pattern.WildcardPattern(pattern, wildcard);
 
@@ -19,19 +19,19 @@ public class PatternFilter implements LayerFilter {
         hasWildcards = matcher.getWildcardCount() > 0;
     }
 
-    @Override
+    @java.lang.Override
     public String toString() {
 
         return matcher.toString();
     }
 
-    @Override
+    @java.lang.Override
     public boolean hasWildcards() {
 
         return hasWildcards;
     }
 
-    @Override
+    @java.lang.Override
     public boolean matches(Object obj) {
 
         // Null never matches. Other objects are matched by their toString.
@@ -40,7 +40,7 @@ public class PatternFilter implements LayerFilter {
         return matcher.matches(obj.toString());
     }
 
-    @Override
+    @java.lang.Override
     public boolean isMoreSpecificThan(LayerFilter family) {
         try {
 

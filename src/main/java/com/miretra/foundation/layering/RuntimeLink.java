@@ -1,5 +1,7 @@
 package com.miretra.foundation.layering;
 
+import com.miretra.foundation.layering.runtime.LayeringNode;
+
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.util.change.ChangeEvent;
 import com.miretra.util.change.ChangeListener;

@@ -1,14 +1,13 @@
 package com.miretra.runner.module;
 
-import com.miretra.flavor.runner.Item;
-import com.miretra.flavor.runner.model.ModelSource;
-import com.miretra.flavor.runner.model.NodeData;
+import com.miretra.flavor.runner.FlavorNode;
+import com.miretra.runner.Flavor;
+import com.miretra.runner.FlavorHolder;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.hiView.AbstractModelBuilder;
+import com.miretra.foundation.hiView.ModelTreeBuilder;
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.ModelBuilder;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeArranger;
 import com.miretra.foundation.hiView.NodeLabelProvider;
@@ -16,14 +15,14 @@ import com.miretra.foundation.hiView.layout.CompositeNode;
 import com.miretra.foundation.hiView.layout.CompositeSpec;
 import com.miretra.foundation.hiView.layout.PolicyArranger;
 import com.miretra.foundation.xb.CompositeEntry;
-import com.miretra.foundation.xb.GraphModel;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.util.progress.ProgressMonitor;
 import com.miretra.util.progress.ProgressTask;
 
 /**
  * Builds a module tree from the graph, then arranges it by the model's grouping policy.
  */
-public class CompositionBuilder extends AbstractModelBuilder {
+public class CompositionBuilder extends ModelTreeBuilder {
     /**
      * Static and shared, so each build resets the style and separator for every instance.
      */
@@ -32,7 +31,7 @@ public class CompositionBuilder extends AbstractModelBuilder {
      * Stays '?' until the first build sets it from the model.
      */
     private static char marker = '?';
-    private Item model = null;
+    private Flavor model = null;
 
     @Override
     public String builderName() {
@@ -50,27 +49,27 @@ public class CompositionBuilder extends AbstractModelBuilder {
     }
 
     @Override
-    protected ModelTree build(GraphModel graphModel, ModelTree modelTree, ProgressMonitor progressMonitor, ModelBuilder modelBuilder) {
+    protected ModelTree build(XBModel graphModel, ModelTree modelTree, ProgressMonitor progressMonitor, ModelTreeBuilder modelBuilder) {
         this.parentBuilder = modelBuilder;
-        this.model = ((ModelSource) graphModel.source).model();
+        this.model = ((FlavorHolder) graphModel.source).getFlavor();
         // The separator has to be set before any node is named, because ModuleType reads it
         // through nodeSeparator.
         marker = new CompositionPolicy(this, this.model, null).pathSeparator();
-        styleDelegate.setDelegate(this.model.style());
+        styleDelegate.setDelegate(this.model.getDependencyTypes());
         ModelTree modelTree2 = new ModelTree(graphModel, this);
         // The step count equals the node count; nodes of other data types still advance the
         // progress.
         ProgressTask task = new ProgressTask(progressMonitor, "Populating model", graphModel.graph.nodes().size());
         progressMonitor.begin(task);
-        NodeIterator graphNodeIterator = graphModel.graph.nodeIterator();
+        NodeIterator graphNodeIterator = graphModel.graph.nodes();
         while (graphNodeIterator.hasNext()) {
             GraphNode graphNode = graphNodeIterator.next();
-            if (graphNode.data instanceof NodeData) {
+            if (graphNode.data instanceof FlavorNode) {
                 buildNode(modelTree2, graphNode);
             } else if (graphNode.data instanceof CompositeEntry) {
                 buildCompositeNode(modelTree2, graphModel.graph, (CompositeEntry) graphNode.data);
             }
-            progressMonitor.advance(task, true);
+            progressMonitor.step(task, true);
         }
         // Arranging happens only after all nodes have been created.
         createArranger((CodeNode) null).arrange(modelTree2);
@@ -81,7 +80,7 @@ public class CompositionBuilder extends AbstractModelBuilder {
     public final NodeArranger createArranger(CodeNode codeNode) {
         // Usable only after build has set the model.
         if (this.model != null) {
-            return new PolicyArranger(new CompositionPolicy(this, this.model, codeNode), this.model.filter());
+            return new PolicyArranger(new CompositionPolicy(this, this.model, codeNode), MetaPackage.getInstance().moduleGroup);
         }
         throw new UnsupportedOperationException();
     }
@@ -89,16 +88,16 @@ public class CompositionBuilder extends AbstractModelBuilder {
     /* Creates the node for the given graph node, creating its parents first; hidden nodes are skipped. */
     private CodeNode buildNode(ModelTree modelTree, GraphNode graphNode) {
         // The existing-node check makes repeat calls and shared parents produce a single node.
-        NodeData nodeData = (NodeData) graphNode.data;
+        FlavorNode nodeData = (FlavorNode) graphNode.data;
         if (nodeData.isHidden()) {
             return null;
         }
-        CodeNode codeNode = modelTree.findNode(nodeData.itemKey(), false);
+        CodeNode codeNode = modelTree.findNode(nodeData.getId(), false);
         if (codeNode == null) {
             codeNode = new ModuleNode(graphNode);
             // Parents are built first, recursively; a hidden parent returns null and leaves the
             // child unattached.
-            CodeNode parent = nodeData.parentRef() != null ? buildNode(modelTree, graphNode.graph().getNode(nodeData.parentRef().targetName(), true)) : modelTree.root;
+            CodeNode parent = nodeData.getParent() != null ? buildNode(modelTree, graphNode.graph().getNode(nodeData.getParent().getId(), true)) : modelTree.root;
             if (parent != null) {
                 parent.addChild(codeNode);
             }

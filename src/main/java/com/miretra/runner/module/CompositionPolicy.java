@@ -1,6 +1,6 @@
 package com.miretra.runner.module;
 
-import com.miretra.flavor.runner.Item;
+import com.miretra.runner.Flavor;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.GraphCodeNode;
 import com.miretra.foundation.hiView.layout.GroupingPolicy;
@@ -9,11 +9,11 @@ import com.miretra.foundation.hiView.layout.GroupingPolicy;
  * Groups nodes by the model's separator; scope, when given, is the container used for every node.
  */
 class CompositionPolicy implements GroupingPolicy {
-    final Item model;
+    final Flavor model;
     final CodeNode scope;
     final CompositionBuilder owner;
 
-    CompositionPolicy(CompositionBuilder compositionBuilder, Item item, CodeNode codeNode) {
+    CompositionPolicy(CompositionBuilder compositionBuilder, Flavor item, CodeNode codeNode) {
         this.owner = compositionBuilder;
         this.model = item;
         this.scope = codeNode;
@@ -28,7 +28,7 @@ class CompositionPolicy implements GroupingPolicy {
     public String parentPath(GraphCodeNode node) {
         String fullName = node.fullName(false);
         // For example with '.', "a.b.c" has parent path "a.b"; a name with no separator has none.
-        int lastIndex = fullName.lastIndexOf(this.model.separatorChar());
+        int lastIndex = fullName.lastIndexOf(this.model.getModuleSeparator());
         return lastIndex == -1 ? null : fullName.substring(0, lastIndex);
     }
 
@@ -39,7 +39,7 @@ class CompositionPolicy implements GroupingPolicy {
 
     @Override
     public char pathSeparator() {
-        return this.model.separatorChar();
+        return this.model.getModuleSeparator();
     }
 
     @Override

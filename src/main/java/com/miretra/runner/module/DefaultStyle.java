@@ -1,6 +1,6 @@
 package com.miretra.runner.module;
 
-import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.NodeLabelProvider;
 
@@ -18,7 +18,7 @@ class DefaultStyle implements NodeLabelProvider {
     }
 
     @Override
-    public int edgeType(Edge edge) {
+    public int edgeType(GraphEdge edge) {
         return 4;
     }
 
@@ -28,7 +28,7 @@ class DefaultStyle implements NodeLabelProvider {
     }
 
     @Override
-    public boolean matchesType(Edge edge, int i2) {
+    public boolean matchesType(GraphEdge edge, int i2) {
         return false;
     }
 
@@ -38,12 +38,12 @@ class DefaultStyle implements NodeLabelProvider {
     }
 
     @Override
-    public String edgeLabel(Edge edge) {
+    public String edgeLabel(GraphEdge edge) {
         return "x-uses";
     }
 
     @Override
-    public int edgeWeight(Edge edge) {
+    public int edgeWeight(GraphEdge edge) {
         return 1;
     }
 

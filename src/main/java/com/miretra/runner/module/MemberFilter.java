@@ -14,7 +14,7 @@ class MemberFilter implements NodeFilter {
     public boolean accept(CodeNode codeNode) {
         if (codeNode instanceof ModuleNode) {
             // Assumes every module node has an item node; a null one throws.
-            return ((ModuleNode) codeNode).getNodeData().itemNode.parent != null;
+            return ((ModuleNode) codeNode).getNodeData().data.parent != null;
         }
         return false;
     }

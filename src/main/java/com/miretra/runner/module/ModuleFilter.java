@@ -14,7 +14,7 @@ class ModuleFilter implements NodeFilter {
     @Override
     public boolean accept(CodeNode codeNode) {
         if (codeNode instanceof ModuleNode) {
-            ItemNode itemNode = ((ModuleNode) codeNode).getNodeData().itemNode;
+            ItemNode itemNode = ((ModuleNode) codeNode).getNodeData().data;
             // Every root counts as a module whatever its flavor, so a node can be both module and
             // member.
             return itemNode.parent == null || "module".equals(itemNode.flavor);

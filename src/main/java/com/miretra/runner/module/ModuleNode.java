@@ -1,20 +1,20 @@
 package com.miretra.runner.module;
 
-import com.miretra.flavor.runner.model.NodeData;
+import com.miretra.flavor.runner.FlavorNode;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.GraphCodeNode;
 
 /**
- * Tree node for a graph node whose data is NodeData; other data breaks the cast in getNodeData.
+ * Tree node for a graph node whose data is a FlavorNode; other data breaks the cast in getNodeData.
  */
 public class ModuleNode extends GraphCodeNode {
     ModuleNode(GraphNode graphNode) {
         super(graphNode);
     }
 
-    public NodeData getNodeData() {
-        return (NodeData) graphNode().data;
+    public FlavorNode getNodeData() {
+        return (FlavorNode) graphNode().data;
     }
 
     /* True when this is a module that has at least one module among its children. */
@@ -43,24 +43,24 @@ public class ModuleNode extends GraphCodeNode {
 
     @Override
     public String title() {
-        return getNodeData().title();
+        return getNodeData().data.title;
     }
 
     @Override
     public String fullName(boolean z) {
-        return getNodeData().fullName(z);
+        return getNodeData().getDisplayName(z);
     }
 
     @Override
     public String shortName(boolean z) {
-        return getNodeData().shortName(z);
+        return getNodeData().getKey(z);
     }
 
     @Override
     public int order() {
         // The item node's order is used when there is one; otherwise the default order applies.
-        if (getNodeData().itemNode != null) {
-            return getNodeData().itemNode.order;
+        if (getNodeData().data != null) {
+            return getNodeData().data.order;
         }
         return super.order();
     }

@@ -1,13 +1,13 @@
 package com.miretra.runner.module;
 
-import com.miretra.foundation.hiView.AbstractNodeType;
+import com.miretra.foundation.hiView.NodeType;
 import com.miretra.util.properties.PropertyMap;
-import com.miretra.util.tree.TreeItem;
+import com.miretra.foundation.tree.item.TreeItem;
 
 /**
  * Node type for modules; its separator follows the builder of the last node named.
  */
-public class ModuleType extends AbstractNodeType {
+public class ModuleType extends NodeType {
     private String separator = "?";
 
     @Override
@@ -49,7 +49,7 @@ public class ModuleType extends AbstractNodeType {
         if (treeItem instanceof ModuleNode) {
             ModuleNode moduleNode = (ModuleNode) treeItem;
             // Side effect: each call sets the separator from this node's builder.
-            setSeparator(moduleNode.tree().builder.nodeSeparator() + "");
+            setSeparator(moduleNode.tree().factory.getSeparator() + "");
             return moduleNode.pathName(true);
         }
         return null;

@@ -1,6 +1,6 @@
 package com.miretra.runner.module;
 
-import com.miretra.flavor.runner.model.NodeData;
+import com.miretra.flavor.runner.FlavorNode;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.metrics.MetricFunction;
 
@@ -12,10 +12,10 @@ public class SizeMetric implements MetricFunction {
     @Override
     public Number compute(CodeNode codeNode) {
         if (codeNode instanceof ModuleNode) {
-            // Module nodes are assumed to carry NodeData with an item node.
-            NodeData nodeData = (NodeData) ((ModuleNode) codeNode).graphNode().data;
-            if (nodeData.itemNode.depth != -1) {
-                return new Integer(nodeData.itemNode.depth);
+            // Module nodes are assumed to carry a FlavorNode with an item node.
+            FlavorNode nodeData = (FlavorNode) ((ModuleNode) codeNode).graphNode().data;
+            if (nodeData.data.depth != -1) {
+                return new Integer(nodeData.data.depth);
             }
         }
         return new Integer(codeNode.content().items().size());

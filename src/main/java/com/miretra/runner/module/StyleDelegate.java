@@ -1,6 +1,6 @@
 package com.miretra.runner.module;
 
-import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.NodeLabelProvider;
 
@@ -20,7 +20,7 @@ public class StyleDelegate implements NodeLabelProvider {
     }
 
     @Override
-    public boolean matchesType(Edge edge, int i2) {
+    public boolean matchesType(GraphEdge edge, int i2) {
         return false;
     }
 
@@ -40,7 +40,7 @@ public class StyleDelegate implements NodeLabelProvider {
     }
 
     @Override
-    public int edgeType(Edge edge) {
+    public int edgeType(GraphEdge edge) {
         return this.delegate.edgeType(edge);
     }
 
@@ -50,12 +50,12 @@ public class StyleDelegate implements NodeLabelProvider {
     }
 
     @Override
-    public String edgeLabel(Edge edge) {
+    public String edgeLabel(GraphEdge edge) {
         return this.delegate.edgeLabel(edge);
     }
 
     @Override
-    public int edgeWeight(Edge edge) {
+    public int edgeWeight(GraphEdge edge) {
         return this.delegate.edgeWeight(edge);
     }
 }

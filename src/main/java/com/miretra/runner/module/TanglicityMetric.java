@@ -1,10 +1,9 @@
 package com.miretra.runner.module;
 
-import com.miretra.foundation.hiView.Measure;
 import com.miretra.foundation.metrics.CompositeMetric;
 import com.miretra.foundation.metrics.Metric;
 import com.miretra.foundation.metrics.MetricSet;
-import com.miretra.foundation.metrics.ThresholdTable;
+import com.miretra.foundation.metrics.ThresholdSet;
 
 /**
  * Singleton metric set with the Tangled and Fat measures for modules.
@@ -21,7 +20,7 @@ public class TanglicityMetric extends MetricSet {
 
     private TanglicityMetric() {
         super(MetaPackage.getInstance());
-        Measure tangled = metric("Gnlc");
+        Metric tangled = metric("Gnlc");
         tangled.setLabel("Tangled");
         tangled.setDescription("Measure of the degree to which an item contains tangled dependencies");
         Metric edges = (Metric) metric("Gedges");
@@ -34,7 +33,7 @@ public class TanglicityMetric extends MetricSet {
     }
 
     @Override
-    protected void configureThresholds(ThresholdTable thresholds) {
+    protected void configureThresholds(ThresholdSet thresholds) {
         setThreshold(thresholds, "Tanglicity", MetaPackage.CONTAINER_FILTER, 100, 0.0d);
         // Fat gets the same threshold for containers and for modules.
         setThreshold(thresholds, "Fat", MetaPackage.CONTAINER_FILTER, 100, 120.0d);

@@ -2,9 +2,9 @@ package com.miretra.widgets.application;
 
 import com.miretra.util.Resources;
 import com.miretra.util.properties.Options;
+import com.miretra.util.properties.Preferences;
 import com.miretra.widgets.icons.IconProvider;
 import com.miretra.widgets.store.DataStore;
-import com.miretra.widgets.store.Preferences;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,13 +2,13 @@ package com.miretra.widgets.application;
 
 import com.miretra.brands.Branding;
 import com.miretra.util.Resources;
-import com.miretra.util.license.LicenseSpace;
+import com.miretra.util.license.LicenseManager;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.OptionsPersistent;
+import com.miretra.util.properties.Preferences;
 import com.miretra.widgets.icons.IconProvider;
 import com.miretra.widgets.icons.ImageIconProvider;
 import com.miretra.widgets.store.DataStore;
-import com.miretra.widgets.store.Preferences;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,7 +126,7 @@ public abstract class BaseApplication implements AppContext {
    */
   public boolean isFeatureLicensed() {
     if (!licenseChecked) {
-      LicenseSpace licenses = (LicenseSpace) getAttribute("licenses");
+      LicenseManager licenses = (LicenseManager) getAttribute("licenses");
       if (licenses == null) {
         throw new IllegalStateException("No license space!?");
       }
@@ -134,7 +134,7 @@ public abstract class BaseApplication implements AppContext {
       String feat = Branding.getBrand().getBrandedFeature(
           Branding.getBrand().getClientFeature());
 
-      if (licenses.hasFeature(feat)) {
+      if (licenses.isLicensed(feat)) {
         licensed = licenses.checkFeature(feat, 90);
       } else {
         licensed = false;

@@ -124,7 +124,7 @@ public class GlassPaneOverlay implements Activatable {
 	 * Returns true only when the event hit a registered pass-through component that is enabled; a
 	 * point over no component gives false.
 	 */
-	private synchronized boolean forwardMouseEvent(MouseEvent mouseEvent) {
+	synchronized boolean forwardMouseEvent(MouseEvent mouseEvent) {
 
 		boolean success = false;
 

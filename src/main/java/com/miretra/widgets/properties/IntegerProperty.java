@@ -21,6 +21,9 @@ public class IntegerProperty extends TextProperty {
     public boolean hasValue() {
         // The text must parse as a decimal int: "42" and "-7" pass, while "4.2", " 42" and values
         // beyond int range fail.
+        // An empty value is valid only where one may be left out.
+        if (getValue() == null)
+            return super.hasValue();
         if (super.hasValue())
             try {
                 Integer.parseInt(getValue().toString());

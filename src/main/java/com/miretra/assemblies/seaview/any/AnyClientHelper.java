@@ -28,7 +28,7 @@ public class AnyClientHelper extends ClientHelper {
     @Override
     protected void applyProjectSettings(ModelSettings settings) {
         
-        AnyModelSettings s = (AnyModelSettings)settings;
+        AnyProjectSettings s = (AnyProjectSettings)settings;
 
         // settings specific to this client
         s.setProperty("datafile", dataFile.getAbsolutePath());

@@ -3,20 +3,20 @@ package com.miretra.assemblies.seaview.any;
 import com.miretra.assemblies.seaview.BaseLanguagePack;
 import com.miretra.assemblies.seaview.SeaviewException;
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.LayerFilter;
-import com.miretra.foundation.hiView.MetaModel;
+import com.miretra.foundation.layering.LayerFilter;
+import com.miretra.foundation.hiView.layout.FilterScheme;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeFactory;
-import com.miretra.foundation.hiView.NodeGroup;
+import com.miretra.foundation.hiView.NodeFilter;
 import com.miretra.foundation.hiView.NodeType;
 import com.miretra.foundation.hiView.filters.CompositeLayerFilter;
 import com.miretra.foundation.hiView.nodes.ModuleTypeNode;
 import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.runtime.RuntimeLayer;
-import com.miretra.foundation.metrics.CompoundMetric;
+import com.miretra.foundation.metrics.CompositeMetric;
 import com.miretra.foundation.metrics.Metric;
-import com.miretra.foundation.metrics.MetricResult;
-import com.miretra.foundation.xb.DataAccessor;
+import com.miretra.foundation.hiView.MetricValue;
+import com.miretra.foundation.xb.XBReaderWriter;
 import com.miretra.runner.Flavor;
 import com.miretra.runner.FlavorFactory;
 import com.miretra.runner.FlavorScanner;
@@ -32,15 +32,17 @@ import com.miretra.runner.module.TanglicityMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Analyzer;
 import com.miretra.seaview.ClientHelper;
+import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.StatsSource;
 import com.miretra.seaview.metrics.analysis.ModuleAnalyzer;
 import com.miretra.seaview.pages.ReportSupport;
 import com.miretra.util.Resources;
 import com.miretra.util.display.DisplayHelper;
-import com.miretra.util.license.LicenseSpace;
-import com.miretra.util.progress.ActionMonitor;
-import com.miretra.util.progress.MonitoredAction;
-import com.miretra.util.properties.PropertyGroup;
+import com.miretra.util.license.LicenseManager;
+import com.miretra.util.naming.NamingContext;
+import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.progress.ProgressTask;
+import com.miretra.util.properties.Options;
 import com.miretra.util.recents.RecentsList;
 import com.miretra.widgets.icons.ImageIconProvider;
 
@@ -58,16 +60,16 @@ import javax.swing.text.html.HTMLEditorKit;
 public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, ReportSupport {
     final StatsProvider statsProvider = new StatsProvider(this);
 
-    final LayoutHelper layoutHelper = new LayoutHelper(this);
+    final FlavorNamer layoutHelper = new FlavorNamer(this);
 
     private final NodeFactory[] viewTypes = new NodeFactory[] { new CodemapBuilder() 
     };
 
     public static final LayerFilter defaultLayerFilter = new CompositeLayerFilter(
-            new NodeGroup[] { MetaPackage.getInstance().memberGroup, MetaPackage.baseGroup });
+            new NodeFilter[] { MetaPackage.getInstance().memberGroup, MetaPackage.baseGroup });
 
     public static final LayerFilter moduleLayerFilter = new CompositeLayerFilter(
-            new NodeGroup[] { MetaPackage.getInstance().moduleGroup, MetaPackage.getInstance().memberGroup, MetaPackage.baseGroup });
+            new NodeFilter[] { MetaPackage.getInstance().moduleGroup, MetaPackage.getInstance().memberGroup, MetaPackage.baseGroup });
 
     private final NodeType[] hiViewSources = new NodeType[] { new ModuleType() 
     };
@@ -97,7 +99,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
             client.getApplication().getRecentsManager().load(recents);
 
         // make sure flavor pool is created
-        initFlavorPool((LicenseSpace) null);
+        initFlavorPool((LicenseManager) null);
 
     }
 
@@ -112,7 +114,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
      * Sets the flavor directory and creates the flavor pool with the given
      * licenses
      */
-    protected void initFlavorDirWithLicense(File flavorDir, LicenseSpace license) {
+    protected void initFlavorDirWithLicense(File flavorDir, LicenseManager license) {
 
         // check directory exists and reset flavor pool
         if ((flavorDir == null) || (!flavorDir.exists()) || (!flavorDir.isDirectory())) {
@@ -133,11 +135,11 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
     /**
      * Creates or resets flavor pool
      */
-    public void initFlavorPool(LicenseSpace license) {
+    public void initFlavorPool(LicenseManager license) {
 
         // check license provided or look up the shared one
         if (license == null && sharedState != null)
-            license = (LicenseSpace) sharedState.get("licenses");
+            license = (LicenseManager) sharedState.getAttribute("licenses");
         if (license == null)
             throw new SeaviewException(
                     "Cannot find licenseSpace ... please verify you have valid licenses.");
@@ -187,10 +189,10 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
     }
 
     @Override
-    public Analyzer createAnalyzer(ModelTree tree, MetricResult node) {
+    public Analyzer createAnalyzer(ModelTree tree, MetricValue node) {
         if (node != null && tree != null) {
             Object type = node.getMetric();
-            if (type instanceof CompoundMetric)
+            if (type instanceof CompositeMetric)
                 return new ModuleAnalyzer(node, tree);
         }
         return null;
@@ -225,7 +227,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
             JOptionPane.showMessageDialog(getClient().getApplication().getFrame(),
                     "Expected flavor home not found.", "Install", JOptionPane.ERROR_MESSAGE);
         else
-            new InstallWizard(this, client.getApplication().getFrame(),
+            new FlavorInstallDialog(this, client.getApplication().getFrame(),
                     new FlavorInstallPage(this,
                             cancelButton, null)).open((Object) null);
     }
@@ -240,11 +242,11 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
      * Stores the flavor directory in the "g" property group
      */
     @Override
-    public void saveProperties(PropertyGroup sessionProperties) {
+    public void saveProperties(Options sessionProperties) {
 
-        PropertyGroup gProperties = sessionProperties.getGroup("g");
+        Options gProperties = sessionProperties.getSection("g");
         if (flavorDir != null)
-            gProperties.set("flavorsDir", this.flavorDir.getAbsolutePath());
+            gProperties.putString("flavorsDir", this.flavorDir.getAbsolutePath());
 
     }
 
@@ -252,10 +254,10 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
      * Reads the flavor directory from the "g" property group
      */
     @Override
-    public void loadProperties(PropertyGroup parsedProps) {
-        PropertyGroup gProperties = parsedProps.getGroup("g");
+    public void loadProperties(Options parsedProps) {
+        Options gProperties = parsedProps.getSection("g");
 
-        String flavorDir = gProperties.get("flavorsDir");
+        String flavorDir = gProperties.getString("flavorsDir");
 
         this.flavorDir = flavorDir == null ? null : new File(flavorDir);
 
@@ -327,12 +329,24 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
     }
 
     @Override
-    public MetaModel getMetaModel() {
+    public FilterScheme getMetaModel() {
         return MetaPackage.getInstance();
     }
 
     @Override
     public DisplayHelper getDisplayHelper() {
+        return layoutHelper;
+    }
+
+    private final AnyProjectFactory projectFactory = new AnyProjectFactory(this);
+
+    @Override
+    public ProjectFactory getProjectFactory() {
+        return projectFactory;
+    }
+
+    @Override
+    public NamingContext getNamingContext() {
         return layoutHelper;
     }
 
@@ -347,7 +361,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
             return null;
 
         // get the flavor for this package tree node
-        Flavor flavor = FlavorScanner.flavorFor(node);
+        Flavor flavor = FlavorScanner.itemOfView(node);
 
         // grabs image name from right source
         String imageName = null;
@@ -355,10 +369,10 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
         if (node instanceof ModuleNode) {
 
             ModuleNode modNode = (ModuleNode) node;
-            if (useGenericIcons && !modNode.getNodeData().module.imageSpec.visible)
+            if (useGenericIcons && !modNode.getNodeData().data.icon.visible)
                 return getClient().getApplication().getIconProvider().getIcon("gen/module_general.gif").getImageIcon();
 
-            imageName = modNode.getNodeData().module.imageSpec.imageName();
+            imageName = modNode.getNodeData().data.icon.imageName();
 
         }
 
@@ -394,7 +408,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
                 && !"Cluster".toLowerCase()
                         .equals(moduleType)
                 && !"OrphanGroup".toLowerCase().equals(moduleType)
-                && !"Orphan".toLowerCase().equals(moduleType)) ? layoutHelper.getIcon(moduleType,
+                && !"Orphan".toLowerCase().equals(moduleType)) ? layoutHelper.flavorIcon(moduleType,
                                                                                 iconCache, visible)
                                                                : getClient().getApplication().getIconProvider()
                                                                        .getIcon(moduleType + ".gif")
@@ -411,7 +425,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
     }
 
     @Override
-    public DataAccessor createAccessor() {
+    public XBReaderWriter createAccessor() {
         return new FlavorAccessor(flavorPool, sourceName);
     }
 
@@ -438,7 +452,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
     @Override
     public JPanel getProgressPanel() {
         panel.setBackground(Color.WHITE);
-        Runnable run = new PanelLoader(this);
+        Runnable run = new LicenseInfoTask(this);
         Thread t = new Thread(run);
         t.start();
         return panel;
@@ -464,7 +478,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
      * message if the flavor cannot be determined.
      */
     @Override
-    public Flavor createFlavor(String dataFile, ActionMonitor aor)
+    public Flavor createFlavor(String dataFile, ProgressMonitor aor)
             throws Exception {
 
         // make sure we have a file
@@ -503,7 +517,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
                     + "\" has no site attribute.");
 
         // set up action object
-        final MonitoredAction aor2 = new MonitoredAction(aor, "Installing flavor "
+        final ProgressTask aor2 = new ProgressTask(aor, "Installing flavor "
                 + version.name, 6);
         aor.begin(aor2);
 
@@ -524,7 +538,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
         aor.step(aor2, true);
 
         // clean up
-        initFlavorPool((LicenseSpace) null);
+        initFlavorPool((LicenseManager) null);
         aor.step(aor2, true);
 
         // finished

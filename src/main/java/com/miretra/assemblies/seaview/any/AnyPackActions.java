@@ -13,7 +13,7 @@ public class AnyPackActions extends BrowserActionGroup {
     	
         // The ids any-install and any-check bind handlers that reach languagePack through this
         // group.
-        addAction("any-install", "Install...", null, new InstallAction(this));
+        addAction("any-install", "Install...", null, new HideDialogAction(this));
     	addAction("any-check", "Check for updates...", null, new CheckUpdatesAction(this));
     }
     

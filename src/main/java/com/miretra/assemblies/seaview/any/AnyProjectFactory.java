@@ -21,6 +21,8 @@ import java.util.HashMap;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
+import lombok.SneakyThrows;
+
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
@@ -55,6 +57,7 @@ public class AnyProjectFactory implements ProjectFactory {
     /* (non-Javadoc)
      * @see com.miretra.seaview.ProjectFactory#loadSettings(java.io.File)
      */
+    @SneakyThrows
     @Override
     public ModelSettings loadSettings(File projectFile) {
         
@@ -70,7 +73,7 @@ public class AnyProjectFactory implements ProjectFactory {
     		FlavorVersion version = FlavorVersion.parse(projectFile.getAbsolutePath());
     		
     		// If no installed flavor matches, setFlavor throws IllegalArgumentException.
-    		Flavor flavor = pack.getFlavorPool().findFlavor(version);
+    		Flavor flavor = pack.getFlavorPool().findItem(version);
     		
     		AnyProjectSettings programatic_settings = new AnyProjectSettings(pack);
     		programatic_settings.setFlavor(flavor);
@@ -120,11 +123,11 @@ public class AnyProjectFactory implements ProjectFactory {
     {
 
     	
-    	HeadwayLogger.info("Project Openedfrom gui "+args.getArg(0));
+    	HeadwayLogger.info("Project Openedfrom gui "+args.getArgument(0));
     	
         // Only the first argument is used. It opens only when the file exists and its path parses
         // as a flavor version; otherwise the result is null.
-        File file = new File (args.getArg(0).value);
+        File file = new File (args.getArgument(0).value);
         
         if (file.exists() && FlavorVersion.parse(file.getAbsolutePath()) != null) {
 
@@ -163,6 +166,7 @@ public class AnyProjectFactory implements ProjectFactory {
 	/* (non-Javadoc)
 	 * @see com.miretra.seaview.ProjectFactory#openHeadless(java.lang.Object, java.util.HashMap)
 	 */
+	@SneakyThrows
 	@Override
 	public ProjectFile openHeadless(Object _opCtx, HashMap _args) {
 		
@@ -181,10 +185,10 @@ public class AnyProjectFactory implements ProjectFactory {
 		if (!flavHome.exists() || !flavHome.isDirectory())
 			throw new IllegalArgumentException ("[ERROR]  Argument \"flavor-home\" must be a valid directory.");
 		
-		pack.initFlavorDirWithLicense (flavHome, ctx.getAssembly().getLicense());
+		pack.initFlavorDirWithLicense (flavHome, ctx.getAssembly().licenseSpace);
 		
 		// An empty pool would leave every project without a flavor, so it is rejected up front.
-		if (pack.getFlavorPool().getFlavorCount () == 0)
+		if (pack.getFlavorPool().itemCount () == 0)
 			throw new IllegalArgumentException ("[ERROR]  Argument \"flavor-home\" contains no flavors.");
 
 		

@@ -5,7 +5,7 @@ import com.miretra.runner.Flavor;
 import com.miretra.runner.FlavorVersion;
 import com.miretra.runner.RunContext;
 import com.miretra.flavor.runner.DataRunner;
-import com.miretra.foundation.xb.ModelBuilder;
+import com.miretra.foundation.xb.XBConfig;
 import com.miretra.util.properties.PropertyMap;
 import com.miretra.util.properties.SimplePropertyMap;
 
@@ -77,7 +77,7 @@ public class AnyProjectSettings extends ProjectSettings {
         // runner projects and reads data files with no flavor.
         if (fv != null) {
             
-            this.flavor = this.pack.getFlavorPool().findFlavor(fv);
+            this.flavor = this.pack.getFlavorPool().findItem(fv);
             
             if (this.flavor != null) 
                 this.pack.layoutHelper.setFlavor(this.flavor);
@@ -169,7 +169,7 @@ public class AnyProjectSettings extends ProjectSettings {
     }
     
     @Override
-    public ModelBuilder getBuilder() {
+    public XBConfig getBuilder() {
         
         if (this.flavor != null) {
         

@@ -20,7 +20,7 @@ public class AnyStatsCollector extends AbstractStatsCollector {
         ModelTree sourceTree = dc.getModelTree(true);
         CodeNode layer = dc.getRootNode(true);
 
-        ModuleStatsCounter statsCollector = new ModuleStatsCounter(this, sourceTree, layer);
+        ItemStats statsCollector = new ItemStats(this, sourceTree, layer);
 
         Element root = addElement(dc.getRootElement(), "stats");
 

@@ -18,7 +18,7 @@ public class CheckUpdatesAction extends ActionHandler {
 	}
 
 	@Override
-	public void actionPerformed(Action action) {
+	public void perform(Action action) {
 		try {
 			// Makes the try able to throw IOException as far as the compiler can tell, so the
 			// catch below stays legal.
@@ -36,7 +36,7 @@ public class CheckUpdatesAction extends ActionHandler {
 		    owner.languagePack.showInstallDialog(true);
 		} catch (IOException x) {
 			// Notify on the event dispatch thread.
-			SwingUtilities.invokeLater(new UpdateFailureNotifier(this));
+			SwingUtilities.invokeLater(new ProxyAuthPrompt(this));
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, ex.getMessage(), Branding.getBrand().getAppName(), JOptionPane.INFORMATION_MESSAGE);
 		}

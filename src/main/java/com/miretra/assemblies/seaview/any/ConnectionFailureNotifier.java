@@ -17,11 +17,11 @@ class ConnectionFailureNotifier implements Runnable {
 	@Override
 	public void run() {
 
-		owner.table.showMessage("Connection to \"" + owner.site.getName() + "\" failed or timedout.");
+		owner.table.showMessage("Connection to \"" + owner.site.getDisplayName() + "\" failed or timedout.");
 
 		// JOptionPane shows each element of a String array on its own line.
 		JOptionPane.showMessageDialog(owner.table, new String[] {
-				"Connection to \"" + owner.site.getName() + "\" failed or timedout.",
+				"Connection to \"" + owner.site.getDisplayName() + "\" failed or timedout.",
 				"It may be possible you are behind proxy and need to configure proxy settings for java.",
 				"Please visit troubleshoot section of help." }, "Connection failed or timedout.", JOptionPane.ERROR_MESSAGE);
 	}

@@ -26,7 +26,7 @@ class CopyCommandLineAction extends AbstractAction implements ClipboardOwner {
 		// Saves the page into the dialog's settings first, so the command line reflects the
 		// current values.
 		try {
-			ProjectSettings pset = (ProjectSettings)owner.dialog.getSettings();
+			AnyProjectSettings pset = (AnyProjectSettings)owner.dialog.getSettings();
 			owner.saveSettings(pset);
 
 			// The flavor, the saved property map and the location make the context that

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.any;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.runner.Flavor;
-import com.miretra.util.license.License;
+import com.miretra.util.license.LicenseManager;
 import com.miretra.util.tasks.BackgroundTask;
 import com.miretra.util.tasks.TaskProgress;
 
@@ -33,8 +33,8 @@ class FlavorDownloadTask extends BackgroundTask
             final FlavorRepository.AvailableFlavor af = (FlavorRepository.AvailableFlavor) this.flavors.get(n);
             // directories of already loaded flavors with the same name
             final List list = new ArrayList();
-            for (int p = 0; p < this.owner.languagePack.getFlavorPool().getFlavorCount(); ++p) {
-                final Flavor flavor = this.owner.languagePack.getFlavorPool().getFlavor(p);
+            for (int p = 0; p < this.owner.languagePack.getFlavorPool().itemCount(); ++p) {
+                final Flavor flavor = this.owner.languagePack.getFlavorPool().getItem(p);
                 if (af.name.equals(flavor.getName())) {
                     list.add(flavor.getDir());
                 }
@@ -47,7 +47,7 @@ class FlavorDownloadTask extends BackgroundTask
             }
             this.advanceProgress(job, true);
         }
-        this.owner.languagePack.initFlavorPool((License)null);
+        this.owner.languagePack.initFlavorPool((LicenseManager)null);
         System.out.println("[INFO] time to download and load all flavors was " + (System.currentTimeMillis() - ms));
         this.finishProgress(job);
         return null;

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.any;
 
 import com.miretra.brands.Branding;
-import com.miretra.widgets.application.DirectoryChooser;
+import com.miretra.widgets.application.FilePickerPanel;
 import com.miretra.widgets.application.FilePicker;
 import com.miretra.widgets.application.FilePickerFactory;
 import com.miretra.widgets.dialogs.TabPage;
@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
  */
 public class FlavorHomePage extends TabPage {
 
-	final DirectoryChooser dc;
+	final FilePickerPanel dc;
 	final AnyLanguagePack languagePack;
 
 	public FlavorHomePage(AnyLanguagePack languagePack) {
@@ -29,7 +29,7 @@ public class FlavorHomePage extends TabPage {
 		fp.setSaveMode(true);
 		fp.setAcceptAllFilters(true);
 
-		dc = new DirectoryChooser(fp);
+		dc = new FilePickerPanel(fp);
 		dc.setPrompt("Please select the flavor home directory");
 
 		this.languagePack = languagePack;
@@ -80,7 +80,7 @@ public class FlavorHomePage extends TabPage {
 	@Override
 	public String getErrorMessage() {
 
-		File f = dc.getDirectory();
+		File f = dc.getSelectedFile();
 		if (f != null && (!f.exists() || f.isDirectory())) {
 			return null;
 		}
@@ -92,7 +92,7 @@ public class FlavorHomePage extends TabPage {
 		String err = getErrorMessage();
 		if (err == null) {
 
-			File f = dc.getDirectory();
+			File f = dc.getSelectedFile();
 
 			if (!f.exists()) {
 				f.mkdirs();

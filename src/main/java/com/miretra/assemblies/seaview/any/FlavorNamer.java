@@ -20,8 +20,10 @@ import com.miretra.util.naming.NamingException;
 import com.miretra.util.naming.QualifiedName;
 import com.miretra.util.naming.ResolvedName;
 import com.miretra.util.naming.SeparatorNaming;
+import com.miretra.util.display.DisplayHelper;
 import com.miretra.widgets.icons.IconProvider;
 
+import java.util.List;
 import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
@@ -30,7 +32,7 @@ import javax.swing.ImageIcon;
  * Naming and layering support based on the current flavor.
  * 
  */
-public class FlavorNamer implements LayeringContext, NamingContext {
+public class FlavorNamer implements LayeringContext, NamingContext, DisplayHelper {
 
 	// the project, flavor and name scheme
 	private final LanguagePack project;
@@ -65,6 +67,20 @@ public class FlavorNamer implements LayeringContext, NamingContext {
     }
 
     /**
+     * The layering the current flavor defines, or null while no flavor is set.
+     */
+    FlavorNamer getLayering() {
+        return flavor == null ? null : this;
+    }
+
+    /**
+     * The layer specs of the current flavor: its module types with their icons.
+     */
+    List<String[][]> toSpecs() {
+        return flavor.getModuleIcons();
+    }
+
+    /**
 	 * Returns the flavor icon pertaining to the specified type name. If no
 	 * flavor has been set, a placeholder icon is returned.
 	 * 
@@ -84,7 +100,7 @@ public class FlavorNamer implements LayeringContext, NamingContext {
         // Otherwise its own image is still used.
         if (spec != null && !spec.visible && allowGenericIfNotVisible) {
         	
-            return project.getAppContext().getResources().getIcons().getIcon("gen/module_general.gif").getImageIcon();
+            return project.getAppContext().getIconProvider().getIcon("gen/module_general.gif").getImageIcon();
         
         }
         

@@ -1,10 +1,10 @@
 package com.miretra.assemblies.seaview.any;
 
-import com.miretra.generic.flavor.Provider;
+import com.miretra.runner.Labelled;
 import com.miretra.runner.XmlProvider;
-import com.miretra.util.Streams;
+import com.miretra.util.StreamUtil;
 import com.miretra.util.io.ZipUtils;
-import com.miretra.util.properties.XmlProperties;
+import com.miretra.util.properties.XmlPropertyMap;
 import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.application.Version;
 
@@ -102,7 +102,7 @@ public class FlavorRepository {
 					+ "\" is not available.");
 
 		} finally {
-			Streams.closeQuietly(is);
+			StreamUtil.close(is);
 		}
 
 	}
@@ -197,7 +197,7 @@ public class FlavorRepository {
 		protected final Version version;
 
 
-		protected final Provider provider;
+		protected final Labelled provider;
 
 		protected boolean installed;
 
@@ -209,7 +209,7 @@ public class FlavorRepository {
 			this.installed = false;
 			this.xml = element;
 
-            XmlProperties props = new XmlProperties(element);
+            XmlPropertyMap props = new XmlPropertyMap(element);
 
 			// name and zip
 			this.name = props.getString("name");
@@ -224,7 +224,7 @@ public class FlavorRepository {
 			this.displayName = displayNameStr;
 
 			// get provider
-			Element providerX = XmlUtils.getRequiredChild(element, "provider");
+			Element providerX = XmlUtils.requireChild(element, "provider");
 			this.provider = new XmlProvider(providerX);
 
 			// read description
@@ -232,7 +232,7 @@ public class FlavorRepository {
 			if (eltDescription == null)
 				this.description = null;
 			else
-				this.description = XmlUtils.getText(eltDescription);
+				this.description = XmlUtils.contentAsString(eltDescription);
 
 		}
         
@@ -322,8 +322,8 @@ public class FlavorRepository {
 			} finally {
 				if (method != null)
 					method.releaseConnection();
-				Streams.closeQuietly(in);
-				Streams.closeQuietly(out);
+				StreamUtil.close(in);
+				StreamUtil.close(out);
 			}
 
 		}

@@ -53,7 +53,7 @@ public class FlavorTableModel extends RowTableModel {
 						// With no selection, an entry is kept only when version.parse of the
 						// installed version is positive. With a selection, only the entry with the
 						// selected name is kept.
-						if ((selectedFlavor == null && af.version.parse(installedFlavor.getVersion()) > 0) 
+						if ((selectedFlavor == null && af.version.compareVersion(installedFlavor.getVersion()) > 0) 
 							|| (selectedFlavor != null && af.name.equals(selectedFlavor.name))) {
 							af.installed = true; 
 							flavors.add(af);

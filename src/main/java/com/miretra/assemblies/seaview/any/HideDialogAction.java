@@ -18,13 +18,13 @@ public class HideDialogAction extends ActionHandler {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.miretra.widgets.actions.ActionHandler#hideDialog(javax.swing.Action)
+	 * @see com.miretra.widgets.actions.ActionHandler#perform(javax.swing.Action)
 	 */
 	@Override
-	public void hideDialog(Action action) {
+	public void perform(Action action) {
 
     // The Action argument is ignored; this always hides the language pack's dialog.
-    this.owner.languagePack.setDialogVisible(false);
+    this.owner.languagePack.showInstallDialog(false);
     
 	}
 	

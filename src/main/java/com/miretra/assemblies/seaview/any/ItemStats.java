@@ -47,17 +47,17 @@ class ItemStats {
      */
     void collect (CodeNode node) {
         
-    	if (MetaPackage.getInstance().moduleGroup.matches(node)) {
+    	if (MetaPackage.getInstance().moduleGroup.accept(node)) {
             
             this.count++;
            
-            if (node.getMeasure(1) == 1)
+            if (node.getState(1) == 1)
                 this.items.add (node);
             
-            if (node.getMeasure(0) == 1)
+            if (node.getState(0) == 1)
                 this.flagged++;
             
-            if (MetaPackage.getInstance().moduleGroup.matches (node.getParent()))
+            if (MetaPackage.getInstance().moduleGroup.accept (node.getParent()))
                 this.matched++;
         }
         

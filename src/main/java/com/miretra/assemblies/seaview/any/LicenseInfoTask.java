@@ -30,9 +30,9 @@ class LicenseInfoTask implements Runnable {
 
 		stb.append("<p>");
 
-		for (int i = 0; i < pack.flavorPool.getFlavorCount(); i++) {
+		for (int i = 0; i < pack.getFlavorPool().itemCount(); i++) {
 
-			Flavor flavor = pack.flavorPool.getFlavor(i);
+			Flavor flavor = pack.getFlavorPool().getItem(i);
 
 			String expires = "";
 			String licensePath = "";
@@ -49,7 +49,7 @@ class LicenseInfoTask implements Runnable {
 								+ flavor.getName() + " " + flavor.getVersion()
 								+ "</h2>");
 
-				String epiryDate = flavor.findLicense().getExpiryDate();
+				String epiryDate = flavor.findLicense().getExpires();
 
 				expires = ("Expires: " + epiryDate);
 

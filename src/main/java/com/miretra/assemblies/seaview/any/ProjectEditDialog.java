@@ -47,7 +47,7 @@ class ProjectEditDialog extends WizardDialog {
             setHelpTopic (_factory.pack.getAppContext().getResources().getHelp().getTopic("any-project-options"));
         
         this.optionsPanel = new ProjectTypePanel(_factory.pack, _isNew);
-        this.optionsPanel.createFlavorCombo(this);
+        this.optionsPanel.setDialog(this);
         this.optionsPanel.setSettings (_settings);
         
     }

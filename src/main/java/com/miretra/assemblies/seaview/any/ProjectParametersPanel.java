@@ -111,7 +111,7 @@ public class ProjectParametersPanel extends TabPage
     // Values come from the project settings first. With rememberValues and preferences, remembered
     // values then override them. The key is "last-" + flavor name + "." + param key, e.g.
     // last-Foo.srcdir.
-    ProjectSettings pset = (ProjectSettings)arg;
+    AnyProjectSettings pset = (AnyProjectSettings)arg;
     Preferences prefs = getPreferences();
 
     for (int i = 0; i < parameterModel.propertyCount(); i++) {
@@ -181,7 +181,7 @@ public class ProjectParametersPanel extends TabPage
       return false;
     }
     
-    ProjectSettings pset = (ProjectSettings)arg;
+    AnyProjectSettings pset = (AnyProjectSettings)arg;
     Preferences prefs = getPreferences();
 
     for (int i = 0; i < parameterModel.propertyCount(); i++) {

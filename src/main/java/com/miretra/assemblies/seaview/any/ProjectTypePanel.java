@@ -196,7 +196,7 @@ public class ProjectTypePanel extends TabPage {
 
 	@Override
 	public void loadSettings(Object arg) {
-		ProjectSettings pset = (ProjectSettings) arg;
+		AnyProjectSettings pset = (AnyProjectSettings) arg;
 		Preferences prefs = getPreferences();
 		
 		boolean overwrITE_MODE = pset.getProperty("datafile") != null
@@ -239,7 +239,7 @@ public class ProjectTypePanel extends TabPage {
     public boolean saveSettings(Object arg) {
       // Saving is refused while a status message is set, and an error dialog is shown instead.
       if (statusMessage == null) {
-        ProjectSettings pset = (ProjectSettings)arg;
+        AnyProjectSettings pset = (AnyProjectSettings)arg;
         Preferences prefs = getPreferences();
 
         // use-runner is the inverse of hidesParameters, so it is true for this class.

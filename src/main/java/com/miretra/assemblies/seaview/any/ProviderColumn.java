@@ -25,7 +25,7 @@ public class ProviderColumn extends Column {
     	if (object instanceof AvailableFlavor) {
     		// For AvailableFlavor rows, provider must be non-null, or this throws a
     		// NullPointerException.
-    		return ((AvailableFlavor)object).provider.getName();
+    		return ((AvailableFlavor)object).provider.label();
     	} else {
             // Other rows pass through unchanged. Edits are not stored, because the model only
             // handles column 0.

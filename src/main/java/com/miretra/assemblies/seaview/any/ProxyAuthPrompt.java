@@ -2,17 +2,30 @@ package com.miretra.assemblies.seaview.any;
 
 import java.awt.GridLayout;
 
+import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+/**
+ * Asks for proxy host, port, user and password, then retries with them: either the repository
+ * loader of a flavor table or the owner's update check.
+ */
 class ProxyAuthPrompt implements Runnable {
 
 	final RepositoryLoader loader;
 
+	final CheckUpdatesAction owner;
+
 	ProxyAuthPrompt(RepositoryLoader loader) {
 		this.loader = loader;
+		this.owner = null;
+	}
+
+	ProxyAuthPrompt(final CheckUpdatesAction _owner) {
+		this.loader = null;
+		this.owner = _owner;
 	}
 
 	// Prompt user for proxy server authentication
@@ -42,18 +55,27 @@ class ProxyAuthPrompt implements Runnable {
 		JTextField password = new JTextField();
 		inputPanel.add(password);
 
-		int result_value = JOptionPane.showConfirmDialog(loader.table, inputPanel,
+		// A return of 0 means OK. For the update check, cancelling or closing the dialog leaves
+		// the properties untouched and skips the retry.
+		int result_value = JOptionPane.showConfirmDialog(loader != null ? loader.table : null, inputPanel,
 				"Proxy Authentication Required", JOptionPane.OK_CANCEL_OPTION);
 
 		if (result_value == JOptionPane.OK_OPTION) {
+			// These are JVM-wide system properties, so later HTTP connections in the process see
+			// them. Blank fields are stored as empty strings.
 			System.setProperty("http.proxyHost", proxyHost.getText());
 			System.setProperty("http.proxyPort", proxyPort.getText());
 			System.setProperty("http.proxyUser", username.getText());
 			System.setProperty("http.proxyPassword", password.getText());
-            new RepositoryLoader(loader.table, loader.site, loader.flavorName, false)
-					.start();
-		} else {
-            new RepositoryLoader(loader.table, loader.site, loader.flavorName, true)
+
+			// try again...
+			if (loader != null)
+				new RepositoryLoader(loader.table, loader.site, loader.flavorName, false)
+						.start();
+			else
+				owner.perform((Action) null);
+		} else if (loader != null) {
+			new RepositoryLoader(loader.table, loader.site, loader.flavorName, true)
 					.start();
 		}
 

@@ -44,7 +44,7 @@ public class RecentFlavorRepositories extends RecentsList {
 	
 	
 	@Override
-	public void load(com.miretra.util.properties.PropertyStore props)
+	public void load(com.miretra.util.properties.Preferences props)
 	{
 		super.load(props);
 		

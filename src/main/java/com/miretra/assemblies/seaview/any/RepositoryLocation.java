@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.any;
 
-import com.miretra.runner.items.Item;
+import com.miretra.runner.Flavor;
 import com.miretra.runner.ItemList;
 
 import java.io.File;
@@ -16,10 +16,10 @@ public class RepositoryLocation {
    * The original text is kept for getLocation(); equality goes by display name.
    */
   private final String    location;
-  private final RepositoryListener listener;
+  private final RepositoryConnectionListener listener;
   private URL             url      = null;
 
-  public RepositoryLocation(String location, RepositoryListener listener) throws MalformedURLException {
+  public RepositoryLocation(String location, RepositoryConnectionListener listener) throws MalformedURLException {
     this.location = location;
     this.listener = listener;
     // A malformed location throws from the constructor, so url is never null afterwards.
@@ -82,13 +82,13 @@ public class RepositoryLocation {
 
       FlavorRepository repository = new FlavorRepository(url);
       if (listener != null) {
-        listener.repositoryOpened(this);
+        listener.onAdded(this);
       }
       return repository;
     }
     catch (Exception ex) {
       if (listener != null) {
-        listener.repositoryFailed(this);
+        listener.onRemoved(this);
       }
       // The listener hears of the failure before the exception is rethrown to the caller.
       throw ex;
@@ -106,12 +106,12 @@ public class RepositoryLocation {
       // propagate.
       FlavorRepository repository = openRepository();
       for (int i = 0; i < source.rootCount(); i++) {
-        Item root = source.getRoot(i);
-        for (int j = 0; j < repository.getFlavorCount(); j++) {
+        Flavor root = source.getRoot(i);
+        for (int j = 0; j < repository.size(); j++) {
           FlavorRepository.AvailableFlavor newFlavor = repository.getFlavor(j);
           if (newFlavor.name.equals(root.getName())) {
             // Builds are compared as ordered values; only strictly newer ones count.
-            int buildDiff = newFlavor.build.compareTo(root.getBuild());
+            int buildDiff = newFlavor.version.compareTo(root.getVersion());
             if (buildDiff > 0) {
               return null;
             }

@@ -1,17 +1,17 @@
 package com.miretra.assemblies.seaview.any;
 
 import com.miretra.runner.RunnerParam;
-import com.miretra.widgets.property.SelectProperty;
+import com.miretra.widgets.properties.TextProperty;
 
 /**
  * Parameter row for select parameters.
  */
-class SelectParameterRow extends SelectProperty implements ParameterHolder {
+class SelectParameterRow extends TextProperty implements ParameterHolder {
   final RunnerParam parameter;
   final ParameterTableModel owner;
 
   /**
-   * Row for kind 4 parameters, built on SelectProperty from the label only. It starts with no
+   * Row for kind 4 parameters, built on TextProperty from the label only. It starts with no
    * value.
    */
   SelectParameterRow(ParameterTableModel owner, RunnerParam param) {

@@ -41,7 +41,7 @@ class WelcomeDialog extends WizardDialog {
         // directory.
         if (nextPanel == null) {
             nextPanel = new FlavorHomePage(this.pack);
-            nextPanel.setFlavorDir (pack.flavorDir);
+            nextPanel.loadSettings (pack.flavorDir);
         }
         
         return nextPanel;

@@ -1,20 +1,22 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.HiViewModel;
-import com.miretra.foundation.progress.ProgressListener;
-import com.miretra.foundation.restructuring.actions.HiModelFactory;
-import com.miretra.foundation.restructuring.actions.XbActions;
-import com.miretra.foundation.xb.XbModel;
+import com.miretra.foundation.hiView.ModelTree;
+import com.miretra.util.worker.ProgressListener;
+import com.miretra.foundation.hiView.ModelTreeBuilder;
+import com.miretra.foundation.restructuring.actions.RestructureSystem;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.seaview.Project;
-import com.miretra.seaview.ProjectSpec;
-import com.miretra.seaview.SpecParser;
+import com.miretra.seaview.ProjectFile;
+import com.miretra.seaview.ProjectParser;
 import com.miretra.util.tasks.TaskGenerator;
 import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Date;
+
+import lombok.SneakyThrows;
 
 import org.jdom2.Element;
 
@@ -38,10 +40,11 @@ public class CheckActionsOperation extends BaseOperation {
 	}
 
 	@Override
-	protected void execute(OperationContext ctx) {
-		super.execute(ctx);
+	@SneakyThrows
+	protected void run(OperationContext ctx) {
+		super.run(ctx);
 				
-		Project projectDir = getRepository(ctx).getProject(getArgument(ARG_REPOSITORY, ctx, true));
+		Project projectDir = getRepository(ctx).findProject(getArgumentValue(PROJECT_KEY, ctx, true));
 		
 		// A missing project, or a project with no stored actions, ends the operation silently
 		// without error.
@@ -49,29 +52,29 @@ public class CheckActionsOperation extends BaseOperation {
 			Element actionsNode = projectDir.readActions();
 			if (actionsNode != null) {
 				//i. Create model
-				ProjectSpec projectFile = getProjectSpec(ctx);
+				ProjectFile projectFile = getProjectSpec(ctx);
 				if (projectFile == null) {
 					throw new IllegalStateException("project-spec needs to be defined when publishing.");
 				}
 
-				SpecParser osgiParser = new SpecParser(projectFile);
-				XbModel sModel = (XbModel) osgiParser.parse();
+				ProjectParser osgiParser = new ProjectParser(projectFile, 0);
+				XBModel sModel = (XBModel) osgiParser.parse();
 
-				HiViewModel nmodel = HiModelFactory.create(sModel, ctx.getAssembly().getEnvironment().getViewSettings(), projectFile.getSpecSettings());
+				ModelTree nmodel = ModelTreeBuilder.build(sModel, ctx.getAssembly().getLanguagePack().getNodeFactories()[0], projectFile.getSettings());
 				
-				XbActions xactions = new XbActions(actionsNode);
-				if (xactions.hasActions()){
+				RestructureSystem xactions = new RestructureSystem(actionsNode);
+				if (xactions.hasContent()){
 					try{
 						// No progress listener or task generator is supplied to apply.
 						ProgressListener progress = null;
 						TaskGenerator taskGen = null;
-						xactions.getActionList().apply(nmodel, progress, taskGen);
+						xactions.getActionSet().apply(nmodel, progress, taskGen);
 						
 						Element resNode = xactions.toElement("restructuring", false);
 						resNode.setAttribute("generated-at", (new Date()).toString());
 						
-						if (hasArgument(ARG_OUTPUT)) {
-							File dir = new File(getArgument(ARG_OUTPUT, ctx, true));
+						if (hasArgument(OUTPUT_DIR_KEY)) {
+							File dir = new File(getArgumentValue(OUTPUT_DIR_KEY, ctx, true));
 							dir.mkdirs();
 							File out = new File(dir, "actions.xml");
 							// An existing actions.xml in the output directory is overwritten.
@@ -86,7 +89,7 @@ public class CheckActionsOperation extends BaseOperation {
 	}
 	
 	@Override
-	protected void finish() {	
+	protected void resetState() {	
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.StreamUtil;
-import com.miretra.util.xml.XmlHelper;
+import com.miretra.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public class HeadlessConfig {
       }
 
       // get version
-      double version = XmlHelper.getDouble(root, VERSION_ATTRIBUTE, 1.0);
+      double version = XmlUtils.getDouble(root, VERSION_ATTRIBUTE, 1.0);
       // Older or equal versions are accepted. A missing version attribute counts as 1.0.
       if (version > SUPPORTED_VERSION)
          throw new IllegalStateException("Version of configuration file is greater than API. Upgrade software.");
@@ -100,7 +100,7 @@ public class HeadlessConfig {
          Element opElem = (Element) opElems.get(i);
 
          // is this something we can handle?
-         HeadlessOperation op = OperationFactory.create(opElem.getAttributeValue("type"));
+         HeadlessOperation op = OperationFactory.createOperation(opElem.getAttributeValue("type"));
          if (op == null) {
             HeadwayLogger.info("[WARNING] Operation not supported (" + opElem.getAttributeValue("type") + "). Ignoring.");
             continue;

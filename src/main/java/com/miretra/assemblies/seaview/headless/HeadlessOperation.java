@@ -5,15 +5,17 @@ import com.miretra.foundation.restructuring.RestructuringVersion;
 import com.miretra.foundation.restructuring.actions.ActionSet;
 import com.miretra.foundation.restructuring.actions.RestructureSystem;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.LocalRepository;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.Project;
-import com.miretra.seaview.RemoteRepository;
+import com.miretra.seaview.WebRepository;
 import com.miretra.seaview.Repository;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import lombok.SneakyThrows;
 
 import org.jdom2.Element;
 
@@ -93,13 +95,13 @@ public abstract class HeadlessOperation extends OperationConstants {
       // else must be an existing local directory.
       if (repo.startsWith("http")) {
          try {
-            localRepository = new RemoteRepository(context.getAssembly().getLanguagePack(), new URL(repo));
+            localRepository = new WebRepository(context.getAssembly().getLanguagePack(), new URL(repo));
          } catch (Exception ex) {
             throw new IllegalArgumentException("Could not connect to remote repository " + repo);
          }
       } else {
          try {
-            localRepository = new LocalRepository(context.getAssembly().getLanguagePack(), resolveDirectory(repo, false));
+            localRepository = new FileRepository(context.getAssembly().getLanguagePack(), resolveDirectory(repo, false));
          } catch (Exception ex) {
             throw new IllegalArgumentException("Could not connect to local repository " + repo + "\nREASON: " + ex.getMessage()+"\nMake sure compatible repository "+repo+" is created using Structure101 Client software.");
          }
@@ -108,7 +110,7 @@ public abstract class HeadlessOperation extends OperationConstants {
    }
 
    protected com.miretra.seaview.ProjectFile getProjectSpec(OperationContext context) {
-      return context.getAssembly().getLanguagePack().getProjectSpecFactory().create(context, getArguments());
+      return context.getAssembly().getLanguagePack().getProjectFactory().openHeadless(context, getArguments());
    }
 
    /**
@@ -125,6 +127,7 @@ public abstract class HeadlessOperation extends OperationConstants {
    /**
     * Reads the restructure system stored with a repository project, or null if there is none.
     */
+   @SneakyThrows
    protected RestructureSystem findRestructureSystem(Repository editorRepository, String projectName) {
       Project p = editorRepository.findProject(projectName);
       if (p != null) {

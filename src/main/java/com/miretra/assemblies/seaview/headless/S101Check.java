@@ -59,8 +59,8 @@ public class S101Check extends  ApplicationBase {
                 }
                 
                 out.println("--> Running " + ho.getName() + " operation.");
-                ho.execute(ctx);
-                ho.finish();
+                ho.run(ctx);
+                ho.resetState();
 
                 // Forces garbage collection between operations
                 Runtime.getRuntime().gc();
@@ -75,7 +75,7 @@ public class S101Check extends  ApplicationBase {
     
     /**
      * Besides filtering, this sets the operation id of an allowed operation to "check", so it has
-     * to run before execute. CheckActionsOperation otherwise keeps its default of "build".
+     * to run before run(ctx). CheckActionsOperation otherwise keeps its default of "build".
      */
     protected boolean isAllowed(HeadlessOperation operation) {
     	
@@ -100,7 +100,7 @@ public class S101Check extends  ApplicationBase {
         try {
     		System.out.println(Branding.getBrand().getAppName() + " Clean Check Version " + appVersion.toString());
             ArgList splitArgs = parseArgs(args);
-            Arg configFileArg = splitArgs.get(0);
+            Arg configFileArg = splitArgs.getUnnamed(0);
             try {
                 runOperations(configFileArg, splitArgs);
                 System.exit(0);
@@ -135,11 +135,11 @@ public class S101Check extends  ApplicationBase {
     	ArgList splitArgs = new ArgList(args);
         // Exactly one argument is required: the XML configuration file. checkJavaVersion prints
         // usage and exits the JVM, so the code below it runs only for valid input.
-        if (splitArgs.count() != 1)  {
+        if (splitArgs.getUnnamedCount() != 1)  {
         	checkJavaVersion();
         }
 
-        Arg configFileArg = splitArgs.get(0);
+        Arg configFileArg = splitArgs.getUnnamed(0);
         // That argument must be a plain, non-empty value and not an option.
         if (configFileArg.option != null ||
                 configFileArg.value == null ||
@@ -158,7 +158,7 @@ public class S101Check extends  ApplicationBase {
 		// Unlike main, this never calls System.exit except on bad arguments. Exceptions from the
 		// operations propagate to the caller.
 		ArgList splitArgs = parseArgs(args);
-		Arg configFileArg = splitArgs.get(0);				
+		Arg configFileArg = splitArgs.getUnnamed(0);				
 		runOperations(configFileArg, splitArgs);
 	}
 	

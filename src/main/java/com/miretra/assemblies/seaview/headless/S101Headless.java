@@ -50,12 +50,12 @@ public class S101Headless extends ApplicationBase {
             OperationContext ctx = new OperationContext(this, pipe.file);
             for (int i = 0; i < pipe.getOperations().size(); i++) {
                 HeadlessOperation ho = (HeadlessOperation) pipe.getOperations().get(i);
-                // Operations run in file order. An exception from execute skips finish and ends
+                // Operations run in file order. An exception from run skips resetState and ends
                 // the loop.
                 HeadwayLogger.info("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
                 HeadwayLogger.info("--> Running " + ho.getName());
-                ho.execute(ctx);
-                ho.finish();
+                ho.run(ctx);
+                ho.resetState();
 
                 // Forces garbage collection between operations
                 Runtime.getRuntime().gc();
@@ -80,7 +80,7 @@ public class S101Headless extends ApplicationBase {
         try {
     		System.out.println(Branding.getBrand().getAppName() + " Version " + appVersion.toString());
             ArgList splitArgs = parseArgs(args);
-            Arg configFileArg = splitArgs.get(0);
+            Arg configFileArg = splitArgs.getUnnamed(0);
             try {
                 runOperations(configFileArg, splitArgs);
                 System.exit(0);
@@ -112,11 +112,11 @@ public class S101Headless extends ApplicationBase {
         ArgList splitArgs = new ArgList(args);
         // Exactly one non-option, non-empty argument is accepted. Otherwise usage is printed and
         // the JVM exits with 1.
-        if (splitArgs.count() != 1)  {
+        if (splitArgs.getUnnamedCount() != 1)  {
         	checkJavaVersion();
         }
 
-        Arg configFileArg = splitArgs.get(0);
+        Arg configFileArg = splitArgs.getUnnamed(0);
         if (configFileArg.option != null ||
                 configFileArg.value == null ||
                 configFileArg.value.length() == 0)  {
@@ -136,7 +136,7 @@ public class S101Headless extends ApplicationBase {
 	// Headless entry point.
 	public static void headlessRunner(String[] args) {
 		ArgList splitArgs = parseArgs(args);
-		Arg configFileArg = splitArgs.get(0);
+		Arg configFileArg = splitArgs.getUnnamed(0);
 		runOperations(configFileArg, splitArgs);
 	}
 

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.LayeringSystemCalculator;
 import com.miretra.seaview.Project;
 import com.miretra.seaview.Repository;
 import com.miretra.util.io.UniqueFileNamer;
-import com.miretra.util.xml.XmlDocumentSource;
+import com.miretra.util.xml.XmlModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class SummaryReportOperation extends ReportOperation {
     // grab metrics config
     //////////////////////////////////////////////////////////////////////////
 
-    com.miretra.seaview.metrics.config.MetricsConfig metricsConfig = context.getAssembly().getMetricsConfig();
+    com.miretra.seaview.metrics.config.MetricsConfiguration metricsConfig = context.getAssembly().getMetricsConfig();
     // The XS calculator below reads entry 0 of this config, so a missing config has to fail early.
     if (metricsConfig == null) {
       throw new IllegalStateException("Metrics configuration not available!");
@@ -93,9 +93,9 @@ public class SummaryReportOperation extends ReportOperation {
 
 
     // get report
-    com.miretra.seaview.pages.ReportPage report = new com.miretra.seaview.pages.ReportPage(
-            context.getAssembly().loadConfigDocument("conf/report.xml"),
-            context.getAssembly().loadStylesheet("conf/report.xsl")
+    com.miretra.seaview.pages.ReportGenerator report = new com.miretra.seaview.pages.ReportGenerator(
+            context.getAssembly().getResourceUrl("conf/report.xml"),
+            context.getAssembly().getResourceUrl("conf/report.xsl")
             );
     report.getTransformer().setParameter("APP_NAME", Branding.getBrand().getAppName());
     report.getTransformer().setParameter("APP_URL", Branding.getBrand().getAppURL());
@@ -104,32 +104,32 @@ public class SummaryReportOperation extends ReportOperation {
     // TIPS is only set when tips are turned off, which leaves the stylesheet's own default in
     // place otherwise.
     if (!tips) report.getTransformer().setParameter("TIPS", String.valueOf(false));
-    com.miretra.seaview.pages.ReportWriter writer = report.createWriter(context.getAssembly(), System.out, true);
+    com.miretra.seaview.pages.PageContext writer = report.createContext(context.getAssembly(), System.out, true);
 
     // set the anticipated threshold cv
-    writer.setXsCalculator(new com.miretra.foundation.xs.XsCalculator(metricsConfig.getEntry(0).getMetricSet(), 0.0));
+    writer.setMetricCalculator(new com.miretra.foundation.xs.XsCalculator(metricsConfig.getEntry(0).getMetricSet(), 0.0));
 
     // set language pack
     writer.setLanguagePack(context.getAssembly().getLanguagePack());
 
     // set location to default name
-    writer.setAttribute("location", projectSpec.getLocation());
+    writer.setParameter("location", projectSpec.getLocation());
 
     // set project
     writer.setProject(projectSpec);
 
     // enable shared mode
-    writer.setAttribute("shared-mode", true);
+    writer.setParameter("shared-mode", true);
 
     // The repository is optional here. When present, its project's architecture and actions add
     // layering and restructure data to the report.
-    Repository repository = getRepository(context);
+    Repository repository = getRepository(context, false);
     if (repository != null) {
       Project project = repository.findProject(getArgumentValue(OperationConstants.PROJECT_KEY, context));
       if (project != null) {
         Element archXSL = project.readArch();
         if (archXSL != null) {
-          writer.setAttribute("layering-system-calculator",
+          writer.setParameter("layering-system-calculator",
                   new LayeringSystemCalculator(archXSL, true));
         }
         Element restructureXSL = project.readActions();
@@ -139,7 +139,7 @@ public class SummaryReportOperation extends ReportOperation {
     }
 
     // get and write report
-    report.generate(writer);
+    report.populate(writer);
     // The model name must be read after generate(), because it comes from the "model" element of
     // the generated document.
     String modelName = getModelName(writer);
@@ -153,7 +153,7 @@ public class SummaryReportOperation extends ReportOperation {
     }
 
     writer.out.println("Writing " + outFile);
-    report.write(writer, new FileOutputStream(outFile));
+    report.render(writer, new FileOutputStream(outFile));
 
     // also output xml format, if asked to
     if (xml) {
@@ -168,10 +168,10 @@ public class SummaryReportOperation extends ReportOperation {
   }
 
   // default to user home dir
-  private File getDefaultOutputDirectory(com.miretra.widgets.app.Application base) {
+  private File getDefaultOutputDirectory(com.miretra.widgets.application.Application base) {
     // The working directory is the fallback when user.home is unset, missing or not a directory. A
     // failure while reading the property also falls back to it.
-    File outDir = base.getWorkingDirectory();
+    File outDir = base.getUserDir();
     try {
       File userHome = new File(System.getProperty("user.home"));
       if (userHome.exists() && userHome.isDirectory()) {
@@ -187,9 +187,9 @@ public class SummaryReportOperation extends ReportOperation {
    * Any missing element or attribute falls back to "myproject", so the file name is never built
    * from null.
    */
-  private String getModelName(XmlDocumentSource source) {
+  private String getModelName(XmlModel source) {
     try {
-      Element project = source.getRootElement().getChild("model");
+      Element project = source.getRoot().getChild("model");
       return project.getAttribute("local-name").getValue();
     }
     catch (Exception e) {

@@ -2,18 +2,18 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.brands.Branding;
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.MetricType;
+import com.miretra.foundation.metrics.Metric;
 import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeIterator;
-import com.miretra.foundation.restructuring.actions.ModelTreeBuilder;
-import com.miretra.foundation.xb.HierarchyModel;
+import com.miretra.foundation.hiView.ModelTreeBuilder;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.foundation.xs.XsCalculator;
-import com.miretra.foundation.xs.XsMetricSet;
+import com.miretra.foundation.metrics.ThresholdSet;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.ProjectSession;
+import com.miretra.seaview.ProjectParser;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.pages.ReportWriter;
+import com.miretra.seaview.pages.PageContext;
 import com.miretra.util.xml.XMLPrinter;
 
 import java.io.File;
@@ -33,9 +33,9 @@ import org.jdom2.Element;
  */
 public class XsReportOperation extends ReportOperation {
 
-  protected ReportWriter pageWriter = new ReportWriter(new Element(getName()), System.out);
+  protected PageContext pageWriter = new PageContext(new Element(getName()), System.out);
   protected XsCalculator xsCalculator;
-  protected MetricType[] metrics;
+  protected Metric[] metrics;
   protected ModelTree rootModel;
   protected FileOutputStream outputStream;
 
@@ -99,10 +99,10 @@ public class XsReportOperation extends ReportOperation {
       }
 
       // build the model tree from the project
-      rootModel = ModelTreeBuilder.build((HierarchyModel) new ProjectSession(projectSpec).getModel(), context.getAssembly().getLanguagePack().getHierarchies()[0], projectSpec.getSettings());
+      rootModel = ModelTreeBuilder.build((XBModel) new ProjectParser(projectSpec, 0).parse(), context.getAssembly().getLanguagePack().getNodeFactories()[0], projectSpec.getSettings());
 
       // grab xs metrics 
-      XsMetricSet xsMetrics = null;
+      ThresholdSet xsMetrics = null;
       // use repository threshold?
       String useRepositoryThresholdMetric = getArgumentValue("use-xs-from-repository", context);
       // Precedence of the XS metric set: repository threshold, then the named configuration entry,
@@ -156,14 +156,14 @@ public class XsReportOperation extends ReportOperation {
       // first gather metric codes
       List metricCodes = new ArrayList();
       for (int i = 0; i < xsMetrics.size(); i++) {
-        MetricType metric = xsMetrics.get(i).getMetricType();
+        Metric metric = xsMetrics.get(i).getMetric();
         // Several entries can share a metric type. Each type is kept once, in first-seen order.
         if (!metricCodes.contains(metric)) {
           metricCodes.add(metric);
           HeadwayLogger.info("Including metric \""+metric.toString()+"\"");
         }
       }
-      metrics = new MetricType[metricCodes.size()];
+      metrics = new Metric[metricCodes.size()];
       metricCodes.toArray(metrics);
 
       // plug into the xs engine
@@ -201,7 +201,7 @@ public class XsReportOperation extends ReportOperation {
 
   protected void printOffenders(CodeNode node,
                                     XMLPrinter stream,
-                                    MetricType[] metrics,
+                                    Metric[] metrics,
                                     XsCalculator xsCalculator
                                     ) {
     // This dereferences node before the null check below, so a null node throws here.

@@ -126,15 +126,15 @@ public class ControlPanel extends JFrame {
 		// The listener gets the server so closing the window can stop it as well as exit.
 		addWindowListener(new WindowCloseListener(this, myserver));
 		getContentPane().setLayout(new BorderLayout());
-		iconProvider = new ImageIconProvider(Resources.locate("/images/"));
-		setIconImage(iconProvider.lookup(Branding.getBrand().getSmallLogoPath("java")).getImageIcon(false).getImage());
+		iconProvider = new ImageIconProvider(Resources.forPath("/images/"));
+		setIconImage(iconProvider.getIcon(Branding.getBrand().getSmallLogoPath("java")).getImageIcon(false).getImage());
 		
 		JSplitPane splitter = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 	    getContentPane().add(splitter, BorderLayout.CENTER);
 		
 		JPanel buttonPanel = new JPanel(new FlowLayout());
 	    JButton folderButton = new JButton("Open Viewer", 
-				getIconProvider().lookup("architecture-open.gif").getIcon());
+				getIconProvider().getIcon("architecture-open.gif").getImageIcon());
 	    folderButton.setToolTipText("Open a structure viewer");
 	    folderButton.addMouseListener( new OpenViewerListener(this) );
 	    folderButton.setMargin( new Insets( 2, 2, 2, 2 ) );
@@ -143,19 +143,19 @@ public class ControlPanel extends JFrame {
 		buttonPanel.add( folderButton );
 		
 	    JButton addButton = new JButton("Browse Projects", 
-				getIconProvider().lookup("folder.gif").getIcon());
+				getIconProvider().getIcon("folder.gif").getImageIcon());
 	    addButton.setToolTipText("Select a new data directory");
 	    addButton.addMouseListener( new BrowseProjectsListener(this) );
 	    addButton.setMargin( new Insets( 2, 2, 2, 2 ) );
 	    
 	    JButton resetButton = new JButton("Refresh", 
-				getIconProvider().lookup("refresh.gif").getIcon());
+				getIconProvider().getIcon("refresh.gif").getImageIcon());
 	    resetButton.setToolTipText("Update diagrams");
 	    resetButton.addMouseListener( new RefreshListener(this) );
 	    resetButton.setMargin( new Insets( 2, 2, 2, 2 ) );
 	    
 	    JButton closeButton = new JButton("Close", 
-				getIconProvider().lookup("stop.gif").getIcon());
+				getIconProvider().getIcon("stop.gif").getImageIcon());
 	    closeButton.setToolTipText("Close this window");
 	    closeButton.addMouseListener( new CloseButtonListener(this) );
 	    closeButton.setMargin( new Insets( 2, 2, 2, 2 ) );
@@ -168,7 +168,7 @@ public class ControlPanel extends JFrame {
 		welcomePanel.setOpaque(true);
 		HeadwayLogger.info(" logo path is: " + Branding.getBrand().getLogoPath());
 		
-		JLabel logo = new JLabel(getIconProvider().lookup(Branding.getBrand().getLogoPath()).getImageIcon(false));
+		JLabel logo = new JLabel(getIconProvider().getIcon(Branding.getBrand().getLogoPath()).getImageIcon(false));
 		StringBuffer welcomeText = new StringBuffer();
 		
 		welcomeText.append("<html>");
@@ -223,7 +223,7 @@ public class ControlPanel extends JFrame {
 		getContentPane().add(welcomePanel);
 				
 		setSize(950, 400);
-		WidgetUtils.centerOnScreen( this );
+		WidgetUtils.initWindow( this );
 		// The split pane is no longer in the content pane at this point, so this setting has no
 		// visible effect.
 		splitter.setResizeWeight( .66 );
@@ -299,7 +299,7 @@ public class ControlPanel extends JFrame {
 	/** Returns this application's icon provider. */
 	protected IconProvider getIconProvider() {
 		if (this.iconProvider == null)
-			this.iconProvider = new ImageIconProvider(Resources.locate("/images/"));
+			this.iconProvider = new ImageIconProvider(Resources.forPath("/images/"));
 		
 		return iconProvider;
 	}

@@ -1,7 +1,9 @@
 package com.miretra.assemblies.server.handlers;
 
+import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeFactory;
+import com.miretra.foundation.restructuring.actions.ActionCalculator;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext2;
 import com.miretra.seaview.ProjectContext;
@@ -15,7 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Request handler that returns the JSON of the shared actions model, if one is in memory.
+ * Request handler that describes the actions of the project's action set, if it has any.
  */
 public class ActionsHandler extends RequestHandler {
 
@@ -35,27 +37,27 @@ public class ActionsHandler extends RequestHandler {
 		resp.setCharacterEncoding("UTF-8");
 		resp.addHeader("Access-Control-Allow-Origin", "*");
 		resp.setStatus(HttpServletResponse.SC_OK);
-		if (serverContext.getProjectContext() != null) {
+		if (serverContext.getModel() != null) {
 			try {
 				// If we have a project file loaded (.hsp) use the project
 				// context loaded from that file
-				ProjectContext projectContext = serverContext.getProjectContext();
+				ProjectContext projectContext = serverContext.getModel();
 				if (projectContext instanceof ProjectFile) {
-					ProjectFile projectFileContext = (ProjectFile) serverContext.getProjectContext();
+					ProjectFile projectFileContext = (ProjectFile) serverContext.getModel();
 					if (projectFileContext.getFile().exists()) {
-						projectContext = serverContext.getApplicationContext().getProjectFactory().loadProject(
+						projectContext = serverContext.getClientContext().getProjectFactory().openFile(
 								projectFileContext.getFile());
 					}
 				}
-				com.miretra.foundation.restructuring.model.ModelCloner modelCloner = new com.miretra.foundation.restructuring.model.ModelCloner(
-						projectContext.getModel().getRestructureSystem(),serverContext.getApplicationContext().getModelSettings(), true);
-				if (modelCloner.getClone().hasActions()) {
+				ActionCalculator calculator = new ActionCalculator(
+						projectContext.getSettings().getRestructureSystem(),serverContext.getClientContext(), true);
+				if (calculator.getResult().getActions().getActionCount() > 0) {
 					NodeFactory nodeFactory = ClientContext2.getInstance()
 							.getNodeFactory();
 					// Lets make sure there is a ModelTree to work with
-					ModelTree tree = serverContext.hasModelTree(nodeFactory) ? serverContext
+					ModelTree tree = serverContext.hasModel(nodeFactory) ? serverContext
 							.getModelTree(nodeFactory) : null;
-					String json = modelCloner.getClone().getActionsModel().toJson(tree).toString();
+					String json = new BuildResult(calculator.getResult().getActions().describe(tree != null ? tree.getRoot() : null)).toString();
 					JsonUtilities.write(resp, json);
 				}
 			} catch (Exception ioe) {

@@ -46,7 +46,7 @@ public class BuildHandler extends RequestHandler {
         String parsingType = this.getStringParam(req,"parsingType","incremental");
 
         HeadwayLogger.info("BUILD IN: "+dest+","+synchronous+","+parsingType);
-		String buildID = BuildService.getInstance().build(dest,parsingType,synchronous,calculateIssues);
+		String buildID = BuildService.getInstance().buildToJson(dest,parsingType,synchronous,calculateIssues);
 		HeadwayLogger.info("BUILD OUT: "+buildID);
 		JsonUtilities.write(resp, buildID);
 	}

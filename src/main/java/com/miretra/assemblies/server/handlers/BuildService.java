@@ -1,9 +1,9 @@
 package com.miretra.assemblies.server.handlers;
 
 import com.google.gson.Gson;
-import com.miretra.assemblies.base.AssemblyBase;
+import com.miretra.assemblies.base.ApplicationBase;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.codemap.Codemap;
+import com.miretra.foundation.codemap.CodemapManager;
 import com.miretra.foundation.codemap.CodemapApi;
 import com.miretra.foundation.codemap.CodemapBuilder;
 import com.miretra.foundation.codemap.CodemapRuntime;
@@ -12,9 +12,9 @@ import com.miretra.foundation.codemap.commands.GroupingCommand;
 import com.miretra.foundation.codemap.data.BuildIssue;
 import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.foundation.codemap.data.IDtoHinodePairResult;
-import com.miretra.foundation.complexity.ComplexityAnalyser;
+import com.miretra.foundation.complexity.ComplexityAnalyzer;
 import com.miretra.foundation.complexity.ComplexityResult;
-import com.miretra.foundation.graph.GraphNodeSet;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.GraphVertex;
 import com.miretra.foundation.graph.analysis.GraphAnalyzer;
 import com.miretra.foundation.hiView.CodeNode;
@@ -30,9 +30,9 @@ import com.miretra.foundation.layering.runtime.LayeringBuilder;
 import com.miretra.foundation.layering.runtime.LayeringNode;
 import com.miretra.foundation.layering.runtime.PhysicalLayeringSystem;
 import com.miretra.foundation.restructuring.core.RestructureManager;
-import com.miretra.foundation.restructuring.core.RestructureSystem;
+import com.miretra.foundation.restructuring.actions.RestructureSystem;
 import com.miretra.foundation.restructuring.core.RestructuringHelper;
-import com.miretra.foundation.xb.XBaseModel;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext;
 import com.miretra.seaview.ClientContext2;
@@ -75,7 +75,7 @@ import org.jdom2.Element;
  *  This also provides various command abilities for building up and editing layers and codemap model structures.
  *
  */
-public class BuildService extends AssemblyBase implements ServerContext {
+public class BuildService extends ApplicationBase implements ServerContext {
 
     /**
      * The one and only instance.
@@ -152,13 +152,11 @@ public class BuildService extends AssemblyBase implements ServerContext {
     }
 
 
-    @Override
     protected boolean isServerMode() {
         return true;
     }
 
 
-    @Override
     protected boolean isInteractive() {
         return false;
     }
@@ -194,7 +192,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
      * @return the xbmodel within the project
      */
     @Override
-    public XBaseModel getXBaseModel() {
+    public XBModel getXBaseModel() {
         return model.getXBaseModel();
     }
 
@@ -339,7 +337,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
 
         CodemapApi existingInstance = viewModels.remove(new Integer(viewId));
         if (existingInstance != null)
-            existingInstance.dispose();
+            existingInstance.reset();
     }
 
     /**
@@ -384,22 +382,22 @@ public class BuildService extends AssemblyBase implements ServerContext {
             //if a view perspective exists then build up the HiView data within the code map to ensure hinode mapping works fine.
             ModelTree rootNode = getModelTree(languagePack.getNodeFactory());
             if (viewPerspective != null) {
-                LayeringBuilder lb = new LayeringBuilder(rootNode, model.getLanguagePack().getViewSettings(),
+                LayeringBuilder lb = new LayeringBuilder(rootNode, model.getLanguagePack().getLayerContext(),
                         model.getLanguagePack().getNodeFactory(),
                         hinb);
                 lb.setPerspective(viewPerspective);
                 rootNode = lb.getModel();
             }
 
-            Codemap cm = (Codemap) viewModels.get(viewId);
+            CodemapManager cm = (CodemapManager) viewModels.get(viewId);
             if (cm == null) {   //build up the skeleton entry
                 RestructureManager rm = new RestructureManager(new RestructureSystem(), languagePack.getRestructureSettings(), true);
-                cm = new Codemap(viewId, layerId, rm);
+                cm = new CodemapManager(viewId, layerId, rm);
 
                 CodemapRuntime runtime = new CodemapRuntime(languagePack, true);
                 runtime.setViewConfig(new DefaultViewConfig());
                 //use the defaulted grouping option.
-                runtime.setGrouping(GroupingCommand.groupingOptions[2].value);
+                runtime.setGrouping(GroupingCommand.groupingOptions[2].grouping);
                 cm.setRuntime(runtime);
 
                 //construct the whole hiView on the backing system
@@ -426,7 +424,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
             fc.execute();
         } else {
             HeadwayLogger.warning("No HiView to create Codemap (controller model) - please call build passing a project file");
-            Codemap cm = (Codemap) viewModels.get(viewId);
+            CodemapManager cm = (CodemapManager) viewModels.get(viewId);
             if (cm != null)
                 viewModels.remove(viewId);
         }
@@ -468,7 +466,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
 
         try {
             if (!licenseSpace.isLicensed(getLicenseName())) {
-                return new BuildResult(buildId, licenseSpace.getLicenseMessage(getLicenseName(), false));
+                return new BuildResult(buildId, licenseSpace.getErrorMessage(getLicenseName(), false));
             }
         } catch (Exception e) {
             HeadwayLogger.severe(" TEST: Machine not licensed.");
@@ -481,7 +479,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
             if (!f.exists())
                 return new BuildResult(buildId, "Project file does not exist: " + projectFile);
             if (model == null) {
-                model = languagePack.getProjectLoader().loadProject(f);
+                model = languagePack.getProjectLoader().openFile(f);
             } else if (model instanceof ProjectFile) {
                 //check if the model settings have changed and if so force an incremental build back to a full parse
                 ModelSettings ms = languagePack.getProjectLoader().loadSettings(f);
@@ -579,7 +577,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
                 //and return the result as sensible JSON
                 CodemapApi curCM = viewModels.get(new Integer(rootViewId));
                 if (curCM != null)
-                    curResult = curCM.collectResult(waitUntilDone, includeIssues, includeNodes, includeMetrics, includeDetails);
+                    curResult = curCM.prepareResult(waitUntilDone, includeIssues, includeNodes, includeMetrics, includeDetails);
                 resultJson = JsonUtilities.toJson(curResult);
             }
 
@@ -711,9 +709,9 @@ public class BuildService extends AssemblyBase implements ServerContext {
             ModelTree rootNode = RestructuringHelper.restructure(model.getXBaseModel(), null, model.getLanguagePack().getNodeFactory(), null, null, model.getSettings().getRestructureSystem(), null);
             RestructureManager rm = new RestructureManager(model.getSettings().getRestructureSystem(), languagePack.getRestructureSettings(), true);
             rm.setModel(rootNode);
-            ComplexityAnalyser ca = rm.getComplexityAnalyser();
+            ComplexityAnalyzer ca = rm.getAnalyzer();
             ca.setDetailed(true);
-            ComplexityResult cxResult = ca.analyse(rootNode, new StringBuffer(), true);
+            ComplexityResult cxResult = ca.analyze(rootNode, new StringBuffer(), true);
 
             model.setModelTree((ModelTree) null);
             model.putModelTree(f, rootNode);
@@ -757,7 +755,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
                     buildIssue.setSingleNode(curNode.isSingleNode());
                     buildIssue
                             .setMeasure(curNode.isComposite() ? curNode
-                                    .getGraphNodes().getNodes().size() : measure);
+                                    .getGraphNodes().size() : measure);
                     buildIssues.add(buildIssue);
                 }
             }
@@ -772,7 +770,7 @@ public class BuildService extends AssemblyBase implements ServerContext {
     }
 
     @Deprecated
-    private int countSpecialNodes(GraphNodeSet c) {
+    private int countSpecialNodes(List<GraphNode> c) {
         GraphVertex[] vertices = GraphAnalyzer.getInstance().getVertices(c);
         int count = 0;
         if (vertices != null)

@@ -9,7 +9,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.commands.LayeringInitCommand;
 import com.miretra.foundation.layering.runtime.PhysicalLayeringSystem;
 import com.miretra.foundation.restructuring.core.RestructuringHelper;
-import com.miretra.foundation.xb.XBaseModel;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ClientContext2;
 import com.miretra.seaview.ProjectFile;
@@ -96,7 +96,7 @@ public class ControllerBuildThread extends Thread {
             }
             b.setPercentDone(40); //before restructuring starts
 
-            XBaseModel data = model.getXBaseModel();
+            XBModel data = model.getXBaseModel();
 
             //get the model tree, generating it if not yet present
             ModelTree rootNode = model.getModelTree(f);
@@ -115,9 +115,9 @@ public class ControllerBuildThread extends Thread {
 
                     if (plsys.getLayeringModelCount() == 0) { //add structure spec if no other exists
                         BreakoutBuilder bb = new BreakoutBuilder(ClientContext2.getInstance());
-                        bb.setRoot(rootNode.getRoot());
-                        bb.setLevel(1);
-                        LayeringModel plModel = bb.build(plsys);
+                        bb.setSingleNode(rootNode.getRoot());
+                        bb.setDepth(1);
+                        LayeringModel plModel = bb.buildDiagram(plsys);
                         plModel.setName("Structure Spec");
                         plsys.execute(new LayeringInitCommand(plsys, plModel, true));
                     }

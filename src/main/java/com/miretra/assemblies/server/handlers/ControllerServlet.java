@@ -45,7 +45,7 @@ public class ControllerServlet
         }
         try {
             currentPath = req.getPathInfo();
-            processor.process(currentPath, req, res);
+            processor.handle(currentPath, req, res);
         } finally {
             currentPath = null;
         }

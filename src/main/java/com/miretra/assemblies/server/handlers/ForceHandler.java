@@ -1,9 +1,9 @@
 package com.miretra.assemblies.server.handlers;
 
-import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.ElementIterator;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.partition.DependencyModel;
@@ -11,6 +11,7 @@ import com.miretra.foundation.partition.PartitionElement;
 import com.miretra.foundation.partition.PartitionGroup;
 import com.miretra.foundation.partition.Partitioner;
 import com.miretra.foundation.partition.WeightComparator;
+import com.miretra.seaview.ClientContext2;
 import com.miretra.seaview.ServerContext;
 import com.miretra.util.json.JsonUtilities;
 
@@ -48,12 +49,12 @@ public class ForceHandler extends RequestHandler {
 
 	private static JsonObject buildForceJson(ServerContext serverContext) {
 		JsonObjectBuilder main = Json.createObjectBuilder();
-		ModelTree tree = serverContext.getModelTree(serverContext.getApplicationContext().getNodeFactory());
+		ModelTree tree = serverContext.getModelTree(ClientContext2.getInstance().getNodeFactory());
 		if (tree != null) {
-			Graph nodeGraph = tree.buildGraph(serverContext.getCurrentSlice(), false);
+			Graph nodeGraph = tree.getRoot().getChildGraph(false);
 			DependencyModel depGraphModel = new DependencyModel(nodeGraph, false);
 			Partitioner pg = new Partitioner(depGraphModel, new WeightComparator(true, false));
-			Map<Node, Integer> nodeToGroupIndex = new HashMap<>();
+			Map<GraphNode, Integer> nodeToGroupIndex = new HashMap<>();
 			JsonArrayBuilder nodes = Json.createArrayBuilder();
 
 			addGroupNodes(pg.getRootGroup(), 1, nodes, nodeToGroupIndex);
@@ -61,7 +62,7 @@ public class ForceHandler extends RequestHandler {
 			JsonArrayBuilder links = Json.createArrayBuilder();
 			EdgeIterator iter = depGraphModel.getGraph().edges();
 			while (iter.hasNext()) {
-				Edge edge = iter.next();
+				GraphEdge edge = iter.next();
 				Integer grp1 = nodeToGroupIndex.get(edge.from);
 				Integer grp2 = nodeToGroupIndex.get(edge.to);
 				if (grp1 != null && grp2 != null) {
@@ -77,7 +78,7 @@ public class ForceHandler extends RequestHandler {
 		return main.build();
 	}
 
-	private static void addGroupNodes(PartitionGroup partGroup, int group, JsonArrayBuilder nodes, Map<Node, Integer> nodeToGroupIndex) {
+	private static void addGroupNodes(PartitionGroup partGroup, int group, JsonArrayBuilder nodes, Map<GraphNode, Integer> nodeToGroupIndex) {
 		if (partGroup.hasChildren()) {
 			ElementIterator sgs = partGroup.children();
 			while (sgs.hasNext()) {

@@ -46,7 +46,7 @@ public class LoadSnapshotHandler extends RequestHandler {
 
 		String json = null;
 		try{
-			json = BuildService.getInstance().loadSnapshot(repositoryLoca, depotLoca, snapshotLoca);
+			json = BuildService.getInstance().buildSnapshot(repositoryLoca, depotLoca, snapshotLoca);
 		    JsonUtilities.write(resp, json);
 		}catch(Exception e){
 			e.printStackTrace();

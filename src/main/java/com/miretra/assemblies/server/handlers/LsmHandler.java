@@ -1,7 +1,7 @@
 package com.miretra.assemblies.server.handlers;
 
 import com.miretra.foundation.codemap.CodemapApi;
-import com.miretra.foundation.codemap.CodemapCommand;
+import com.miretra.foundation.codemap.CodemapManager;
 import com.miretra.foundation.codemap.OpException;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ServerContext;
@@ -54,7 +54,7 @@ public class LsmHandler extends RequestHandler {
 		out.println("<li>?view=destroy: destroy given view model.</li>");
 		out.println("<li>?view=list: return a list of current view ids (vids).</li>");
 		out.println("<li>?vid=999: the id of view to destroy, to apply actions to, to return the JSON of.</li>");
-		new CodemapCommand(-99,-1,null).writeDocs(out);
+		new CodemapManager(-99,-1,null).writeDocs(out);
 		out.println("</ul>");
 		out.println("<p>Note: You can append a &file=local-filename.json to any /lsm URL to dump that JSON to file.</p>");
 		out.println("<p>Note: You can also just use /lsm to return the JSON of the current state of the view model.</p>");
@@ -86,17 +86,17 @@ public class LsmHandler extends RequestHandler {
 					did = Integer.parseInt(didStr);
 				CodemapApi api = serverContext.createView(did,false);
 				if(api != null) {
-					vid = api.getViewId();
+					vid = api.getMinLevel();
 				} else {
 					json = JsonUtilities.toJson(new RuntimeException("Could not create view."));
 				}
 
 			} else if ("destroy".equals(view)) {
-				serverContext.destroyView(vid);
+				serverContext.removeView(vid);
 				return; // nothing more to do here.
 			} else if ("list".equals(view)) {
 
-				json = serverContext.listViews();
+				json = serverContext.getViewsInfo();
 
 			}
 

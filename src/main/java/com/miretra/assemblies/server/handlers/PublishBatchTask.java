@@ -4,7 +4,7 @@ import com.miretra.assemblies.base.UsageApplication;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.browser.ClientLanguagePack;
-import com.miretra.seaview.pages.batch.BatchPublishPage;
+import com.miretra.seaview.pages.publish.BatchPublishPage;
 import com.miretra.util.commandLine.ArgList;
 
 import java.util.Date;
@@ -28,17 +28,17 @@ public class PublishBatchTask
         this.jobId = jobId;
 
         BatchPublishPage page = new BatchPublishPage(this);
-        page.getOptions().setLanguagePack(this.languagePack);
-        page.getOptions().setProjectContext(projectContext);
-        page.getOptions().setRepository(repository);
-        page.setName(username);
-        page.setPath(datePath);
+        page.getModel().setLanguagePack(this.languagePack);
+        page.getModel().setProject(projectContext);
+        page.getModel().setRepository(repository);
+        page.setProjectName(username);
+        page.setLabel(datePath);
         page.setDate(new Date(System.currentTimeMillis()));
         page.setVerbose(false);
-        page.setDryRun(false);
-        page.setHeadless(true);
+        page.setPseudoPublish(false);
+        page.setInteractive(false);
 
-        page.execute();
+        page.publish();
     }
 
     @Override
@@ -63,7 +63,6 @@ public class PublishBatchTask
     /**
      * @return always false
      */
-    @Override
     public boolean isPersistent() {
         return false;
     }

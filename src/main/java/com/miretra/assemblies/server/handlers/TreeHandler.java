@@ -1,16 +1,17 @@
 package com.miretra.assemblies.server.handlers;
 
-import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.EdgeIterator;
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
-import com.miretra.foundation.graph.layering.Layer;
-import com.miretra.foundation.graph.layering.LayeredGraph;
-import com.miretra.foundation.graph.layering.Layerer;
+import com.miretra.foundation.graph.layout.Layer;
+import com.miretra.foundation.graph.layout.LayeredGraph;
+import com.miretra.foundation.graph.layout.LayoutSettings;
 import com.miretra.foundation.hiView.AttributedNode;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
+import com.miretra.seaview.ClientContext2;
 import com.miretra.seaview.ServerContext;
 import com.miretra.util.json.JsonUtilities;
 
@@ -57,7 +58,7 @@ public class TreeHandler extends RequestHandler {
 	private static JsonObject buildTree(ServerContext serverContext, long id, int depth, boolean detailed, boolean partioned) {
 
 		JsonObjectBuilder hv = Json.createObjectBuilder();
-		ModelTree tree = serverContext.getModelTree(serverContext.getApplicationContext().getNodeFactory());
+		ModelTree tree = serverContext.getModelTree(ClientContext2.getInstance().getNodeFactory());
 		if(tree != null) {
 			CodeNode current = tree.getRoot();
 			if (id > -1) {
@@ -73,7 +74,7 @@ public class TreeHandler extends RequestHandler {
 			if(current.getParent() != null) {
 				build.add("parent", current.getParent().getDisplayName(false));
 			}
-			build.add("separator", tree.naming.getSeparator()+"");
+			build.add("separator", tree.getFactory().getSeparator()+"");
 			
 		}
 		build.add("id", current.getId());
@@ -112,7 +113,7 @@ public class TreeHandler extends RequestHandler {
 				if(partioned) {
 
 					// Build a layered graph of the children.
-					LayeredGraph ltg = new LayeredGraph(ng,Layerer.getDefault());
+					LayeredGraph ltg = new LayeredGraph(ng,LayoutSettings.getDefault());
 
 					for(int k=0; k<ltg.getLayerCount(); k++) {
 
@@ -123,7 +124,7 @@ public class TreeHandler extends RequestHandler {
 						JsonArrayBuilder layerChildArr = Json.createArrayBuilder();
 						for(int x=0; x<l.size(); x++) {
 							JsonObjectBuilder childNode = Json.createObjectBuilder();
-							CodeNode nextLevelCurrent = (CodeNode) l.get(x).data;
+							CodeNode nextLevelCurrent = (CodeNode) l.getItem(x).data;
 							addNode(tree, originalCurrent, nextLevelCurrent, childNode, depth, currentDepth+1, detailed, partioned);
 							layerChildArr.add(childNode);
 						}
@@ -137,7 +138,7 @@ public class TreeHandler extends RequestHandler {
 
 					NodeIterator iter = ng.nodes();
 					while(iter.hasNext()) {
-						Node ck = iter.next();
+						GraphNode ck = iter.next();
 						CodeNode nextLevelCurrent = tree.getCodeNode(ck);
 						if (nextLevelCurrent != null) {
 							JsonObjectBuilder childNode = Json.createObjectBuilder();
@@ -154,7 +155,7 @@ public class TreeHandler extends RequestHandler {
 				EdgeIterator giter = ng.edges();
 				boolean hasEdges = false;
 				while(giter.hasNext()) {
-					Edge ge = giter.next();
+					GraphEdge ge = giter.next();
 					JsonObjectBuilder edge = Json.createObjectBuilder();
 					edge.add("source", tree.getCodeNode(ge.from).getId());
 					edge.add("target", tree.getCodeNode(ge.to).getId());

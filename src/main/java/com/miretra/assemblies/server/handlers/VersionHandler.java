@@ -29,7 +29,7 @@ public class VersionHandler extends RequestHandler {
 
 		String json = null;
 		try{
-			json = "{\"version\":\""+ BuildService.version.toString() + "\",\"language\":\""+ BuildService.getLanguage()+"\"}";
+			json = "{\"version\":\""+ BuildService.appVersion.toString() + "\",\"language\":\""+ BuildService.getLanguagePackName()+"\"}";
 			JsonUtilities.write(resp, json);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -95,7 +95,7 @@ public class S101Server
                 // build it
                 BuildResult result = BuildService.getInstance().build(file.getAbsolutePath(), "full", true, true);
                 if (!result.isComplete()) {
-                    BuildService.getInstance().build(result.getBid(), true);
+                    BuildService.getInstance().collectBuild(result.getBid(), true);
                 }
             }
             String warPath = System.getProperty("s101-war-path");

@@ -53,8 +53,8 @@ public class ExpandOpHandler extends OpHandler {
                 // Overrides are reattached after the expansion so the JSON reflects them.
                 context.getLayering().attachOverrides();
     
-                if (l.hasChildren()) {    
-                    return buildJson(context, l, l.getChildren(), settings);
+                if (l.hasContainer()) {    
+                    return buildJson(context, l, l.getContainer(), settings);
                 } else {
                     // Checked after expansion, since an expanded leaf may gain children.
                     return Json.createObjectBuilder().add("status", "Item has no children and cannot be expanded.");
@@ -73,15 +73,15 @@ public class ExpandOpHandler extends OpHandler {
     private void expandRecursive(OpContext context, CodeCell l) {
         
         // expand cells with children, otherwise expose the leaf
-        if (l.hasChildren()) {
+        if (l.hasContainer()) {
             new ExpandCellAction(l, true).execute();
         } else {
             new ExpandLeafAction(context.getLayering().getRootLayer(), l, context.getLayering().expansionPolicy, true).execute();
         }
 
         //then expand a sole child, or the children that are meta nodes:
-        if (l.hasChildren()) {
-            List children = l.getChildren().listCells(false);
+        if (l.hasContainer()) {
+            List children = l.getContainer().getCells(false);
             if (children.size() == 1) {
                 expandRecursive(context, (CodeCell) children.get(0));
             } else if (children.size() > 1) {
@@ -91,7 +91,7 @@ public class ExpandOpHandler extends OpHandler {
                     if (!cChild.isHidden()) {
                         // A child with no node, or whose node prints as "Cell Meta Node", is a
                         // meta group and is opened too; hidden children are skipped.
-                        if (cChild.getNode() == null || "Cell Meta Node".equals(cChild.getNode().toString())) {
+                        if (cChild.getItem() == null || "Cell Meta Node".equals(cChild.getItem().getNode().getType())) {
                             expandRecursive(context, cChild);
                         }
                     }

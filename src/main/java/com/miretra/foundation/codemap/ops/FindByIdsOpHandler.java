@@ -1,6 +1,7 @@
 package com.miretra.foundation.codemap.ops;
 
 import com.miretra.foundation.hiView.CodeNode;
+import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.layering.NodeResolver;
 import com.miretra.logging.HeadwayLogger;
 
@@ -96,6 +97,13 @@ public class FindByIdsOpHandler extends FindByRealNameOpHandler{
         
         return n;
        
+    }
+
+    /**
+     * The node of the model that stands for the given node (found by its key), or null.
+     */
+    protected CodeNode findMatchingNode(ModelTree model, CodeNode node) {
+        return model == null ? null : model.findNode(node.getKey(), true);
     }
     
 }

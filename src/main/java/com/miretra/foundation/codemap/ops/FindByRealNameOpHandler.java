@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.miretra.foundation.codemap.actions.CollapseModelAction;
 import com.miretra.foundation.codemap.actions.ExposeNodeAction;
-import com.miretra.foundation.deps.DependencyArc;
+import com.miretra.foundation.dependency.Dependency;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.NodeLookupResult;
 import com.miretra.logging.HeadwayLogger;
@@ -236,8 +236,8 @@ public class FindByRealNameOpHandler extends OpHandler{
                 if (object instanceof CodeNode) {
                     CodeNode p = (CodeNode)object;
                     focusNode(context, p.getId());
-                } else if (object instanceof DependencyArc) {
-                    DependencyArc arc = (DependencyArc)object;
+                } else if (object instanceof Dependency) {
+                    Dependency arc = (Dependency)object;
                     focusNode(context, arc.getEnd((byte) 0).getId());
                     focusNode(context, arc.getEnd((byte) 1).getId());
                 }
@@ -314,13 +314,13 @@ public class FindByRealNameOpHandler extends OpHandler{
         boolean keepMovingUp = !cCurrent.isTopLevel();
         
         //dependencies of the current node at the given end
-        DependencyArc query;        
+        Dependency query;        
         
         
         if (endPoint == 1) {
-            query = new DependencyArc(cCurrent, null, true);
+            query = new Dependency(cCurrent, null, true);
         } else {
-            query = new DependencyArc(null, cCurrent, true);
+            query = new Dependency(null, cCurrent, true);
         }
         
         for (Iterator<CodeNode> iKids = query.getNodes(endPoint).iterator(); iKids.hasNext();) {

@@ -32,7 +32,7 @@ public abstract class OpHandler {
 
         for (Iterator iCells = layer.getCells().iterator(); iCells.hasNext();) {
             CodeCell cCurrent = (CodeCell) iCells.next();
-            if (cCurrent.getId() == id) return cCurrent;
+            if (cCurrent.getUid() == id) return cCurrent;
         }
         
         return null;
@@ -67,8 +67,8 @@ public abstract class OpHandler {
         JsonObjectBuilder builder = Json.createObjectBuilder();
         builder.add("version", jsonVersion);
         
-        builder.add("vid", context.getVid());
-        builder.add("did", context.getDid());
+        builder.add("vid", context.getViewId());
+        builder.add("did", context.getLayerId());
         
         boolean organisingToPackages;
         
@@ -108,10 +108,10 @@ public abstract class OpHandler {
                 } else {
                     builder.add("parent", "");
                 }
-           } else if (parent.getNode()!=null &&
-                   parent.getNode().getCodeNode()!=null &&
-                   parent.getNode().getCodeNode().getParent()!=null){
-               parentNode = parent.getNode().getCodeNode().getParent();
+           } else if (parent.getItem()!=null &&
+                   parent.getItem().getNode()!=null &&
+                   parent.getItem().getNode().getParent()!=null){
+               parentNode = parent.getItem().getNode().getParent();
                builder.add("parent",parentNode.getName(true));
            }
 
@@ -135,7 +135,7 @@ public abstract class OpHandler {
         //Copy child cells to Json
         //==========================================================
 
-        Map overridesTot = context.getLayering().getRootLayer().getOverrides();
+        Map overridesTot = context.getLayering().getRootLayer().getOverrideCells();
         
         // childNodes may be null (collapse passes null), so only the parent and edges are sent
         // then.

@@ -1,6 +1,6 @@
 package com.miretra.foundation.codemap.ops;
 
-import com.miretra.foundation.dependency.Relationship;
+import com.miretra.foundation.dependency.Dependency;
 import com.miretra.foundation.hiView.CodeNode;
 
 import java.io.PrintWriter;
@@ -54,7 +54,7 @@ public class SpotlightByRelationshipAction extends FindByIdsOpHandler {
         List<CodeNode> nodeList = new ArrayList<CodeNode>();
 
         // Collect nodes
-        Relationship relationship = new Relationship(fromCN, toCN, true);
+        Dependency relationship = new Dependency(fromCN, toCN, true);
 
         // Collect the requested sides
         String[] option = params.get("side");
@@ -82,7 +82,7 @@ public class SpotlightByRelationshipAction extends FindByIdsOpHandler {
    * Each node is swapped for its match in its model, or kept itself when none is found. Nodes
    * shared by both sides are added twice.
    */
-  private void collectNodes(Relationship relationship, List<CodeNode> targetList, byte side) {
+  private void collectNodes(Dependency relationship, List<CodeNode> targetList, byte side) {
     for (Iterator i = relationship.getNodes(side).iterator(); i.hasNext(); ) {
       CodeNode node = (CodeNode) i.next();
       CodeNode myCN = findMatchingNode(node.getModel(), node);

@@ -45,7 +45,7 @@ public class CellMetaNode extends MetaNode {
         // An id of -1 means none has been set, so the cell's id is taken lazily; an id set earlier
         // through setId, as LayeringBuilder does from a matched source node, is kept.
         if (id == -1)
-            id = source.getId();
+            id = source.getUid();
         return super.getId();
     }
 

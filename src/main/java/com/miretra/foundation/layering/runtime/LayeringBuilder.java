@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.BuildContext;
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.EntityNode;
+import com.miretra.foundation.hiView.GraphCodeNode;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.ModelTreeBuilder;
 import com.miretra.foundation.hiView.NodeDescription;
@@ -12,7 +12,7 @@ import com.miretra.foundation.hiView.NodeFactory;
 import com.miretra.foundation.hiView.NodeLabelProvider;
 import com.miretra.foundation.layering.LayerContainer;
 import com.miretra.foundation.layering.LayeringContext;
-import com.miretra.foundation.xb.HostModel;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.foundation.xb.ModelOwner;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.config.Config;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
 
-    private final HostModel hostModel;
+    private final XBModel hostModel;
 
     /**
      * The "model tree"
@@ -57,7 +57,7 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
     private final char separator;
 
     public LayeringBuilder(Graph graph) {
-        this.hostModel = new HostModel(graph, this);
+        this.hostModel = new XBModel(graph, this);
         this.sourceModel = null;
         this.layeringContext = null;
         this.nodeFactory = null;
@@ -93,7 +93,7 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
      */
     public LayeringBuilder(ModelTree tree, LayeringContext layeringContext, NodeFactory nodeFactory,
                            boolean organiseHierarchyBeyondMetas) {
-        this.hostModel = tree.hostModel;
+        this.hostModel = tree.graphModel;
         this.sourceModel = tree;
         this.layeringContext = layeringContext;
         this.nodeFactory = nodeFactory;
@@ -114,6 +114,13 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
         for (LayerRow row : (List<LayerRow>) (List) layer.getCells(false)) {
             buildNodeTree(row, metaModel.root, "");
         }
+    }
+
+    /**
+     * Builds the meta nodes for all cells of the diagram.
+     */
+    public void setPerspective(LayeringNode perspective) {
+        buildAll(perspective);
     }
 
     /**
@@ -141,11 +148,11 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
 
         // Cells are registered by row id so MetaResolver.findById can fall back to them when the
         // model itself has no node under that id.
-        metaModel.cellsById.put(row.getId(), cellHolder);
+        metaModel.cellsById.put(row.getUid(), cellHolder);
 
         for (GraphNode graphNode : (List<GraphNode>) (List) row.getChildren()) {
-            if (graphNode.object instanceof EntityNode) {
-                EntityNode entity = (EntityNode) graphNode.object;
+            if (graphNode.data instanceof GraphCodeNode) {
+                GraphCodeNode entity = (GraphCodeNode) graphNode.data;
                 // An entity already wrapped somewhere in the meta model is skipped, so a graph
                 // node appears under at most one cell.
                 if (metaModel.findByGraphNode(graphNode) == null) {
@@ -155,9 +162,9 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
                         attachChildren(entityHolder, entity);
                 }
             } else {
-                if (graphNode.object != null)
+                if (graphNode.data != null)
                     HeadwayLogger.warning(nestCount + "    " + "No EntityNode instance found: "
-                            + graphNode.object.getClass().getName());
+                            + graphNode.data.getClass().getName());
                 else
                     HeadwayLogger.warning(nestCount + "    "
                             + "No EntityNode found: node.object is NULL");
@@ -239,9 +246,9 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
         }
     }
 
-    private void attachChildren(EntityMetaNode parent, EntityNode entityNode) {
-        for (EntityNode childNode : (List<EntityNode>) (List) entityNode.getChildren()) {
-            EntityMetaNode childWrapper = new EntityMetaNode(childNode.getGraphNode(), childNode);
+    private void attachChildren(EntityMetaNode parent, GraphCodeNode entityNode) {
+        for (GraphCodeNode childNode : (List<GraphCodeNode>) (List) entityNode.getChildren()) {
+            EntityMetaNode childWrapper = new EntityMetaNode(childNode.graphNode(), childNode);
             parent.addChild(childWrapper);
             if (childNode.hasChildren())
                 // recurse
@@ -262,7 +269,7 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
     }
 
     @Override
-    public HostModel transform(HostModel model,
+    public XBModel transform(XBModel model,
                                Config config) {
         throw new UnsupportedOperationException();
     }
@@ -293,7 +300,7 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
     }
 
     @Override
-    protected ModelTree build(HostModel model, ModelTree modelTree,
+    protected ModelTree build(XBModel model, ModelTree modelTree,
                               Config config, BuildContext context) {
         this.buildContext = context;
         throw new UnsupportedOperationException();

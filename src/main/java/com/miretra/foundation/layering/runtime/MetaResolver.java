@@ -4,7 +4,7 @@ import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeFactory;
 import com.miretra.foundation.hiView.NodeLookupResult;
-import com.miretra.foundation.xb.HostModel;
+import com.miretra.foundation.xb.XBModel;
 import com.miretra.logging.HeadwayLogger;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ class MetaResolver extends ModelTree {
 
     final LayeringBuilder owner;
 
-    public MetaResolver(LayeringBuilder _owner, HostModel host,
+    public MetaResolver(LayeringBuilder _owner, XBModel host,
                         NodeFactory nf) {
         super(host, nf);
         this.owner = _owner;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.task.BackgroundTask;
+import com.miretra.util.tasks.BackgroundTask;
 import com.miretra.widgets.WidgetUtils;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ class AboutDialogTask extends BackgroundTask {
 		// A modal dialog, so setVisible at the end blocks until the user closes it.
 		JDialog dlg = new JDialog(about.controller.getFrame(), true);
 
-		dlg.setTitle("About " + about.controller.getInfo().getProductName());
+		dlg.setTitle("About " + about.controller.getInfo().getName());
 		dlg.setResizable(false);
 		dlg.setSize(520, 500);
 		// Placed after setSize so centring over the frame uses the final size.

@@ -5,8 +5,8 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Paths;
 import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.BrowserLauncher;
-import com.miretra.util.license.LicenseInfo;
-import com.miretra.util.license.LicenseSpace;
+import com.miretra.util.license.LicenseUser;
+import com.miretra.util.license.LicenseManager;
 import com.miretra.widgets.actions.ActionHandler;
 import com.miretra.widgets.application.AppContext;
 import com.miretra.widgets.application.AppInfo;
@@ -60,7 +60,7 @@ public class AboutLicense extends ActionHandler
 	public final String htmlContentType;
 
 	final AppContext controller;
-	final LicenseSpace license;
+	final LicenseManager license;
 	final ClientLanguagePack languagePack;
 	private final String machineId;
 	private final String fullBuyText;
@@ -140,7 +140,7 @@ public class AboutLicense extends ActionHandler
 
 		// The cast throws if the attribute holds another type. getMachineId below needs this to be
 		// non-null.
-		this.license = (LicenseSpace) controller
+		this.license = (LicenseManager) controller
 				.getAttribute("licenses");
 
 		if (languagePack == null) {
@@ -154,7 +154,7 @@ public class AboutLicense extends ActionHandler
 		infoEmail = Branding.getBrand().getEmailForInfo();
 		webAppUrl = Branding.getBrand().getWebAppProductURL();
 
-		machineId = license.getMachineId();
+		machineId = license.getHostId();
 
 		String buyText = Branding.getBrand().getBuyText(true);
 
@@ -170,7 +170,7 @@ public class AboutLicense extends ActionHandler
 	}
 
 	@Override
-	public void handleAction(Action action) {
+	public void perform(Action action) {
 		// The dialog is built later on the event dispatch thread, not on the caller's thread.
 		SwingUtilities.invokeLater(new AboutDialogTask(this));
 	}
@@ -179,7 +179,7 @@ public class AboutLicense extends ActionHandler
 	 * The client properties are only read by the Quaqua look and feel. Other look and feels see
 	 * just the empty border.
 	 */
-	private JComponent styleTab(JComponent content) {
+	JComponent wrapTab(JComponent content) {
 		content.setBorder(new EmptyBorder(0, 0, 0, 0));
 		content.putClientProperty("Quaqua.TabbedPaneChild.contentInsets",
 				new Insets(0, 0, 0, 0));
@@ -195,13 +195,13 @@ public class AboutLicense extends ActionHandler
 			throw new IllegalStateException("No license space!?");
 		}
 
-		LicenseInfo info = license.getLicenseInfo();
+		LicenseUser info = license.getLicenseUser();
 		final JPanel panel = new JPanel(new BorderLayout());
 		panel.setBackground(Color.WHITE);
 		panel.setOpaque(true);
 
-		JLabel logoLabel = new JLabel(controller.getIconProvider().getImage(
-				Branding.getBrand().getLogoPath()).getIcon(false));
+		JLabel logoLabel = new JLabel(controller.getIconProvider().getIcon(
+				Branding.getBrand().getLogoPath()).getImageIcon(false));
 
 		StringBuffer sb = new StringBuffer();
 		AppInfo appInfo = controller.getInfo();
@@ -214,23 +214,23 @@ public class AboutLicense extends ActionHandler
 		}
 
 		sb.append("<br>");
-		sb.append("Build " + appInfo.getVersion().getBuildNumber());
-		if (appInfo.getVersion().getBuildSuffix() != null) {
-			sb.append(appInfo.getVersion().getBuildSuffix());
+		sb.append("Build " + appInfo.getVersion().getPatch());
+		if (appInfo.getVersion().getSuffix() != null) {
+			sb.append(appInfo.getVersion().getSuffix());
 		}
 
 		/* expiry */
-		if (info.getExpiryDate() != null) {
-			sb.append("<br>Expires: ").append(info.getExpiryText());
+		if (info != null && info.getExpiryDate() != null) {
+			sb.append("<br>Expires: ").append(info.getExpiryDate().getTime());
 		}
 
 		/* licence */
 		if (license.isRegistered()) {
 			// For a registered license, details are shown only when a licensee is set. The
 			// properties are appended as returned.
-			if (info.getLicensee() != null) {
+			if (info != null && info.getUserName() != null) {
 				sb.append("<br><br>Licensed to: ");
-				sb.append(info.getLicensee());
+				sb.append(info.getUserName());
 				sb.append("<br>Email: ");
 				sb.append(info.getProperty("email"));
 				sb.append("<br>Company: ");
@@ -241,8 +241,8 @@ public class AboutLicense extends ActionHandler
 		} else {
 			// For an unregistered license, a missing licensee shows as "-".
 			sb.append("<br><br>Licensed to: ");
-			if (info.getLicensee() != null) {
-				sb.append(info.getLicensee());
+			if (info != null && info.getUserName() != null) {
+				sb.append(info.getUserName());
 			} else {
 				sb.append("-");
 			}
@@ -259,14 +259,14 @@ public class AboutLicense extends ActionHandler
 
 		// A failure reading the license file is ignored, and the rest of the panel still builds.
 		try {
-			sb.append("<br><small>License file: ").append(license.getLicenseFile())
+			sb.append("<br><small>License file: ").append(license.getActiveLicenseFilePath())
 					.append("</small>");
 		} catch (Exception ex) {
 		}
 
 		/* other info */
 		File logsPath = Paths.getOptionsPath(controller.getAppDir(), false,
-				controller.getDialogs().getProductKey(), Branding.getBrand()
+				controller.getDialogs().getTitle(), Branding.getBrand()
 						.getProjectVendor(), languagePack.getLanguageId());
 		// Both the options file and the log file shown here are resolved under the options
 		// directory.
@@ -314,16 +314,16 @@ public class AboutLicense extends ActionHandler
 				.getBrandedFeature("publisher");
 		// Presence and the expiry flag use the branded feature name. The expiry date and the
 		// status text are looked up by the plain "publisher" key.
-		if (license.hasFeature(publisherFeature)) {
-			boolean publisherExpires = license.isFeatureExpiring(publisherFeature);
+		if (license.isLicensed(publisherFeature)) {
+			boolean publisherExpires = license.hasExpiry(publisherFeature);
 			if (!publisherExpires) {
 				return "Publisher: Yes";
 			} else {
-				String expiryDate = license.getFeatureExpiry("publisher");
+				String expiryDate = license.getExpires("publisher");
 				return "Publisher: Yes (expires " + expiryDate + ")";
 			}
 		} else {
-			String publisherNo = license.getStatus("publisher");
+			String publisherNo = license.getLicenseMessage("publisher");
 			return "Publisher: No (" + publisherNo + ")";
 		}
 	}
@@ -414,7 +414,7 @@ public class AboutLicense extends ActionHandler
 	/**
 	 * Official message dialog for a bad license
 	 */
-	public void showLicenseMessage(LicenseSpace license,
+	public void showLicenseDialog(LicenseManager license,
 			String message, boolean enableSave) {
 		
 			// Branding decides between the file-based activation dialog and the license text
@@ -422,7 +422,7 @@ public class AboutLicense extends ActionHandler
 			if (Branding.getBrand().isFileBasedLicense()) {
 				showFileLicenseMessage(license, message, enableSave);
 			} else {
-				showLicenseText(license, message, enableSave);
+				showLicenseDetailsDialog(license, message, enableSave);
 			}
 		
 	}
@@ -430,15 +430,15 @@ public class AboutLicense extends ActionHandler
 	/**
 	 * Official message dialog for a bad file based license
 	 */
-	public void showFileLicenseMessage(final LicenseSpace license,
+	public void showFileLicenseMessage(final LicenseManager license,
 			String message, final boolean enableSave) {
 		// The message is used as the status key, not shown directly.
-		String failStatus = license.getStatus(message);
+		String failStatus = license.getLicenseMessage(message);
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("<font color=red>").append(failStatus).append("</font>");
 
-		final Object[] args = new Object[] { sb, license.getLicenseDirectory(), fullBuyText,
+		final Object[] args = new Object[] { sb, license.getLicenseLocation(), fullBuyText,
 				mailLink(supportEmail)
 		};
 
@@ -460,10 +460,10 @@ public class AboutLicense extends ActionHandler
 	/**
 	 * Show text dialog for a bad license
 	 */
-	public void showLicenseText(final LicenseSpace license,
+	public void showLicenseDetailsDialog(final LicenseManager license,
 			String message, final boolean enableSave) {
 	
-		JEditorPane content = createHtmlPane(license.getLicenseText(),	htmlContentType);
+		JEditorPane content = createHtmlPane(license.getErrorHtml(),	htmlContentType);
 		content.setBackground(new JDialog().getContentPane().getBackground());
 
 		final Dimension size = new Dimension(400, 300);
@@ -490,7 +490,7 @@ public class AboutLicense extends ActionHandler
 				// This class is the clipboard owner, and losing ownership needs no action.
 				systemClipboard.setContents(selection, this);
 			} else {
-				BrowserLauncher.openURL(null, e.getURL().toString());
+				BrowserLauncher.openUrl(null, e.getURL().toString());
 			}
 		}
 	}
@@ -564,7 +564,7 @@ public class AboutLicense extends ActionHandler
 			}
 		
 			File logsPath = Paths.getLogsPath(controller.getAppDir(), false,
-					controller.getDialogs().getProductKey(), Branding.getBrand()
+					controller.getDialogs().getTitle(), Branding.getBrand()
 							.getProjectVendor(), languagePack.getLanguageId());
 
 			String brandToken = Branding.getBrand().getINIFilePrefix();

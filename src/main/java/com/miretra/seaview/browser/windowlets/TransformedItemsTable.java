@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.graph.NodeIterator;
 import com.miretra.foundation.xb.TransformModel;
 import com.miretra.foundation.xb.TransformedItem;
@@ -29,9 +29,9 @@ public class TransformedItemsTable extends TablePanel {
 
 		// A null root leaves the table empty.
 		if (root != null) {
-			NodeIterator items1 = root.graph.getNodes();
+			NodeIterator items1 = root.graph.nodes();
 			while (items1.hasNext()) {
-				Node e = items1.next();
+				GraphNode e = items1.next();
 
 				// Lists only transformed items, in the graph's node iteration order.
 				if (e.data instanceof TransformedItem &&

@@ -8,7 +8,7 @@ import com.miretra.widgets.menus.DefaultMenuProvider;
 
 import javax.swing.JDialog;
 
-public class TransformedItemsWindowlet extends AbstractWindowlet {
+public class TransformedItemsWindowlet extends AbstractWindowlet<TransformModel> {
 
 	public TransformedItemsWindowlet(BrowserController browserController) {
 		super(browserController);
@@ -35,13 +35,13 @@ public class TransformedItemsWindowlet extends AbstractWindowlet {
 		cp.register(table);
 
 		// A modal dialog whose title is fixed, independent of getTitle.
-		JDialog d = new JDialog(browserController.getApplication().getMainFrame(), "Transformed items", true);
+		JDialog d = new JDialog(browserController.getApplication().getFrame(), "Transformed items", true);
 
 		d.setContentPane(table.getContentPanel());
 		d.pack();
 
-		d.setLocationRelativeTo(browserController.getApplication().getMainFrame());
-		WidgetUtils.configureDialog(d);
+		d.setLocationRelativeTo(browserController.getApplication().getFrame());
+		WidgetUtils.prepareDialog(d);
 
 		// Rows are loaded before setVisible, because a modal setVisible blocks until the dialog
 		// closes.

@@ -111,7 +111,7 @@ public class TrialGuide extends ActionHandler implements ClipboardOwner, Hyperli
             this.storeUrl = Branding.getBrand().getTrialGuideResources()[2];
             this.emailUrl = Branding.getBrand().getTrialGuideResources()[3];
 
-            machineId = license.getMachineId();
+            machineId = license.getHostId();
             // A null language pack is rejected here rather than when AboutLicense is created
             // later.
             if (language == null) throw new IllegalStateException();
@@ -123,7 +123,7 @@ public class TrialGuide extends ActionHandler implements ClipboardOwner, Hyperli
      * Only starts a background task. The dialog itself is built later on the Swing event thread.
      */
     @Override
-    public void onAction(Action action) {
+    public void perform(Action action) {
         new TrialGuideCheckTask(this).start();
     }
 
@@ -254,7 +254,7 @@ public class TrialGuide extends ActionHandler implements ClipboardOwner, Hyperli
         JEditorPane description = createHtmlPane(
                 "<html>To activate, <b>select</b> the license file that you received by email" +
                         " and it will be copied to your license folder (which for" +
-                        " your installation is <b>" + license.getLicenseFolder() + "</b>).");
+                        " your installation is <b>" + license.getLicenseLocation() + "</b>).");
         description.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         description.setAlignmentY(JEditorPane.TOP_ALIGNMENT);
         description.setBackground(panel.getBackground());
@@ -312,35 +312,35 @@ public class TrialGuide extends ActionHandler implements ClipboardOwner, Hyperli
         // The license code field is stored as contentComponent, not in a separate field. Its
         // JTextField type is what selects code activation on hide.
         contentComponent = new JTextField(25);
-        ((JTextField) contentComponent).setText(license.getProperty("licensecode"));
+        ((JTextField) contentComponent).setText(license.getLicenseProperty("licensecode"));
         fieldsRightPanel.add(contentComponent);
 
         lc = createHtmlPane(fieldLabels[1]);
         lc.setBackground(panel.getBackground());
         labelsPanel.add(lc);
         firstNameField = new JTextField(25);
-        firstNameField.setText(license.getProperty("firstname"));
+        firstNameField.setText(license.getLicenseProperty("firstname"));
         fieldsRightPanel.add(firstNameField);
 
         lc = createHtmlPane(fieldLabels[2]);
         lc.setBackground(panel.getBackground());
         labelsPanel.add(lc);
         lastNameField = new JTextField(25);
-        lastNameField.setText(license.getProperty("lastname"));
+        lastNameField.setText(license.getLicenseProperty("lastname"));
         fieldsRightPanel.add(lastNameField);
 
         lc = createHtmlPane(fieldLabels[3]);
         lc.setBackground(panel.getBackground());
         labelsPanel.add(lc);
         emailField = new JTextField(25);
-        emailField.setText(license.getProperty("email"));
+        emailField.setText(license.getLicenseProperty("email"));
         fieldsRightPanel.add(emailField);
 
         lc = createHtmlPane(fieldLabels[4]);
         lc.setBackground(panel.getBackground());
         labelsPanel.add(lc);
         companyField = new JTextField(25);
-        companyField.setText(license.getProperty("company"));
+        companyField.setText(license.getLicenseProperty("company"));
         fieldsRightPanel.add(companyField);
 
         fieldsPanel.add(labelsPanel);

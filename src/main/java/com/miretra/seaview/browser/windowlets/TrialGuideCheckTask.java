@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.util.task.BackgroundTask;
+import com.miretra.util.tasks.BackgroundTask;
 
 import javax.swing.SwingUtilities;
 

@@ -27,7 +27,7 @@ class TrialGuideDialog extends JDialog {
         public TrialGuideDialog(TrialGuide trialGuideHandler, Frame owner, boolean modal) {
             super(owner, (String) null, modal);
 			this.guide = trialGuideHandler;
-            WidgetUtils.setCancelAction(this, guide.cancelAction);
+            WidgetUtils.registerCancelAction(this, guide.cancelAction);
         }
 
         /**
@@ -47,7 +47,7 @@ class TrialGuideDialog extends JDialog {
                         if (file != null && file.exists()) {
                             try {
 								File dir = Paths.getLicensePath(guide.host.getAppDir(), false,
-										guide.host.getDialogs().getName(),
+										guide.host.getDialogs().getTitle(),
 										Branding.getBrand().getProjectVendor(), guide.language.getLicenseFolderName());
                                 File licenseFile = new File(dir, file.getName());
                                 // Creates the license folder if it does not exist yet, so the copy
@@ -71,7 +71,7 @@ class TrialGuideDialog extends JDialog {
                             }
 
                             // re-read the licenses so the copied file is taken into account
-                            guide.license.reload();
+                            guide.license.refresh();
 
                             // check that the license has been read properly
                             if (!guide.license.isValid(guide.getFeatureName())) {
@@ -136,7 +136,7 @@ class TrialGuideDialog extends JDialog {
                             props.setProperty("company", company.trim());
 
                             // Returns an error text, or null when activation raised none.
-                            String error = guide.license.activate(props);
+                            String error = guide.license.register(props);
                             
                             // Success needs all four conditions: a valid license, no error, not a
                             // trial, and not expired. Only then is the license published to the
@@ -150,7 +150,7 @@ class TrialGuideDialog extends JDialog {
                             else {
 
                                 JOptionPane.showMessageDialog(this, "Sorry, you must enter a valid license code and details. \n" +
-                                        guide.license.getStatusMessage(guide.getFeatureName(), false), "Activation failed", JOptionPane.ERROR_MESSAGE);
+                                        guide.license.getErrorMessage(guide.getFeatureName(), false), "Activation failed", JOptionPane.ERROR_MESSAGE);
                                 return;
                             }
                         }

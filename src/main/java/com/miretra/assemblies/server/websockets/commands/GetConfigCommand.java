@@ -20,8 +20,8 @@ public class GetConfigCommand extends ServerCommand {
 	public void execute(ICommandResponse response) {
 		response.add("cmdResponseFor", COMMAND_NAME);
 		try {
-			response.add("version", BuildService.version.toString());
-			response.add("language", BuildService.getLanguage());
+			response.add("version", BuildService.appVersion.toString());
+			response.add("language", BuildService.getLanguagePackName());
 			response.send();
 		} catch (Exception e) {
 			e.printStackTrace();

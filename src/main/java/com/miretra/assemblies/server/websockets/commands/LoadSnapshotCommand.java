@@ -24,7 +24,7 @@ public class LoadSnapshotCommand extends ServerCommand {
 		HeadwayLogger.info("SERVER IN: " + repository + "," + depot + "," + snapshot);
 		response.add("cmdResponseFor", COMMAND_NAME);
 		try {
-			response.add("result", BuildService.getInstance().loadSnapshot(repository, depot, snapshot));
+			response.add("result", BuildService.getInstance().buildSnapshot(repository, depot, snapshot));
 			response.send();
 			
 		} catch (Exception e) {

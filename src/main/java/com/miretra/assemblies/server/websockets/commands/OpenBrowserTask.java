@@ -18,9 +18,9 @@ class OpenBrowserTask implements Runnable
   public void run()
   {
     //make sure the main frame is visible
-    controller.getApplication().getMainFrame().setVisible(true);
+    controller.getApplication().getFrame().setVisible(true);
     
     // open the command's hsp file in the browser for this command's mode
-    BrowserController.forMode(command.mode).open (new File(command.hspFile));
+    BrowserController.forMode(command.mode).openProject (new File(command.hspFile));
   }
 }

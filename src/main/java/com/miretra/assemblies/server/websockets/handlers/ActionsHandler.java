@@ -22,26 +22,26 @@ public class ActionsHandler extends AbstractOpHandler {
 	 */
 	@Override
 	public void process(ServerContext project, ServerCommand command, ICommandResponse response) {
-		if (project.getProjectContext() != null) {
+		if (project.getModel() != null) {
 			try {
 				// reload the project from its file when that file exists
-				ProjectContext pc = project.getProjectContext();
+				ProjectContext pc = project.getModel();
 				// A file-backed project is reloaded so actions reflect what is on disk; if the
 				// file no longer exists the in-memory context is used.
 				if (pc instanceof ProjectFile) {
-					ProjectFile pf = (ProjectFile) project.getProjectContext();
+					ProjectFile pf = (ProjectFile) project.getModel();
 					if (pf.getFile().exists()) {
-						pc = project.getSession().getProjectLoader().load(pf.getFile());
+						pc = ClientContext2.getInstance().getProjectLoader().openFile(pf.getFile());
 					}
 				}
 
-				ActionCalculator calculator = new ActionCalculator(pc.getModel().getRestructureSystem(),
-						project.getSession().getSettings(), true);
+				ActionCalculator calculator = new ActionCalculator(pc.getSettings().getRestructureSystem(),
+						ClientContext2.getInstance().getSettings(), true);
 
 				if (calculator.getResult().isComplete()) {
 					NodeFactory nodeFactory = ClientContext2.getInstance().getNodeFactory();
 					BuildResult result = new BuildResult(calculator.getResult().getActions().describe(
-							project.hasTargetNode(nodeFactory) ? project.getTargetNode(nodeFactory) : null));
+							project.hasModel(nodeFactory) ? project.getModelTree(nodeFactory).getRoot() : null));
 					result.setCmdResponseFor(command.getCommandName());
 					response.send(result.toString());
 				}

@@ -23,7 +23,7 @@ public class BuildHandler extends AbstractOpHandler {
 	   	String parsingType = buildCommand.getParsingType();
 		// The third argument is always true here; the JSON returned by the build service is sent
 		// verbatim.
-		String buildResultJson = BuildService.getInstance().build(hspFile, parsingType, true, calculateIssues);
+		String buildResultJson = BuildService.getInstance().buildToJson(hspFile, parsingType, true, calculateIssues);
 		
 		response.send(buildResultJson);
 	}

@@ -18,7 +18,7 @@ public class CollectBuildHandler extends AbstractOpHandler {
 	@Override
 	public void process(ServerContext project, ServerCommand command, ICommandResponse response) {
 		CollectBuildCommand collectBuildCommand =  (CollectBuildCommand) command;
-		String buildResultJson = BuildService.getInstance().collectBuild(collectBuildCommand.getBid(),
+		String buildResultJson = BuildService.getInstance().collectBuildJson(collectBuildCommand.getBid(),
 			collectBuildCommand.isPopulateIssues(), collectBuildCommand.isPopulateViolations(), 
 			collectBuildCommand.isPopulateTangles(), collectBuildCommand.isPopulateFat(), 
 			collectBuildCommand.isPopulateDelta(), "collectBuild");

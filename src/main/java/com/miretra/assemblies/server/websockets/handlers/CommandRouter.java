@@ -1,7 +1,7 @@
 package com.miretra.assemblies.server.websockets.handlers;
 
 import com.miretra.assemblies.server.ServerControl;
-import com.miretra.assemblies.server.handlers.BuildException;
+import com.miretra.assemblies.server.handlers.ControllerBuildException;
 import com.miretra.assemblies.server.handlers.CollectBuildException;
 import com.miretra.assemblies.server.websockets.commands.CommandResponseBroadcaster;
 import com.miretra.assemblies.server.websockets.commands.ICommandResponse;
@@ -108,7 +108,7 @@ public class CommandRouter {
 			HeadwayLogger.severe("Exception processing tree " + treeException.toString());
 		} catch (OpException opException) {
 			HeadwayLogger.severe("Exception processing LSM " + opException.toString());
-		} catch (BuildException buildException) {
+		} catch (ControllerBuildException buildException) {
 			HeadwayLogger.severe("Exception building " + buildException.toString());
 		} catch (CollectBuildException collectBuildException) {
 			HeadwayLogger.severe("Exception collecting build " + collectBuildException.toString());

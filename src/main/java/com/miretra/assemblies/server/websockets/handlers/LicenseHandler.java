@@ -18,11 +18,11 @@ public class LicenseHandler extends AbstractOpHandler {
 
 	@Override
 	public void process(ServerContext project, ServerCommand command, ICommandResponse response) {
-		com.miretra.util.license.LicenseManager licenseManager = BuildService.getInstance().getLicenseManager();
+		com.miretra.util.license.LicenseManager licenseManager = BuildService.getInstance().getLicenseSpace();
 
 		// Only "checkServerLicense" is handled; any other name leaves the response unsent.
 		if(command.getCommandName().equals("checkServerLicense")){
-			String licenseFeature = BuildService.getInstance().getLicenseFeature();
+			String licenseFeature = BuildService.getInstance().getLicenseName();
 			response.add("cmdResponseFor", command.getCommandName());
 			CheckServerLicenseCommand checkServerLicenseCommand = (CheckServerLicenseCommand) command;
 
@@ -30,7 +30,7 @@ public class LicenseHandler extends AbstractOpHandler {
 
 			// All status keys are preset to empty so every reply carries the same fields whatever
 			// branch sets them afterwards.
-			response.add("machineId", licenseManager.getMachineId());
+			response.add("machineId", licenseManager.getHostId());
 			response.add("LicenseActivationError", "");
 			response.add("LicenseError", "");
 			response.add(licenseStateKey, "");
@@ -82,7 +82,7 @@ public class LicenseHandler extends AbstractOpHandler {
 					expectedInputKeys.setProperty("company", (checkServerLicenseCommand.getCompanyName().trim()));
 
 					HeadwayLogger.info("Licensing: About to activate/register");
-					String procMessage = licenseManager.activate(expectedInputKeys);
+					String procMessage = licenseManager.register(expectedInputKeys);
 					// Activation counts as failed when the feature is still unlicensed after the
 					// call.
 					if (!licenseManager.isLicensed(licenseFeature)) {
@@ -97,8 +97,8 @@ public class LicenseHandler extends AbstractOpHandler {
 						return;
 
 					} else if (	procMessage != null || 
-							licenseManager.isEvaluation(licenseFeature) 	|| 
-							licenseManager.isEvaluationExpired(licenseFeature)) {
+							licenseManager.isTrial(licenseFeature) 	|| 
+							licenseManager.isExpired(licenseFeature)) {
 						HeadwayLogger.warning("LicenseActivationError: " + procMessage);
 						response.add("LicenseActivationError", "Sorry, you must enter a valid license code and details.");
 						response.add(licenseStateKey,"validationError");
@@ -114,13 +114,13 @@ public class LicenseHandler extends AbstractOpHandler {
 				// Status-check path: licensed gives "evaluating" or "authorized", then an expired
 				// evaluation, otherwise "error".
 				if (licenseManager.isLicensed(licenseFeature)) {
-					if (licenseManager.isEvaluation(licenseFeature))	{
+					if (licenseManager.isTrial(licenseFeature))	{
 						HeadwayLogger.info(" Evaluating product.");
 						response.add(licenseStateKey,"evaluating");
-						java.util.Calendar c_Expiration = licenseManager.getExpiration(licenseFeature);
+						java.util.Calendar c_Expiration = licenseManager.getExpiryDate(licenseFeature);
 						// Days remaining runs from now to the expiration date of the evaluation
 						// license.
-						response.add("daysRemaining", com.miretra.util.time.DateUtil.daysBetween(java.util.Calendar.getInstance(), c_Expiration));
+						response.add("daysRemaining", com.miretra.util.date.DateUtils.daysBetween(java.util.Calendar.getInstance(), c_Expiration));
 						response.add("LicenseActivationError", "");
 						response.add("LicenseError", "");
 
@@ -131,12 +131,12 @@ public class LicenseHandler extends AbstractOpHandler {
 						response.add("LicenseError", "");
 
 					}
-				} else if (licenseManager.isEvaluationExpired(licenseFeature)) {
+				} else if (licenseManager.isExpired(licenseFeature)) {
 					response.add(licenseStateKey,"evaluationExpired");
 					response.add("LicenseActivationError", "");
 					response.add("LicenseError", "");
 				} else {
-					String unexpectedLicError = licenseManager.getErrorMessage(licenseFeature);
+					String unexpectedLicError = licenseManager.getLicenseMessage(licenseFeature);
 					response.add("LicenseActivationError", "");
 					response.add(licenseStateKey,"error");
 					// Falls back to a generic message when the manager has no error text.

@@ -33,8 +33,8 @@ public class ProjectSavedHandler extends AbstractOpHandler {
 				BuildService buildSvc = BuildService.getInstance();
 				// With no current project or path, the comparison is skipped and the build
 				// proceeds for any saved file.
-				if (buildSvc.getCurrentProject() != null && buildSvc.getCurrentProject().getFilePath() != null) {
-					String currentProject = buildSvc.getCurrentProject().getFilePath();
+				if (buildSvc.getModel() != null && buildSvc.getModel().getLocation() != null) {
+					String currentProject = buildSvc.getModel().getLocation();
 					File savedProjFile = new File(savedFilePath);
 					HeadwayLogger.info(" Comparing Current project: " + currentProject);
 					HeadwayLogger.info("           Saved to project: " + savedProjFile.getAbsolutePath());
@@ -50,7 +50,7 @@ public class ProjectSavedHandler extends AbstractOpHandler {
 			}
 			
 			// "bypass" parsing with both flags true.
-			String buildResultJson = BuildService.getInstance().build(savedFilePath, "bypass", true, true);
+			String buildResultJson = BuildService.getInstance().buildToJson(savedFilePath, "bypass", true, true);
 			HeadwayLogger.info("S101S processing refresh arch view after project saved command.");
 			
 			// Uses the broadcaster singleton instead of the commandRegistry parameter, passing

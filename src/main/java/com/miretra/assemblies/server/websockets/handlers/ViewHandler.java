@@ -39,9 +39,9 @@ public class ViewHandler extends AbstractOpHandler {
 		if("createView".equals(command.getCommandName())){
 			// Create a new view model from the class hierarchy codemap
 			int vid = -1;
-			if (project.isCodemapReady()) {
+			if (project.hasRootView()) {
 				// Always uses the class hierarchy codemap, whatever orgBeyondMetas currently is.
-				vid = project.getCodemap(false).getVid();
+				vid = project.resetRootView(false).getMinLevel();
 
 				try {
 					HeadwayLogger.info("S101S processing Create view command.");
@@ -63,8 +63,8 @@ public class ViewHandler extends AbstractOpHandler {
 
 					response.add("cmdResponseFor", "createView");
 					response.add("newVid", vid);
-					response.add("didList", project.getDidList());
-					response.add("viewmodel", project.getViewModel(vid).execute("default", colorSettings, parms));
+					response.add("didList", project.getLayerInfo());
+					response.add("viewmodel", project.getView(vid).handleAction("default", colorSettings, parms));
 					response.send();
 				} catch (Exception e) {
 					HeadwayLogger.logStackTrace(e);
@@ -93,13 +93,13 @@ public class ViewHandler extends AbstractOpHandler {
 							HeadwayLogger.info(" CreateArchView from hierarchy: " + hirerarchyCmd);
 						}
 
-						if (project.isCodemapReady()) {
+						if (project.hasRootView()) {
 							HeadwayLogger.info(" orgBeyondMetas is: " + orgBeyondMetas
 									+ " from hierarchy.");
 
-							CodemapApi codemapApi = project.getCodemap(orgBeyondMetas);
+							CodemapApi codemapApi = project.resetRootView(orgBeyondMetas);
 							if (codemapApi != null) {
-							int vid = codemapApi.getVid();
+							int vid = codemapApi.getViewId();
 
 							try {
 								HeadwayLogger.info("S101S processing Create Arch view command from vid: " + collapsearcharch[0]);
@@ -111,7 +111,7 @@ public class ViewHandler extends AbstractOpHandler {
 								// Uses the caller's raw parameters with the shared colour
 								// settings, which stay empty until some "createView" request has
 								// run.
-								response.add("viewmodel",project.getViewModel(vid).execute("default", colorSettings, parms));
+								response.add("viewmodel",project.getView(vid).handleAction("default", colorSettings, parms));
 								response.send();
 							} catch (Exception e) {
 								HeadwayLogger.logStackTrace(e);
@@ -129,7 +129,7 @@ public class ViewHandler extends AbstractOpHandler {
 
 					String[] hierarhicyRequestedByName = (String[]) parms.get("hierarchy");
 
-					CodemapApi currentClassView = project.getCurrentCodemap();
+					CodemapApi currentClassView = project.getRootView();
 
 					// The prior hierarchy is saved so a command that reports status can revert to
 					// it.
@@ -143,14 +143,14 @@ public class ViewHandler extends AbstractOpHandler {
 								// changes.
 								if (orgBeyondMetas == false) {
 									orgBeyondMetas = true;
-									project.getCodemap(orgBeyondMetas);
+									project.resetRootView(orgBeyondMetas);
 									HeadwayLogger.info(" hierarchy changed: " + hierarhicyRequestedByName[0]);
 								}
 								break;
 							case "class":
 								if (orgBeyondMetas == true) {
 									orgBeyondMetas = false;
-									project.getCodemap(orgBeyondMetas);
+									project.resetRootView(orgBeyondMetas);
 									HeadwayLogger.info(" hierarchy changed: " + hierarhicyRequestedByName[0]);
 								}
 								break;
@@ -161,9 +161,9 @@ public class ViewHandler extends AbstractOpHandler {
 					// With no codemap: a licensed user is told to build and the OpException is
 					// thrown after sending, reaching the Throwable catch below; an unlicensed user
 					// gets a license error.
-					if (!project.hasCodemap(vid)) {
-						String currentLicenseFeature = BuildService.getInstance().getLicenseFeature();
-						if (BuildService.getInstance().getLicenseManager().isLicensed(currentLicenseFeature)) {
+					if (!project.hasView(vid)) {
+						String currentLicenseFeature = BuildService.getInstance().getLicenseName();
+						if (BuildService.getInstance().getLicenseSpace().isLicensed(currentLicenseFeature)) {
 							response.add("cmdResponseFor", command.getCommandName());
 							response.add("error", "Structure101 needs your bytecode, but no bytecode was found." +
 									" Please build your project.");
@@ -184,7 +184,7 @@ public class ViewHandler extends AbstractOpHandler {
 							response.add("error", "");
 
 							if ("findByRealName".equals(command.getCommandName())) {
-								JsonObject result = project.getViewModel(vid).execute(
+								JsonObject result = project.getView(vid).handleAction(
 										command.getAction(),
 										colorSettings,
 										command.getParameters()).build();
@@ -195,14 +195,14 @@ public class ViewHandler extends AbstractOpHandler {
 									// the package hierarchy without restoring it afterwards.
 									orgBeyondMetas = true;
 									// switch to the package hierarchy and repeat the find there
-									project.getCodemap(orgBeyondMetas);
+									project.resetRootView(orgBeyondMetas);
 									// Dependents and target focus are turned off for the repeat
 									// find; this also alters the command's own parameter map.
 									String[] value = {"false"};
 									parms.put("exposeDependents", value);
 									parms.put("focusOnTarget", value);
 									HeadwayLogger.info(" Switching to package view for find.");
-									JsonObject result2 = project.getViewModel(vid).execute(
+									JsonObject result2 = project.getView(vid).handleAction(
 											command.getAction(),
 											colorSettings,
 											parms).build();
@@ -220,7 +220,7 @@ public class ViewHandler extends AbstractOpHandler {
 									response.add("viewmodel", result);
 								}
 							} else {
-								JsonObject result1 = project.getViewModel(vid).execute(
+								JsonObject result1 = project.getView(vid).handleAction(
 										command.getAction(),
 										colorSettings,
 										command.getParameters()).build();
@@ -235,8 +235,8 @@ public class ViewHandler extends AbstractOpHandler {
 										if (currentClassView != null) {
 											HeadwayLogger.warning(" REVERTING to old default ViewModel");
 											orgBeyondMetas = oldorgBeyondMetas;
-											project.setCodemap(currentClassView, oldorgBeyondMetas);
-											result1 = currentClassView.toJson(colorSettings).build();
+											project.setRootView(currentClassView, oldorgBeyondMetas);
+											result1 = currentClassView.handleAction(colorSettings).build();
 										}
 									}
 									response.add("viewmodel", result1);
@@ -265,16 +265,16 @@ public class ViewHandler extends AbstractOpHandler {
 		jsonXBaseBuilder.add("XBaseVersion", "S101Developer_Alpha4_0.1");
 		
 		try{
-			if(project.getXBase() != null){
-				com.miretra.foundation.xb.XBase xb = project.getXBase();
+			if(project.getXBaseModel() != null){
+				com.miretra.foundation.xb.XBModel xb = project.getXBaseModel();
 				
 				//Handle nodes
-				com.miretra.foundation.graph.NodeIterator gmnodeItr = xb.graph.getNodes();
+				com.miretra.foundation.graph.NodeIterator gmnodeItr = xb.graph.nodes();
 				JsonArrayBuilder nodeInfosBuilder = Json.createArrayBuilder();
 				
 				
 				while(gmnodeItr.hasNext()){
-					com.miretra.foundation.graph.Node node = gmnodeItr.next();
+					com.miretra.foundation.graph.GraphNode node = gmnodeItr.next();
 					JsonObjectBuilder nodeInfoBuilder = Json.createObjectBuilder();
 					nodeInfoBuilder.add("fqName", node.getFqName());
 					// Node ids are key hash codes, so two distinct keys can share an id; link
@@ -285,11 +285,11 @@ public class ViewHandler extends AbstractOpHandler {
 				jsonXBaseBuilder.add("nodes", nodeInfosBuilder);
 				
 				//Handle links
-				com.miretra.foundation.graph.LinkIterator gmlinkItr = xb.graph.getLinks();
+				com.miretra.foundation.graph.EdgeIterator gmlinkItr = xb.graph.edges();
 				JsonArrayBuilder linkInfosBuilder = Json.createArrayBuilder();
 				
 				while(gmlinkItr.hasNext()){
-					com.miretra.foundation.graph.Link link = gmlinkItr.next();
+					com.miretra.foundation.graph.GraphEdge link = gmlinkItr.next();
 					JsonObjectBuilder linkInfoBuilder = Json.createObjectBuilder();
 					linkInfoBuilder.add("fromNodeId", link.from.getKey().hashCode());
 					linkInfoBuilder.add("toNodeId", link.to.getKey().hashCode());

@@ -79,7 +79,7 @@ public class EdgeTree extends BaseEdgeTree {
 			// If there is still no root, the relation's context root is used. With no context
 			// either, the tree is left without a model.
 			if (applyTo == null && relation.getContext()!=null)
-				applyTo = relation.getContext().getRootNode();
+				applyTo = relation.getContext().getRoot();
 			
 		}
 		

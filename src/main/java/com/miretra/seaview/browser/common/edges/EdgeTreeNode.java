@@ -33,6 +33,12 @@ class EdgeTreeNode extends CodeTreeNode implements EdgeNode {
 	public boolean isExpanded() {
 		return expanded;
 	}
+
+	/** The side of the relation shown by the node's tree */
+	@Override
+	public int getSide() {
+		return tree.getMode();
+	}
 	
 
 

@@ -1,0 +1,11 @@
+package com.miretra.assemblies.seaview.headless;
+
+/**
+ * Fails the pipe when the model violates the project's physical architecture diagrams (see ReportArchitectureOperation).
+ */
+public class CheckPadOperation extends ReportArchitectureOperation {
+
+	public CheckPadOperation(String name) {
+		super(name, true, true);
+	}
+}

@@ -1,0 +1,7 @@
+package com.miretra.assemblies.server.websockets.commands;
+
+/**
+ * The owner of a command.
+ */
+public interface ICommandController {
+}

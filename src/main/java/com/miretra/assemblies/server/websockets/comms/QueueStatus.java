@@ -1,0 +1,8 @@
+package com.miretra.assemblies.server.websockets.comms;
+
+/**
+ * The state of command execution.
+ */
+public enum QueueStatus {
+	RUNNING, FINISHED
+}

@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView;
+
+/**
+ * The context of a hosted tree build (see ModelTreeBuilder).
+ */
+public class BuildContext {
+}

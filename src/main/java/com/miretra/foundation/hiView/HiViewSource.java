@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView;
+
+/**
+ * The source of hierarchy views (a language pack).
+ */
+public interface HiViewSource {
+}

@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView;
+
+/**
+ * Describes an icon to draw (icon caches key icons by it).
+ */
+public interface IconDescriptor {
+}

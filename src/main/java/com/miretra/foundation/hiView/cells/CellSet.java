@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView.cells;
+
+/**
+ * The cells a structure map shows for the hierarchy view (kept by the map's runtime).
+ */
+public class CellSet {
+}

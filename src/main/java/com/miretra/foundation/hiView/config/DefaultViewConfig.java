@@ -1,0 +1,7 @@
+package com.miretra.foundation.hiView.config;
+
+/**
+ * The default configuration of a structure map view.
+ */
+public class DefaultViewConfig {
+}

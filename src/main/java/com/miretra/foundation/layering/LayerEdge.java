@@ -1,0 +1,35 @@
+package com.miretra.foundation.layering;
+
+/**
+ * A directed relation between two cells of a layering model, allowed or not.
+ */
+public abstract class LayerEdge extends LayeringItem {
+
+	/**
+	 * The source of the relation.
+	 */
+	public final CodeCell source;
+
+	/**
+	 * The target of the relation.
+	 */
+	public final CodeCell target;
+
+	/**
+	 * Whether the source is allowed to use the target.
+	 */
+	public boolean allowed;
+
+	protected LayerEdge(CodeCell source, CodeCell target) {
+		this.source = source;
+		this.target = target;
+	}
+
+	public CodeCell getSource() {
+		return source;
+	}
+
+	public CodeCell getTarget() {
+		return target;
+	}
+}

@@ -1,0 +1,94 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.hiView.ModelTree;
+import com.miretra.foundation.hiView.NodeFactory;
+import com.miretra.foundation.xb.XBModel;
+import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.util.progress.ProgressMonitor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A project whose model can be loaded: its settings, its language pack, the loaded model and
+ * the model trees built from it (one per node factory). A ProjectFile loads through its settings'
+ * builder; a repository Snapshot reads its published model.
+ */
+public abstract class ProjectContext {
+
+	protected final ClientContext languagePack;
+
+	private XBModel model;
+
+	private final Map<NodeFactory, ModelTree> trees = new HashMap<NodeFactory, ModelTree>();
+
+	protected ProjectContext(ClientContext languagePack) {
+		this.languagePack = languagePack;
+	}
+
+	/** @return the project's display name. */
+	public abstract String getName();
+
+	/** @return where the project is kept (file path or repository folder), or null. */
+	public abstract String getLocation();
+
+	/** @return the project's settings. */
+	public abstract ModelSettings getSettings();
+
+	/**
+	 * Loads the model.
+	 *
+	 * @param previous the current model for an incremental load, or null for a full one.
+	 */
+	protected abstract XBModel loadModel(XBModel previous, ProgressMonitor monitor);
+
+	public ClientLanguagePack getLanguagePack() {
+		return (ClientLanguagePack) languagePack;
+	}
+
+	/** @return the loaded model, or null before a parse. */
+	public XBModel getXBaseModel() {
+		return model;
+	}
+
+	/**
+	 * Loads the model (see ProjectParser) and drops the trees built from an earlier one.
+	 */
+	synchronized XBModel parse(boolean full, ProgressMonitor monitor) {
+		XBModel loaded = loadModel(full ? null : model, monitor);
+		trees.clear();
+		model = loaded;
+		return loaded;
+	}
+
+	public ModelTree getModelTree(NodeFactory factory) {
+		return trees.get(factory);
+	}
+
+	public void putModelTree(NodeFactory factory, ModelTree tree) {
+		trees.put(factory, tree);
+	}
+
+	/**
+	 * Replaces the model trees by the given one, kept for the pack's node factory; null clears them.
+	 */
+	public void setModelTree(ModelTree tree) {
+		trees.clear();
+		if (tree != null)
+			trees.put(getLanguagePack().getNodeFactory(), tree);
+	}
+
+	/**
+	 * Drops the loaded state: level 0 drops the model and its trees, a higher level only the trees.
+	 */
+	public synchronized void discard(int level) {
+		trees.clear();
+		if (level == 0)
+			model = null;
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+}

@@ -1,0 +1,7 @@
+package com.miretra.seaview;
+
+/**
+ * The source of a language pack's model statistics (ClientLanguagePack.getStatsSource).
+ */
+public interface StatsSource {
+}

@@ -1,0 +1,7 @@
+package com.miretra.util.config;
+
+/**
+ * Configuration handed to model builders and transformations.
+ */
+public interface Config {
+}

@@ -1,0 +1,7 @@
+package com.miretra.util.properties;
+
+/**
+ * A set of editable properties shown in a property table.
+ */
+public interface PropertySet {
+}

@@ -1,0 +1,7 @@
+package com.miretra.util.rules;
+
+/**
+ * Definition of a rule that model settings can include in or exclude from the XS calculation.
+ */
+public interface RuleDef {
+}

@@ -1,0 +1,36 @@
+package com.miretra.widgets.application;
+
+import com.miretra.util.properties.Options;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+/**
+ * Base of the assemblies' applications: a {@link BaseApplication} whose program directory is the
+ * "structure101.app.dir" system property, else the working directory. That directory may hold
+ * paths.ini and files that override bundled resources. A headless application makes no windows.
+ */
+public abstract class Application extends BaseApplication {
+
+	protected Application() {
+		if (isHeadless())
+			System.setProperty("java.awt.headless", "true");
+		setAppDir(new File(System.getProperty("structure101.app.dir", System.getProperty("user.dir"))), false);
+	}
+
+	/**
+	 * Called from the constructor.
+	 *
+	 * @return true to run without windows; by default, when no display is available
+	 */
+	protected boolean isHeadless() {
+		return GraphicsEnvironment.isHeadless();
+	}
+
+	/**
+	 * @return fresh default options for an application
+	 */
+	public static Options getDefaults() {
+		return new Options();
+	}
+}
