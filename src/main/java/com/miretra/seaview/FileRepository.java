@@ -89,41 +89,49 @@ public class FileRepository extends Repository {
 		}
 	}
 
+	/**
+	 * Publishes are serialized within the program, also those through other instances for the
+	 * same folder (e.g. one per upload), so none is lost from repository.xml.
+	 */
 	@Override
-	public synchronized Snapshot publish(String projectName, String label, Date date, String location, boolean overwrite,
+	public Snapshot publish(String projectName, String label, Date date, String location, boolean overwrite,
 			Map<String, byte[]> files) {
-		load();
-		Project project = findProject(projectName);
-		if (project == null)
-			project = addProject(projectName);
-		Snapshot old = project.findSnapshot(label);
-		if (old != null) {
-			if (!overwrite)
-				throw new IllegalArgumentException("Snapshot '" + label + "' already exists in project " + projectName);
-			project.removeSnapshot(old);
-			if (!old.getLocation().equals(location))
-				delete(new File(dir, project.getDirectory() + "/" + old.getLocation()));
-		}
-		for (Map.Entry<String, byte[]> e : files.entrySet()) {
-			try (OutputStream out = openOutputStream(project.getDirectory() + "/" + e.getKey())) {
-				out.write(e.getValue());
-			} catch (IOException ex) {
-				throw new RuntimeException("Cannot write " + e.getKey() + " of project " + projectName, ex);
+		synchronized (FileRepository.class) {
+			load();
+			Project project = findProject(projectName);
+			if (project == null)
+				project = addProject(projectName);
+			Snapshot old = project.findSnapshot(label);
+			if (old != null) {
+				if (!overwrite)
+					throw new IllegalArgumentException("Snapshot '" + label + "' already exists in project " + projectName);
+				project.removeSnapshot(old);
+				if (!old.getLocation().equals(location))
+					delete(new File(dir, project.getDirectory() + "/" + old.getLocation()));
 			}
+			for (Map.Entry<String, byte[]> e : files.entrySet()) {
+				try (OutputStream out = openOutputStream(project.getDirectory() + "/" + e.getKey())) {
+					out.write(e.getValue());
+				} catch (IOException ex) {
+					throw new RuntimeException("Cannot write " + e.getKey() + " of project " + projectName, ex);
+				}
+			}
+			project.addSnapshot(label, date, new File(location));
+			project.loadSnapshots();
+			write(document, new File(dir, INDEX_FILE_NAME));
+			return project.findSnapshot(label);
 		}
-		project.addSnapshot(label, date, new File(location));
-		project.loadSnapshots();
-		write(document, new File(dir, INDEX_FILE_NAME));
-		return project.findSnapshot(label);
 	}
 
 	/**
-	 * Adds a project element, with a folder name made from the project name.
+	 * Adds a project element, with a folder name made from the project name that no other project
+	 * uses (a folder of that name that no project uses, e.g. holding the project's arch.hpx, is
+	 * taken over).
 	 */
 	private Project addProject(String name) {
-		String base = name.replaceAll("[^A-Za-z0-9._-]", "_");
+		String base = name.replaceAll("[^A-Za-z0-9._-]", "_").replaceFirst("^\\.|^$", "_");
 		String folder = base;
-		for (int i = 2; new File(dir, folder).exists(); i++)
+		for (int i = 2; folderUsed(folder); i++)
 			folder = base + "_" + i;
 		Element element = new Element("project").setAttribute("name", name).setAttribute("dir", folder);
 		document.getRootElement().addContent(element);
@@ -131,6 +139,13 @@ public class FileRepository extends Repository {
 		projects.add(project);
 		Collections.sort(projects);
 		return project;
+	}
+
+	private boolean folderUsed(String folder) {
+		for (Object p : projects)
+			if (((Project) p).getDirectory().equalsIgnoreCase(folder))
+				return true;
+		return new File(dir, folder).isFile();
 	}
 
 	private static void delete(File file) {

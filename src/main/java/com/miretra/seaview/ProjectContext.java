@@ -4,6 +4,7 @@ import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeFactory;
 import com.miretra.foundation.xb.XBModel;
 import com.miretra.seaview.browser.ClientLanguagePack;
+import com.miretra.util.progress.ProgressAdapter;
 import com.miretra.util.progress.ProgressMonitor;
 
 import java.util.HashMap;
@@ -52,13 +53,35 @@ public abstract class ProjectContext {
 	}
 
 	/**
-	 * Loads the model (see ProjectParser) and drops the trees built from an earlier one.
+	 * Loads the model (see ProjectParser) and drops the trees built from an earlier one. On a
+	 * reload the new model keeps the one it replaces as its baseline (to tell the change), and
+	 * that one drops its own.
 	 */
 	synchronized XBModel parse(boolean full, ProgressMonitor monitor) {
 		XBModel loaded = loadModel(full ? null : model, monitor);
+		if (model != null && loaded != model) {
+			model.setBaseline(null);
+			loaded.setBaseline(model);
+		}
 		trees.clear();
 		model = loaded;
 		return loaded;
+	}
+
+	/**
+	 * Loads the model again, from scratch or incrementally, and drops the trees, so they are built
+	 * again with the current settings.
+	 */
+	public void reload(boolean full) {
+		parse(full, new ProgressAdapter());
+	}
+
+	/**
+	 * @return the settings the project's model trees are built with (those at the root of its
+	 *         views, e.g. whether items show as modules).
+	 */
+	public ModelSettings getRoot() {
+		return getSettings();
 	}
 
 	public ModelTree getModelTree(NodeFactory factory) {

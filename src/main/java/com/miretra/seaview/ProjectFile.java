@@ -87,6 +87,13 @@ public class ProjectFile extends ProjectContext {
 	}
 
 	/**
+	 * @return the saved state of the project: its project file once saved, else null.
+	 */
+	public File getSavedState() {
+		return file != null && file.isFile() ? file : null;
+	}
+
+	/**
 	 * Writes the settings to the project file.
 	 */
 	public void save() {

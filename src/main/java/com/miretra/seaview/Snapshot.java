@@ -108,12 +108,14 @@ public class Snapshot extends ProjectContext implements Comparable {
 	}
 
 	/**
-	 * Reads the published model (with the pack's loader); the previous model is not used.
+	 * Reads the published model (with the pack's loader) as coming from the builder of the
+	 * snapshot's settings, as a loaded model does, so the same tree builders take it. The previous
+	 * model is not used.
 	 */
 	@Override
 	protected XBModel loadModel(XBModel previous, ProgressMonitor monitor) {
 		try (InputStream in = getContent(false).openStream(false)) {
-			return getLanguagePack().createAccessor().createLoader().read(in, null);
+			return getLanguagePack().createAccessor().createLoader().read(in, getSettings().getBuilder());
 		} catch (Exception e) {
 			throw new RuntimeException("Cannot read snapshot " + getName() + ": " + e.getMessage(), e);
 		}

@@ -6,9 +6,11 @@ import com.miretra.seaview.ClientHelper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
@@ -43,7 +45,7 @@ public class HttpClientBridge {
 			for (HttpClientBridgeParameter p : params)
 				post.addParameter(p.name, p.value);
 			int status = client.executeMethod(post);
-			String body = new String(post.getResponseBody(), "UTF-8");
+			String body = IOUtils.toString(post.getResponseBodyAsStream(), StandardCharsets.UTF_8);
 			if (status != HttpStatus.SC_OK)
 				throw new IOException("HTTP " + status + " from " + post.getURI() + ": " + body);
 			return body;

@@ -304,8 +304,9 @@ public class CodemapManager implements OpContext, CodemapApi, LayerDescriber {
 	@Override
 	public JsonObjectBuilder handleAction(String action, Map<String, String> params, Map<String, String[]> multiParams) throws OpException {
 		// Throws OpException when not configured. An unknown action instead returns an error as
-		// JSON rather than throwing.
+		// JSON rather than throwing. The map is built first, as the handlers look up its cells.
 		checkConfigured();
+		prepare();
 		
 		for (int i = 0; i < handlers.length; i++) {
 			if (handlers[i].handlesAction(action)) {

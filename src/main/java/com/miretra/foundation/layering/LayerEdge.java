@@ -3,7 +3,7 @@ package com.miretra.foundation.layering;
 /**
  * A directed relation between two cells of a layering model, allowed or not.
  */
-public abstract class LayerEdge extends LayeringItem {
+public abstract class LayerEdge extends LayeringItem implements LayeringRelation {
 
 	/**
 	 * The source of the relation.
@@ -31,5 +31,12 @@ public abstract class LayerEdge extends LayeringItem {
 
 	public CodeCell getTarget() {
 		return target;
+	}
+
+	/**
+	 * An edge is permitted when it allows its source to use its target.
+	 */
+	public boolean isPermitted() {
+		return allowed;
 	}
 }

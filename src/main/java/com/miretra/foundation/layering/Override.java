@@ -107,9 +107,9 @@ public class Override extends LayerEdge {
 			// redundant.
 			boolean disallowed = !source.canUse(target);
 			if (disallowed)
-				return isAllowed();
-			else
 				return !isAllowed();
+			else
+				return isAllowed();
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class OpFactory {
 	 * name gives, and takes its last part as its name.
 	 */
 	public static RestructuringOp create(IAction action, ModelTree tree) {
-		CodeNode node = action.getPattern() == null ? null : tree.findNode(action.getPattern(), false);
+		CodeNode node = action.getPattern() == null ? null : tree.findNode(action.getPattern(), true);
 		if (node == null) {
 			return null;
 		}
@@ -50,7 +50,7 @@ public final class OpFactory {
 			return createUnhide(node);
 		} else if (Action.MOVE.equals(type) && repl != null) {
 			int i = repl.lastIndexOf(tree.getFactory().getSeparator());
-			CodeNode parent = i < 0 ? tree.getRoot() : tree.findNode(repl.substring(0, i), false);
+			CodeNode parent = i < 0 ? tree.getRoot() : tree.findNode(repl.substring(0, i), true);
 			if (parent == null) {
 				return null;
 			}

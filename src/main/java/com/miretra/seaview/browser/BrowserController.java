@@ -12,6 +12,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.ProjectFile;
 import com.miretra.seaview.ProjectParser;
+import com.miretra.seaview.browser.common.TableSupport;
 import com.miretra.seaview.browser.common.edges.EdgeBrowserPanel;
 import com.miretra.seaview.browser.windowlets.AboutLicense;
 import com.miretra.seaview.browser.windowlets.TransformedItemsWindowlet;
@@ -23,6 +24,7 @@ import com.miretra.util.tasks.TaskProgress;
 import com.miretra.widgets.actions.ActionContext;
 import com.miretra.widgets.actions.MenuBuilder;
 import com.miretra.widgets.application.Application;
+import com.miretra.widgets.menus.DefaultMenuProvider;
 import com.miretra.widgets.perspective.PerspectiveHandler;
 import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.progress.TaskProgressBar;
@@ -451,6 +453,9 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 		}
 		EdgeBrowserPanel panel = new EdgeBrowserPanel(this, 2);
 		panel.setRelation(new NodePairRelation(t.getRoot(), t.getRoot(), true));
+		TableSupport popup = new TableSupport(this);
+		popup.register(new DefaultMenuProvider());
+		popup.register(panel.getTablePanel().getTable());
 		JDialog d = new JDialog(gui.getFrame(), "Dependencies of " + project.getName(), false);
 		d.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		d.setContentPane(panel.getPanel());

@@ -67,11 +67,16 @@ public class CollectionContext {
 		return root;
 	}
 
-	/** Records a named value under the "values" element. */
+	/** Records a named value under the "values" element, replacing an earlier one of that name. */
 	public void setValue(String name, String value) {
 		Element values = root.getChild("values");
 		if (values == null)
 			root.addContent(values = new Element("values"));
+		for (Element v : values.getChildren("value"))
+			if (name.equals(v.getAttributeValue("name"))) {
+				v.setText(value);
+				return;
+			}
 		values.addContent(new Element("value").setAttribute("name", name).setText(value));
 	}
 

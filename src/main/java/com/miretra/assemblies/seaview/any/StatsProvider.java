@@ -17,6 +17,7 @@ class StatsProvider implements StatsSource {
 		this.pack = pack;
 	}
 
+	@Override
 	public List<Collector> getCollectors() {
 		return Arrays.<Collector>asList(new AnyStatsCollector(), new AnyTanglicitiesCollector());
 	}

@@ -466,7 +466,7 @@ public class BuildService extends ApplicationBase implements ServerContext {
 
         try {
             if (!licenseSpace.isLicensed(getLicenseName())) {
-                return new BuildResult(buildId, licenseSpace.getErrorMessage(getLicenseName(), false));
+                return new BuildResult(buildId, licenseSpace.getLicenseMessage(getLicenseName()));
             }
         } catch (Exception e) {
             HeadwayLogger.severe(" TEST: Machine not licensed.");

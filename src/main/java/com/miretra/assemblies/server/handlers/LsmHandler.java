@@ -86,7 +86,7 @@ public class LsmHandler extends RequestHandler {
 					did = Integer.parseInt(didStr);
 				CodemapApi api = serverContext.createView(did,false);
 				if(api != null) {
-					vid = api.getMinLevel();
+					vid = api.getViewId();
 				} else {
 					json = JsonUtilities.toJson(new RuntimeException("Could not create view."));
 				}

@@ -17,6 +17,12 @@ public class ArcModel implements LayeringRelation {
 
 	private final boolean permitted;
 
+	/**
+	 * Direction flags of the dependencies the arc stands for, and how many of them run in reverse
+	 * (target to source) or stay within one cell.
+	 */
+	protected int flags, reverseCount, loopCount;
+
 	public ArcModel(CodeCell from, CodeCell to, boolean cyclic, boolean permitted) {
 		this.from = from;
 		this.to = to;
@@ -30,5 +36,17 @@ public class ArcModel implements LayeringRelation {
 
 	public boolean isPermitted() {
 		return permitted;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public int getReverseCount() {
+		return reverseCount;
+	}
+
+	public int getLoopCount() {
+		return loopCount;
 	}
 }

@@ -10,6 +10,8 @@ import com.miretra.seaview.ProjectView;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.RegionalController;
 import com.miretra.widgets.actions.SelectionListener;
+import com.miretra.widgets.menus.DefaultMenuProvider;
+import com.miretra.widgets.popup.PopupMenuBuilder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -77,6 +79,9 @@ public class ModelViewWindowlet extends JPanel implements ProjectListener {
 			}
 		});
 		tree.setRootVisible(true);
+		PopupMenuBuilder popup = new PopupMenuBuilder();
+		popup.add(new DefaultMenuProvider());
+		popup.attachToTree(tree);
 		add(combo, BorderLayout.NORTH);
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);

@@ -19,13 +19,13 @@ class CanvasExitListener extends MouseAdapter {
   @Override
   public void mouseExited(MouseEvent e) {
 
-    diagram.highlightItem((DiagramItem) null);
+    diagram.selectSingle((DiagramItem) null);
 
     if (diagram.dragConnecting) {
 
       // Clear drag connect state and repaint
       final DragConnectActivity activity =
-          new DragConnectActivity(owner, diagram.canvas.getLayeringModel(), e
+          new DragConnectActivity(owner, diagram.view.getLayeringModel(), e
               .getX(), e.getY());
 
       activity.clearDragState();

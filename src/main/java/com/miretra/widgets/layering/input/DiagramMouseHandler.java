@@ -46,7 +46,7 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
 
     // Registered on the AWT canvas directly so leaving the canvas clears the highlight and any
     // drag-connect state.
-    this.diagramView.canvas.addMouseListener(new CanvasExitListener(this, diagramView));
+    this.diagramView.view.addMouseListener(new CanvasExitListener(this, diagramView));
 
   }
 
@@ -58,7 +58,7 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
     // click during an animation does nothing.
     if (e.getClickCount() > 1) {
 
-      if (diagramView.canvas.getRoot().getActivityScheduler()
+      if (diagramView.view.getRoot().getActivityScheduler()
           .getActivitiesReference().size() > 0) {
         return;
       }
@@ -90,10 +90,10 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
     if (diagramView.dragConnecting) {
 
       final DragConnectActivity activity =
-          new DragConnectActivity(this, diagramView.canvas.getLayeringModel(), (int) e
+          new DragConnectActivity(this, diagramView.view.getLayeringModel(), (int) e
               .getCanvasPosition().getX(), (int) e.getCanvasPosition().getY());
 
-      diagramView.canvas.getLayeringModel().getRoot().submit(activity);
+      diagramView.view.getLayeringModel().getRoot().submit(activity);
 
     }
 
@@ -115,7 +115,7 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
 
     if (expand) {
 
-      DiagramItem it = diagramView.itemAt(e.getCanvasPosition());
+      DiagramItem it = diagramView.pickItem(e.getCanvasPosition());
 
       // Attached items go to their own selector when one is set; otherwise they take the generic
       // path below.
@@ -188,7 +188,7 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
   public void mouseMoved(PInputEvent e) {
 
     // Hover is ignored while an activity runs, so highlights do not change during an animation.
-    if (diagramView.canvas.getRoot().getActivityScheduler().getActivitiesReference().size() > 0) {
+    if (diagramView.view.getRoot().getActivityScheduler().getActivitiesReference().size() > 0) {
       return;
     }
 
@@ -209,24 +209,24 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
 
     try {
 
-      DiagramItem it = diagramView.itemAt(p);
+      DiagramItem it = diagramView.pickItem(p);
 
       if (it != null) {
 
         if (it instanceof AttachedItem) {
-          diagramView.highlightItems(new DiagramItem[] { it,
+          diagramView.updateHighlight(new DiagramItem[] { it,
               ((AttachedItem) it).getOwnerItem() });
         } else {
           if (it instanceof DependencyItem) {
-            diagramView.highlightItem(it);
+            diagramView.selectSingle(it);
           } else {
-            diagramView.highlightItem(it);
+            diagramView.selectSingle(it);
           }
         }
 
       } else {
 
-        diagramView.highlightItem((DiagramItem) null);
+        diagramView.selectSingle((DiagramItem) null);
 
       }
 
@@ -254,12 +254,12 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
     /*
      * Scroll with view following mouse.
      */
-    Point2D p2 = diagramView.canvas.getCamera().localToView((Point2D) p.clone());
+    Point2D p2 = diagramView.view.getCamera().localToView((Point2D) p.clone());
 
     if (p2 != null && DiagramPreferences.isAutoScrollEnabled()) {
 
-      PBounds f = diagramView.canvas.getCamera().getUnionOfLayerFullBounds();
-      PBounds v = diagramView.canvas.getCamera().getViewBounds();
+      PBounds f = diagramView.view.getCamera().getUnionOfLayerFullBounds();
+      PBounds v = diagramView.view.getCamera().getViewBounds();
 
       // Scroll up
       if (v.y > f.y) {
@@ -343,10 +343,10 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
   public boolean scrollVertically(int dy) {
 
     if (canScrollVertically(dy)) {
-      PBounds viewBounds = diagramView.canvas.getCamera().getViewBounds();
+      PBounds viewBounds = diagramView.view.getCamera().getViewBounds();
       viewBounds.y += dy;
       HeadwayLogger.debug("LWMouseAdapter1:getCamera().animateViewToPanToBounds(newBounds, 0);");
-      diagramView.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
+      diagramView.view.getCamera().animateViewToPanToBounds(viewBounds, 0);
 
       return true;
 
@@ -361,10 +361,10 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
   public boolean scrollHorizontally(int dx) {
 
     if (canScrollHorizontally(dx)) {
-      PBounds viewBounds = diagramView.canvas.getCamera().getViewBounds();
+      PBounds viewBounds = diagramView.view.getCamera().getViewBounds();
       viewBounds.x += dx;
       HeadwayLogger.debug("LWMouseAdapter2:getCamera().animateViewToPanToBounds(newBounds, 0);");
-      diagramView.canvas.getCamera().animateViewToPanToBounds(viewBounds, 0);
+      diagramView.view.getCamera().animateViewToPanToBounds(viewBounds, 0);
 
       return true;
 
@@ -381,8 +381,8 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
    */
   boolean fitsInView() {
 
-    PBounds f = diagramView.canvas.getCamera().getUnionOfLayerFullBounds();
-    PBounds v = diagramView.canvas.getCamera().getViewBounds();
+    PBounds f = diagramView.view.getCamera().getUnionOfLayerFullBounds();
+    PBounds v = diagramView.view.getCamera().getViewBounds();
 
     return f.getHeight() <= v.getHeight() && f.getWidth() <= v.getWidth();
 
@@ -393,8 +393,8 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
    */
   private boolean canScrollVertically(int dy) {
 
-    PBounds f = diagramView.canvas.getCamera().getUnionOfLayerFullBounds();
-    PBounds v = diagramView.canvas.getCamera().getViewBounds();
+    PBounds f = diagramView.view.getCamera().getUnionOfLayerFullBounds();
+    PBounds v = diagramView.view.getCamera().getViewBounds();
 
     if (dy < 0) {
       if (v.y + dy < f.y) {
@@ -416,8 +416,8 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
 
   private boolean canScrollHorizontally(int dx) {
 
-    PBounds f = diagramView.canvas.getCamera().getUnionOfLayerFullBounds();
-    PBounds v = diagramView.canvas.getCamera().getViewBounds();
+    PBounds f = diagramView.view.getCamera().getUnionOfLayerFullBounds();
+    PBounds v = diagramView.view.getCamera().getViewBounds();
 
     if (dx < 0) {
       if (v.x + dx < f.x) {

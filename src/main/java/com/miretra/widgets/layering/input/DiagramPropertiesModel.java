@@ -151,7 +151,7 @@ implements PropertyChangeHandler {
     lockedProperty.setValue(new Boolean(diagram.isLocked()));
     strictProperty.setValue(new Boolean(diagram.isStrict()));
     descriptionProperty.setValue((Object) diagram.getDescription());
-    excludesProperty.setValue(diagram.getRootCell().getOverrides());
+    excludesProperty.setValue(diagram.getRootCell().getPattern());
 
     // make diagram available to property change handler
     this.diagram = diagram;
@@ -197,15 +197,15 @@ implements PropertyChangeHandler {
       cellDescriptionProperty.setValue((Object) cell.getDescription());
       patternProperty.setValue(cell.getPattern());
       visibilityProperty.setValue((Object) cell.getVisibility());
-      drillProperty.setValue(Boolean.valueOf(cell.isDrill())); 
+      drillProperty.setValue(Boolean.valueOf(cell.isDrillEnabled())); 
       illegalProperty.setValue(Boolean.valueOf(cell.isIllegal()));
 
       // an illegal value coming from the rollup cannot be edited here
-      if(cell.getRollup() != null && cell.getRollup().isIllegal())
+      if(cell.getParentCell() != null && cell.getParentCell().isIllegal())
         illegalProperty.clear();
         
-      backgroundProperty.setValue(cell.getBackground(false));
-      foregroundProperty.setValue(cell.getForeground(false));
+      backgroundProperty.setValue(cell.getBgColor(false));
+      foregroundProperty.setValue(cell.getFgColor(false));
     } else {
       cell = null;
       cellNameProperty.clear();

@@ -272,7 +272,7 @@ public class DiagramSelection {
       // a link painter stands for its link
       else if (!findLinkNode && (item instanceof LinkPainter)) {
         // it's a link - use it unless dormant
-        DiagramItem link = (DiagramItem) ((LinkPainter) item).link;
+        DiagramItem link = (DiagramItem) ((LinkPainter) item).item;
         // Dormant links stand for nothing, so the painter is passed over.
         possible = link.isDormant() ? null : link;
       }
@@ -595,7 +595,7 @@ public class DiagramSelection {
 
       // Different row index, same container: whole rows in between, inclusive.
       if (first.getIndex() != last.getIndex()
-          && first.getContainer() == last.getContainer())
+          && first.getOwner() == last.getOwner())
       {
         // select every cell in the rows between the two cells
         Iterator i = items.values().iterator();
@@ -603,7 +603,7 @@ public class DiagramSelection {
           DiagramItem other = (DiagramItem) i.next();
           if (other.getModel() instanceof CodeCell) {
             Row x = ((CodeCell) other.getModel()).getRow();
-            if (x.getContainer() != first.getContainer()) {
+            if (x.getOwner() != first.getOwner()) {
               continue;
             }
             if (x.getIndex() <= first.getIndex()
@@ -619,7 +619,7 @@ public class DiagramSelection {
         }
       }
 
-      else if (first.getContainer() == last.getContainer()) {
+      else if (first.getOwner() == last.getOwner()) {
         // same row: select the cells between the two positions
         CodeCell firstCell = (CodeCell) possible.getModel();
         CodeCell lastCell = (CodeCell) selected.getModel();
@@ -628,16 +628,16 @@ public class DiagramSelection {
           DiagramItem other = (DiagramItem) i.next();
           if (other.getModel() instanceof CodeCell) {
             CodeCell x = (CodeCell) other.getModel();
-            if (x.getRow().getContainer() != first.getContainer()) {
+            if (x.getRow().getOwner() != first.getOwner()) {
               continue;
             }
             if (x.getRow().getIndex() != first.getIndex()) {
               continue;
             }
-            if (x.getPosition() <= firstCell.getPosition()
-                && x.getPosition() >= lastCell.getPosition()
-                || x.getPosition() >= firstCell.getPosition()
-                && x.getPosition() <= lastCell.getPosition())
+            if (x.getIndex() <= firstCell.getIndex()
+                && x.getIndex() >= lastCell.getIndex()
+                || x.getIndex() >= firstCell.getIndex()
+                && x.getIndex() <= lastCell.getIndex())
             {
               other.setSelected(true);
               changed = true;

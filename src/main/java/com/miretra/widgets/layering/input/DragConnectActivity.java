@@ -28,7 +28,7 @@ public class DragConnectActivity extends ModelActivity {
 
     if (owner.diagramView.dragConnecting && owner.diagramView.dragSource != null) {
       fromItem = owner.diagramView.dragSource;
-      toItem = owner.diagramView.findItemAt(x, y);
+      toItem = owner.diagramView.pickAt(x, y);
     }
 
   }

@@ -74,7 +74,7 @@ public class ItemLayout {
     this.selection = parent;
     this.baseOrder = baseOrder;
     this.focus = focus;
-    setModelItems(((CodeCell) focus.getModel()).getChildren());
+    setModelItems(((CodeCell) focus.getModel()).getContainer());
   }
 
   public final boolean setLayerModel(LayerContainer model, boolean refresh) {
@@ -244,9 +244,9 @@ public class ItemLayout {
           linkFor(list, link, baseOrder + 1000);
         }
         // recurse!
-        if (cell.hasChildren()) {
+        if (cell.hasContainer()) {
           // Children add to the same list with the same base order.
-          collectLinks(list, cell.getChildren());
+          collectLinks(list, cell.getContainer());
         }
       }
     }

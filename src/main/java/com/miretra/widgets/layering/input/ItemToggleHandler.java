@@ -15,7 +15,7 @@ class ItemToggleHandler implements DispatchListener {
 
   @Override
   public void onDispatch(Object item) {
-    owner.diagramView.onRepeatClick(item);
+    owner.diagramView.onRename(item);
   }
 
 }

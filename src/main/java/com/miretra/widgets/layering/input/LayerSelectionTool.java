@@ -25,13 +25,13 @@ public class LayerSelectionTool extends InteractionHandler {
     // The event source must be a LayeringComponent.
     LayeringComponent dv = (LayeringComponent) me.getComponent();
 
-    DiagramItem item = dv.getDiagramView().findItemAt(me.getX(), me.getY());
+    DiagramItem item = dv.getDiagramView().pickAt(me.getX(), me.getY());
 
     ctx.setItem(item);
 
     // The subject is reset to null when nothing is hit, so an earlier subject never stays.
     if (item != null) {
-      ctx.setSubject(item.getModelObject());
+      ctx.setSubject(item.getModel());
     } else
       ctx.setSubject(null);
 
@@ -47,8 +47,8 @@ public class LayerSelectionTool extends InteractionHandler {
       LayeringComponent panel = (LayeringComponent) ctx.getMouseEvent()
           .getComponent();
 
-      if (item.getModelObject() != null && item.getModelObject() instanceof LayeringItem) {
-        panel.showItem((LayeringItem) item.getModelObject(), true, false, true);
+      if (item.getModel() != null && item.getModel() instanceof LayeringItem) {
+        panel.showItem((LayeringItem) item.getModel(), true, false, true);
       }
 
     }

@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.runtime.LoopArcModel;
 import com.miretra.widgets.colors.Palette;
 import com.miretra.widgets.imaging.IconCache;
 import com.miretra.widgets.layering.DiagramHost;
-import com.miretra.widgets.layering.LinkItem;
+import com.miretra.widgets.layering.input.LinkItem;
 
 import edu.umd.cs.piccolo.util.PPaintContext;
 
@@ -34,8 +34,8 @@ public class LinkPainter extends AbstractLinkPainter{
     
     // Any failure while building the icon leaves iconSource null, so the superclass icon is used.
     try{
-      if ((this.item instanceof DependencyItem) && (this.item.getModelObject() instanceof ArcModel)){
-        ArcModel model = (ArcModel)this.item.getModelObject();
+      if ((this.item instanceof DependencyItem) && (this.item.getModel() instanceof ArcModel)){
+        ArcModel model = (ArcModel)this.item.getModel();
         iconSource = new com.miretra.foundation.icons.ArcIconBuilder(model).build();
       }
     }catch(Exception e){
@@ -46,10 +46,10 @@ public class LinkPainter extends AbstractLinkPainter{
   
   @Override
   protected ImageIcon getIcon() {
-    if ((item instanceof DependencyItem) && (item.getModelObject() instanceof ArcModel) && 
+    if ((item instanceof DependencyItem) && (item.getModel() instanceof ArcModel) && 
         ((DependencyItem)item).isIconStale()){
       ((DependencyItem)item).setIconStale(false);
-      ArcModel model = (ArcModel)item.getModelObject();
+      ArcModel model = (ArcModel)item.getModel();
       iconSource = new com.miretra.foundation.icons.ArcIconBuilder(model).build();
     }
     return iconSource != null ? 
@@ -63,7 +63,7 @@ public class LinkPainter extends AbstractLinkPainter{
     // loop arcs are only painted while the link is selected or highlighted
     boolean result = super.shouldPaint(pPaintContext);
     
-    if(result && item.getModelObject() instanceof LoopArcModel){
+    if(result && item.getModel() instanceof LoopArcModel){
       
       if(!item.isSelected() && !item.isHighlighted())
         result = false;
@@ -98,8 +98,8 @@ public class LinkPainter extends AbstractLinkPainter{
   @Override
   protected boolean isDecorated() {
     
-    if (item.getModelObject() instanceof ArcModel &&
-        (((ArcModel) item.getModelObject()).isCyclic() || !host.isShowAll())){
+    if (item.getModel() instanceof ArcModel &&
+        (((ArcModel) item.getModel()).isCyclic() || !host.isShowAll())){
       return false;
     }
     return false;
@@ -130,16 +130,16 @@ public class LinkPainter extends AbstractLinkPainter{
     boolean loop = false, lookAgain = false;
     int orientation = 0;
     
-    if (item.getModelObject() instanceof LoopArcModel) {
+    if (item.getModel() instanceof LoopArcModel) {
       
-      ArcModel arc = (ArcModel) item.getModelObject();
+      ArcModel arc = (ArcModel) item.getModel();
       
       loop = true;
       orientation = DirectionFlags.classify(arc.getFlags(), 0x01000000, 0x04000000);
 
-    } else if (item.getModelObject() instanceof ArcModel) {
+    } else if (item.getModel() instanceof ArcModel) {
 
-      ArcModel link = (ArcModel) item.getModelObject();
+      ArcModel link = (ArcModel) item.getModel();
 
       if (link.getReverseCount() > 0) {
         lookAgain = true;
@@ -167,8 +167,8 @@ public class LinkPainter extends AbstractLinkPainter{
   private Stroke[] strokesFor(int orientation){
     
     boolean loop = false;
-    if (item.getModelObject() instanceof ArcModel) {
-      loop = ((ArcModel)item.getModelObject()).isCyclic();
+    if (item.getModel() instanceof ArcModel) {
+      loop = ((ArcModel)item.getModel()).isCyclic();
     }
     
     if ((orientation == 1 || item.isSelected()) &&
@@ -212,8 +212,8 @@ public class LinkPainter extends AbstractLinkPainter{
   private Color colorFor(int orientation, boolean lookAgain, boolean loop){
     Color color;
     boolean loopFlag = false;
-    if (item.getModelObject() instanceof ArcModel) {
-      loopFlag = ((ArcModel)item.getModelObject()).isCyclic();
+    if (item.getModel() instanceof ArcModel) {
+      loopFlag = ((ArcModel)item.getModel()).isCyclic();
     }
     if (!item.isRemote()
         && (item.isSelected() || item.getSource().isCollapsed() || item.getTarget().isCollapsed())){
@@ -228,7 +228,7 @@ public class LinkPainter extends AbstractLinkPainter{
       color = reverseColor;
     }else{
       // Assumes the model object is a LayeringRelation here.
-      color = ((LayeringRelation)item.getModelObject()).isPermitted() ? allowedColor : disallowedColor;
+      color = ((LayeringRelation)item.getModel()).isPermitted() ? allowedColor : disallowedColor;
     }
     
     return color;

@@ -41,7 +41,7 @@ public class ViewHandler extends AbstractOpHandler {
 			int vid = -1;
 			if (project.hasRootView()) {
 				// Always uses the class hierarchy codemap, whatever orgBeyondMetas currently is.
-				vid = project.resetRootView(false).getMinLevel();
+				vid = project.resetRootView(false).getViewId();
 
 				try {
 					HeadwayLogger.info("S101S processing Create view command.");

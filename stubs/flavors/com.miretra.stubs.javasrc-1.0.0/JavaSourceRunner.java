@@ -1,3 +1,4 @@
+// Stand-in for the vendor's downloadable flavors (the runner of the flavor in this folder).
 package com.miretra.stubs.flavor;
 
 import java.io.IOException;
@@ -18,15 +19,15 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Stand-in for the vendor's downloadable flavors: the runner of the flavor
- * stubs/flavors/com.miretra.stubs.javasrc-1.0.0. It reads a folder of Java source files and writes
- * the model XML that ModelXmlLoader reads: one module per source file's class (named by package and
- * class, so folders follow the packages), and one "imports" dependency per import of a class that
- * is in the folder (a wildcard import reaches every class of that package). A cycle between
- * packages thus shows as a tangle.
+ * Stand-in for the vendor's downloadable flavors: the runner of the flavor in this folder. It reads
+ * a folder of Java source files and writes the model XML that ModelXmlLoader reads: one module per
+ * source file's class (named by package and class, so folders follow the packages), and one
+ * "imports" dependency per import of a class that is in the folder (a wildcard import reaches every
+ * class of that package). A cycle between packages thus shows as a tangle.
  * <p>
  * Called as <code>JavaSourceRunner -out &lt;file&gt; -dir &lt;folder&gt;</code>; other options are
- * ignored. Uses the JDK only, so java can run this file on its own.
+ * ignored. It uses the JDK only: runner.xml has java run this file as a single-file program, so the
+ * flavor is whole wherever it is installed. It is also built with the stubs, so tests can call it.
  */
 public class JavaSourceRunner {
 

@@ -1,0 +1,7 @@
+package com.miretra.widgets.editor.base;
+
+/**
+ * Marks the editor a diagram widget works in.
+ */
+public interface Editor {
+}

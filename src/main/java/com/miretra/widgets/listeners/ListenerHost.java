@@ -1,0 +1,7 @@
+package com.miretra.widgets.listeners;
+
+/**
+ * Marks the component that owns a widget's listeners.
+ */
+public interface ListenerHost {
+}
