@@ -43,6 +43,21 @@ public class Resources {
 		return dir != null ? forDirectory(new File(dir, rel)) : forPath(classPath + rel);
 	}
 
+	/** @return the help pages: the "help" sub folder */
+	public Resources getHelp() {
+		return getChild("help/");
+	}
+
+	/** @return the URL of the named help topic's page, or null when there is none */
+	public URL getTopic(String topic) {
+		try {
+			return getUrl(topic + ".html");
+		}
+		catch (IOException e) {
+			return null;
+		}
+	}
+
 	public URL getUrl(String name) throws FileNotFoundException, MalformedURLException {
 		if (dir != null) {
 			File file = new File(dir, strip(name));

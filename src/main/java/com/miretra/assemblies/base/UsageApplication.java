@@ -100,16 +100,12 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 	}
 
 	public static void printSection(String header, String[] paragraphs) {
-		HeadwayLogger.info(header);
-		// Padding width is 16; for a header of 11 characters this loop logs the first paragraph 5
-		// times, and not at all for headers of 16 or more. An empty paragraph array fails here.
+		// The first paragraph follows the header, padded to 16 columns; the others are indented by
+		// the padding. An empty paragraph array fails here.
 		int pos = padding.length - header.length();
-		for (int i = 0; i < pos; i++) {
-			HeadwayLogger.info(' ' + paragraphs[0]);
-		}
+		HeadwayLogger.info(header + new String(padding, 0, Math.max(pos, 1)) + paragraphs[0]);
 		for (int i = 1; i < paragraphs.length; i++) {
-			HeadwayLogger.info(padding);
-			HeadwayLogger.info(paragraphs[i]);
+			HeadwayLogger.info(new String(padding) + paragraphs[i]);
 		}
 	}
 

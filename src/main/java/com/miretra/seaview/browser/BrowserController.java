@@ -109,6 +109,7 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 			SaveHook saveHook) {
 		this.gui = gui;
 		this.config = config;
+		gui.setWindow(config);
 		this.saveHook = saveHook;
 		this.languagePack = gui.getLanguagePack();
 		this.session = new BrowserSession(languagePack);

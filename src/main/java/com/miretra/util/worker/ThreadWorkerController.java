@@ -9,11 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs tasks, each on a worker thread of its own, and tells its task and progress listeners
- * about them. The task running last is the {@link #worker}.
+ * about them. The task started last, while it runs, is the {@link #worker}.
  */
 public class ThreadWorkerController {
 
-	/** The task running last, null before the first */
+	/** The task started last while it runs, else null (so a Cancel button knows when to turn off) */
 	public volatile Task worker;
 
 	private final boolean daemon;
@@ -79,6 +79,8 @@ public class ThreadWorkerController {
 				failure[0] = e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			} finally {
 				boolean ok = failure[0] == null && !task.isCancelled();
+				if (worker == task)
+					worker = null;
 				taskListeners.forEach(l -> l.taskFinished(task, ok));
 			}
 		}, task.getName());

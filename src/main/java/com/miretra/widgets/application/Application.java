@@ -7,10 +7,13 @@ import java.io.File;
 
 /**
  * Base of the assemblies' applications: a {@link BaseApplication} whose program directory is the
- * "structure101.app.dir" system property, else the working directory. That directory may hold
+ * "app.dir" system property that BaseApplication sets, else the working directory. That directory may hold
  * paths.ini and files that override bundled resources. A headless application makes no windows.
  */
 public abstract class Application extends BaseApplication {
+
+	/** the main window's configuration, or null while there is no window */
+	private com.miretra.seaview.browser.BrowserConfig window;
 
 	protected Application() {
 		if (isHeadless())
@@ -25,6 +28,14 @@ public abstract class Application extends BaseApplication {
 	 */
 	protected boolean isHeadless() {
 		return GraphicsEnvironment.isHeadless();
+	}
+
+	public com.miretra.seaview.browser.BrowserConfig getWindow() {
+		return window;
+	}
+
+	public void setWindow(com.miretra.seaview.browser.BrowserConfig window) {
+		this.window = window;
 	}
 
 	/**

@@ -34,8 +34,9 @@ public class TreePopupHandler  extends PopupHandler {
         if (path!=null) {
             context.setValue(path);
             context.setData(getNode(path));
-            // Moves the menu down to the next row boundary.
-            context.setColumn(distanceToNextMultiple(e.getY(), tree.getRowHeight()));
+            // Moves the menu down to the lower edge of the hit row (tree rows may differ in height).
+            java.awt.Rectangle row = tree.getPathBounds(path);
+            context.setColumn(row.y + row.height - e.getY());
         }
     }
     

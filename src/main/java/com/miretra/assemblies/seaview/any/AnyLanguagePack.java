@@ -96,7 +96,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
 
         // load up recent flavor repositories
         if (client != null)
-            client.getApplication().getRecentsManager().load(recents);
+            recents.load(client.getApplication().getPreferences());
 
         // make sure flavor pool is created
         initFlavorPool((LicenseManager) null);

@@ -19,7 +19,7 @@ class FlavorDownloadThread extends Thread
     public void run() {
         try {
             final FlavorDownloadTask downloader = new FlavorDownloadTask(this.owner, this.owner.languagePack.flavorDir, this.owner.selectedFlavors);
-            this.owner.languagePack.getApplication().getWindow().getTaskRunner().run(downloader);
+            this.owner.languagePack.getApplication().getWindow().getMenuModel().run(downloader);
         }
         catch (TaskCancelledException e) {
             HeadwayLogger.info(" Extract job was cancelled!");
