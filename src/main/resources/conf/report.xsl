@@ -2,7 +2,7 @@
 <!-- Renders the summary report page (seaview.pages.ReportGenerator) as HTML. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="html" encoding="UTF-8" indent="yes"/>
-  <xsl:param name="APP_NAME" select="'Structure101'"/>
+  <xsl:param name="APP_NAME" select="''"/>
   <xsl:param name="APP_URL" select="''"/>
   <xsl:param name="PRIMARY_COLOR" select="'#336699'"/>
   <xsl:param name="INLINE" select="'true'"/>

@@ -1,11 +1,8 @@
 package com.miretra.brands;
 
 /**
- * The "g" brand: Structure101g, the product for any language (languages come as flavors).
+ * The brand of the generic product, whose languages come as flavors; its studio edition is
+ * {@link HeadwayBrandGStudio}.
  */
 public class HeadwayBrandG extends HeadwayBrand {
-
-	public String getAppName() {
-		return "Structure101g";
-	}
 }

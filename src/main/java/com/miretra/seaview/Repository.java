@@ -287,10 +287,10 @@ public abstract class Repository extends BaseModel {
 	public static final String urlToPath(URL url) {
 		String path = null;
 		path = url.toString();
-		// Strips only "file:/", so "file:/C:/repo/" becomes "C:/repo", while a Unix
-		// "file:/home/repo" loses its leading slash and becomes "home/repo".
+		// Strips "file:", and the slash before a drive letter: "file:/C:/repo/" becomes "C:/repo"
+		// and a Unix "file:/home/repo" becomes "/home/repo".
 		if (path.startsWith("file:/"))
-			path = path.substring(6);
+			path = path.substring(path.matches("file:/[A-Za-z]:.*") ? 6 : 5);
 		if (path.endsWith("/"))
 			path = path.substring(0, path.length() - 1);
 		return path;

@@ -104,7 +104,7 @@ public class WidgetUtils {
 	 * Registers the TrueType fonts in the "fonts" folder of the program directory, if any.
 	 */
 	public static void registerFonts() {
-		File[] files = new File(System.getProperty("structure101.app.dir", "."), "fonts").listFiles();
+		File[] files = new File(System.getProperty(com.miretra.brands.Branding.getBrand().getINIFilePrefix() + ".app.dir", "."), "fonts").listFiles();
 		if (files == null)
 			return;
 		for (File f : files) {

@@ -1,6 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.foundation.layering.LayeringSystem;
+import com.miretra.foundation.layering.runtime.PhysicalLayeringSystem;
 import com.miretra.foundation.restructuring.actions.RestructureSystem;
 import com.miretra.foundation.xb.XBConfig;
 import com.miretra.seaview.ClientContext;
@@ -11,6 +12,8 @@ import com.miretra.util.rules.RuleDef;
 import com.miretra.util.transform.Transformation;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -18,7 +21,13 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
+import org.jdom2.Document;
 import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 
 /**
  * The settings of a project: named properties (the pack's own settings, e.g. data file or runner
@@ -30,9 +39,15 @@ import org.jdom2.Element;
  * &lt;project version="1" show-as-module="false"&gt;
  *   &lt;property name="..." value="..."/&gt;
  *   &lt;restructurings&gt;&lt;transformation pattern="..." replacement="..."/&gt;&lt;exclude pattern="..."/&gt;&lt;/restructurings&gt;
- *   &lt;associate spec="..."/&gt; &lt;physical-layering file="..."/&gt; &lt;restructuring file="..."/&gt;
+ *   &lt;associate spec="..."/&gt; &lt;restructuring file="..."/&gt;
+ *   &lt;layering separator="."&gt;&lt;grid .../&gt;...&lt;/layering&gt;
+ *   &lt;physical-layering separator="." file="..."&gt;&lt;grid .../&gt;...&lt;/physical-layering&gt;
  * &lt;/project&gt;
  * </pre>
+ * The architecture diagrams (layering) are there only if the project has them. Every project has
+ * physical diagrams (none at first): read from the file named, if it exists beside the project
+ * file (and written back there when the project is saved), else from the element's own grids. The
+ * restructuring (actions) is read from and saved to its file likewise, if named.
  */
 public abstract class ProjectSettings implements ModelSettings {
 
@@ -64,7 +79,7 @@ public abstract class ProjectSettings implements ModelSettings {
 
 	private LayeringSystem layeringSystem;
 
-	private LayeringSystem physicalLayeringSystem;
+	private LayeringSystem physicalLayeringSystem = new PhysicalLayeringSystem((Element) null);
 
 	private RestructureSystem restructureSystem;
 
@@ -103,6 +118,7 @@ public abstract class ProjectSettings implements ModelSettings {
 	 * pack's own parts are read by {@link #loadFromElement(Element, File)}, then
 	 * {@link #initialize()} runs.
 	 */
+	@SneakyThrows
 	protected ProjectSettings(ClientContext pack, Element source, File actualFile) {
 		this.languagePack = pack;
 		this.location = actualFile;
@@ -127,6 +143,13 @@ public abstract class ProjectSettings implements ModelSettings {
 				: source.getChild("physical-layering").getAttributeValue("file");
 		restructuringFile = source.getChild("restructuring") == null ? null
 				: source.getChild("restructuring").getAttributeValue("file");
+		if (source.getChild(LayeringSystem.ELEMENT) != null)
+			layeringSystem = new LayeringSystem(source.getChild(LayeringSystem.ELEMENT));
+		File plFile = beside(actualFile, physicalLayeringFile), rsFile = beside(actualFile, restructuringFile);
+		physicalLayeringSystem = new PhysicalLayeringSystem(plFile != null && plFile.isFile()
+				? LayeringSystem.read(plFile).toElement() : source.getChild("physical-layering"));
+		if (rsFile != null && rsFile.isFile())
+			restructureSystem = new RestructureSystem(new SAXBuilder().build(rsFile).getRootElement());
 		loadFromElement(source, actualFile == null ? null : actualFile.getAbsoluteFile().getParentFile());
 		initialize();
 	}
@@ -222,9 +245,29 @@ public abstract class ProjectSettings implements ModelSettings {
 	@Override
 	public abstract XBConfig getBuilder();
 
+	/** Also writes the physical diagrams and the restructuring to their files, where named */
 	@Override
 	public Element toProjectElement(File hsp, boolean saveAsCopy) {
+		write(beside(hsp, physicalLayeringFile), physicalLayeringSystem.toElement());
+		if (restructureSystem != null)
+			write(beside(hsp, restructuringFile), restructureSystem.toElement("restructuring", false));
 		return toElement("project", true);
+	}
+
+	/** A file named relative to the project file's directory; null if either is unknown */
+	private static File beside(File projectFile, String name) {
+		if (name == null || projectFile == null)
+			return null;
+		File f = new File(name);
+		return f.isAbsolute() ? f : new File(projectFile.getAbsoluteFile().getParentFile(), name);
+	}
+
+	@SneakyThrows
+	private static void write(File file, Element root) {
+		if (file != null)
+			try (OutputStream out = new FileOutputStream(file)) {
+				new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
+			}
 	}
 
 	@Override
@@ -242,6 +285,8 @@ public abstract class ProjectSettings implements ModelSettings {
 		e.addContent(toRestructuringsElement(includeExcludes));
 		if (associate != null)
 			e.addContent(new Element("associate").setAttribute("spec", associate.toSpec()));
+		if (layeringSystem != null)
+			e.addContent(layeringSystem.toElement());
 		toPhysicalLayeringElement(e);
 		if (restructuringFile != null)
 			e.addContent(new Element("restructuring").setAttribute("file", restructuringFile));
@@ -261,10 +306,13 @@ public abstract class ProjectSettings implements ModelSettings {
 		return e;
 	}
 
+	/** Adds the physical diagrams, as a "physical-layering" element holding their grids */
 	@Override
 	public void toPhysicalLayeringElement(Element parent) {
+		Element e = physicalLayeringSystem.toElement().setName("physical-layering");
 		if (physicalLayeringFile != null)
-			parent.addContent(new Element("physical-layering").setAttribute("file", physicalLayeringFile));
+			e.setAttribute("file", physicalLayeringFile);
+		parent.addContent(e);
 	}
 
 	@Override

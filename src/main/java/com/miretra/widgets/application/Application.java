@@ -18,7 +18,8 @@ public abstract class Application extends BaseApplication {
 	protected Application() {
 		if (isHeadless())
 			System.setProperty("java.awt.headless", "true");
-		setAppDir(new File(System.getProperty("structure101.app.dir", System.getProperty("user.dir"))), false);
+		setAppDir(new File(System.getProperty(com.miretra.brands.Branding.getBrand().getINIFilePrefix() + ".app.dir",
+				System.getProperty("user.dir"))), false);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class PerspectiveModel {
 	}
 
 	public void select(PerspectiveItem item) {
-		if (item == selection || !items.contains(item))
+		if (!items.contains(item))
 			return;
 		PerspectiveItem old = selection;
 		selection = item;

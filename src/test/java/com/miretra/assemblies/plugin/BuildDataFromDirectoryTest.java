@@ -2,8 +2,6 @@ package com.miretra.assemblies.plugin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.miretra.foundation.layering.CodeCell;
-import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.LayeringSystem;
 import com.miretra.foundation.layering.LayeringSystemCalculator;
 import com.miretra.foundation.layering.SampleModel;
@@ -33,14 +31,7 @@ class BuildDataFromDirectoryTest {
 	@Test
 	void readsTheFilesTheOperationsWrite(@TempDir File dir) throws Exception {
 		LayeringSystem sys = new LayeringSystem('.');
-		LayeringModel m = sys.createModel();
-		m.setName("Layers");
-		for (String p : new String[] { "ui", "db" }) {
-			CodeCell c = m.appendRow().appendCell();
-			c.setTitle(p.toUpperCase());
-			c.setPattern(p);
-		}
-		sys.addLayeringModel(m);
+		SampleModel.diagram(sys, "Layers", "UI=ui", "DB=db");
 		Element result = new LayeringSystemCalculator(sys.toElement(), true).calculate(new SampleModel().tree);
 
 		// as report-architecture writes diagrams.xml and violations.xml, check-actions actions.xml

@@ -25,19 +25,6 @@ class LayeringSystemTest {
 
 	private static final XMLOutputter OUT = new XMLOutputter();
 
-	/** A diagram with the cells in rows from the top, each "title=pattern". */
-	static LayeringModel diagram(LayeringSystem sys, String name, String... rows) {
-		LayeringModel m = sys.createModel();
-		m.setName(name);
-		for (String r : rows) {
-			CodeCell c = m.appendRow().appendCell();
-			c.setTitle(r.substring(0, r.indexOf('=')));
-			c.setPattern(r.substring(r.indexOf('=') + 1));
-		}
-		sys.addLayeringModel(m);
-		return m;
-	}
-
 	static CodeCell cell(LayeringModel m, int row) {
 		return m.getRow(row).getCell(0);
 	}
@@ -45,7 +32,7 @@ class LayeringSystemTest {
 	@Test
 	void diagramSavedAndLoadedIsTheSame(@TempDir File dir) throws Exception {
 		LayeringSystem sys = new LayeringSystem('.');
-		LayeringModel m = diagram(sys, "Layers", "UI=ui", "DB=db, lib.*");
+		LayeringModel m = SampleModel.diagram(sys, "Layers", "UI=ui", "DB=db, lib.*");
 		m.setDescription("ui over db");
 		m.setStrict(true);
 		m.getRootCell().setExcludes("test.*");
@@ -53,7 +40,7 @@ class LayeringSystemTest {
 		inner.setTitle("View");
 		inner.setPattern("ui.View");
 		cell(m, 1).addOverride(inner).allowed = true;
-		diagram(sys, "Draft", "A=a").setEnforce(false);
+		SampleModel.diagram(sys, "Draft", "A=a").setEnforce(false);
 
 		File arch = new File(dir, "arch.hpx");
 		Files.writeString(arch.toPath(), OUT.outputString(sys.toElement()));
@@ -81,8 +68,8 @@ class LayeringSystemTest {
 	void violationsFoundAndAllowingOverrideRemovesThem() {
 		SampleModel s = new SampleModel();
 		LayeringSystem sys = new LayeringSystem('.');
-		LayeringModel m = diagram(sys, "Layers", "UI=ui", "DB=db");
-		diagram(sys, "Draft", "DB=db", "UI=ui").setEnforce(false);
+		LayeringModel m = SampleModel.diagram(sys, "Layers", "UI=ui", "DB=db");
+		SampleModel.diagram(sys, "Draft", "DB=db", "UI=ui").setEnforce(false);
 
 		// as the architecture reports call it: only enforced diagrams
 		Element result = new LayeringSystemCalculator(sys.toElement(), true).calculate(s.tree);
@@ -113,7 +100,7 @@ class LayeringSystemTest {
 	@Test
 	void diagramEditIsUndoneAndRedone() {
 		LayeringSystem sys = new LayeringSystem('.');
-		LayeringModel m = diagram(sys, "Layers", "UI=ui");
+		LayeringModel m = SampleModel.diagram(sys, "Layers", "UI=ui");
 		assertNull(sys.execute(new SetDiagramNameCommand(m, "Renamed")));
 		assertEquals("Renamed", m.getName());
 		assertTrue(m.canUndo());
@@ -142,7 +129,7 @@ class LayeringSystemTest {
 		assertThrows(PatternException.class, () -> new TextPattern("a,,b").resolveSegments(null));
 
 		// an item goes to the cell that names it most specifically
-		LayeringModel m = diagram(new LayeringSystem('.'), "D", "U=ui", "V=ui.View", "W=*");
+		LayeringModel m = SampleModel.diagram(new LayeringSystem('.'), "D", "U=ui", "V=ui.View", "W=*");
 		SampleModel s = new SampleModel();
 		assertSame(cell(m, 1), LayeringSystemCalculator.findCell(m.getCells(), LayeringSystemCalculator.names(s.view)));
 		assertSame(cell(m, 2), LayeringSystemCalculator.findCell(m.getCells(), LayeringSystemCalculator.names(s.repo)));
@@ -150,7 +137,7 @@ class LayeringSystemTest {
 
 	@Test
 	void layerRulesAndOverridePrecedence() {
-		LayeringModel m = diagram(new LayeringSystem('.'), "D", "A=a", "B=b", "C=c");
+		LayeringModel m = SampleModel.diagram(new LayeringSystem('.'), "D", "A=a", "B=b", "C=c");
 		CodeCell a = cell(m, 0), b = cell(m, 1), c = cell(m, 2);
 		assertTrue(LayeringSystemCalculator.isAllowed(a, c));
 		assertFalse(LayeringSystemCalculator.isAllowed(c, a));
@@ -171,7 +158,7 @@ class LayeringSystemTest {
 		assertTrue(LayeringSystemCalculator.isAllowed(c, a));
 
 		// an override that says what the layering says anyway is redundant, within a grid or across grids
-		LayeringModel r = diagram(new LayeringSystem('.'), "R", "A=a", "B=b");
+		LayeringModel r = SampleModel.diagram(new LayeringSystem('.'), "R", "A=a", "B=b");
 		CodeCell ra = cell(r, 0), rb = cell(r, 1);
 		CodeCell ra1 = ra.getContents().appendRow().appendCell(), rb1 = rb.getContents().appendRow().appendCell();
 		ra.addOverride(rb).allowed = true;

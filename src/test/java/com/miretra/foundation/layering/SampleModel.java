@@ -37,6 +37,19 @@ public class SampleModel {
 		repo.graphNode().edgeTo(view.graphNode()).addType(1).addType(1).addType(1);
 	}
 
+	/** Adds a diagram with one cell per row, from the top, each given as "title=pattern". */
+	public static LayeringModel diagram(LayeringSystem sys, String name, String... rows) {
+		LayeringModel m = sys.createModel();
+		m.setName(name);
+		for (String r : rows) {
+			CodeCell c = m.appendRow().appendCell();
+			c.setTitle(r.substring(0, r.indexOf('=')));
+			c.setPattern(r.substring(r.indexOf('=') + 1));
+		}
+		sys.addLayeringModel(m);
+		return m;
+	}
+
 	private CodeNode pkg(String name) {
 		CodeNode n = new CodeNode(name, "package");
 		tree.getRoot().addChild(n);

@@ -6,6 +6,7 @@ import com.miretra.foundation.layering.SampleModel;
 import com.miretra.foundation.restructuring.actions.ActionCalculator;
 import com.miretra.foundation.restructuring.actions.RestructureSystem;
 import com.miretra.foundation.restructuring.core.RestructureManager;
+import com.miretra.foundation.restructuring.core.RestructuringHelper;
 
 import java.io.StringReader;
 
@@ -26,7 +27,7 @@ class RestructuringTest {
 
 		// replayed as a build replays the stored actions
 		SampleModel s = new SampleModel();
-		assertNull(rs.getActionSet().apply(s.tree, null, null));
+		assertSame(s.tree, RestructuringHelper.restructure(null, s.tree, s.tree.getFactory(), null, null, rs, null));
 		assertSame(s.db, s.view.getParent());
 		assertEquals("db.Screen", s.view.getFullName(false));
 		assertTrue(s.ui.getChildren().isEmpty());

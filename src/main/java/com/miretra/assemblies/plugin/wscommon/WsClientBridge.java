@@ -9,6 +9,9 @@ import java.util.concurrent.TimeUnit;
 
 import lombok.SneakyThrows;
 
+import org.eclipse.jetty.client.HttpClient;
+import org.eclipse.jetty.util.thread.QueuedThreadPool;
+import org.eclipse.jetty.util.thread.ScheduledExecutorScheduler;
 import org.eclipse.jetty.websocket.client.WebSocketClient;
 
 /**
@@ -16,7 +19,7 @@ import org.eclipse.jetty.websocket.client.WebSocketClient;
  */
 public class WsClientBridge {
 
-	private final WebSocketClient client = new WebSocketClient();
+	private final WebSocketClient client;
 	private final WsSocketHandler socket = new WsSocketHandler();
 
 	/**
@@ -27,6 +30,14 @@ public class WsClientBridge {
 	 */
 	@SneakyThrows
 	public WsClientBridge(String url, int timeoutMs) {
+		// the bridge is not closed by its users, so its threads must not keep the JVM alive
+		HttpClient http = new HttpClient();
+		http.setScheduler(new ScheduledExecutorScheduler("WsClientBridge-scheduler", true));
+		QueuedThreadPool threads = new QueuedThreadPool();
+		threads.setDaemon(true);
+		http.setExecutor(threads);
+		client = new WebSocketClient(http);
+		client.setDaemon(true);
 		client.start();
 		try {
 			client.connect(socket, new URI(url)).get(timeoutMs, TimeUnit.MILLISECONDS);

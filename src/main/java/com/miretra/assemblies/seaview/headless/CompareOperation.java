@@ -38,6 +38,9 @@ public class CompareOperation extends ReportOperation {
 	protected void run(OperationContext context) {
 		super.run(context);
 		java.io.File target = getOutputFile(context, true);
+		// the snapshots' flavors are found once the local project (with flavor-home) is opened
+		if (hasArgument(LOCAL_PROJECT_KEY))
+			getProjectSpec(context);
 		Snapshot baseline = getSnapshot(context, BASELINE_KEY, true);
 		Snapshot latest = getSnapshot(context, LATEST_KEY, false);
 		Element result = newRoot("comparison").setAttribute("project", baseline.getProject().getName())

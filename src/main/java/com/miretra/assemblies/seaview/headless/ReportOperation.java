@@ -72,7 +72,7 @@ public abstract class ReportOperation extends BaseOperation {
 		Snapshot snapshot = label != null ? project.findSnapshot(label)
 				: baseline ? project.getBaselineSnapshotObject() : project.getLatestSnapshot();
 		if (snapshot == null)
-			throw new IllegalArgumentException((label != null ? "Snapshot \"" + label + "\"" : "No " + argName + " snapshot")
+			throw new IllegalArgumentException((label != null ? "No snapshot \"" + label + "\"" : "No " + argName + " snapshot")
 					+ " found in project \"" + project.getName() + "\".");
 		HeadwayLogger.info("Using " + argName + " snapshot " + snapshot.getLabel());
 		return snapshot;

@@ -124,7 +124,7 @@ class S101ServerTest {
 		assertEquals("{\"Not a command\":\"...nonsense\"}", request("nonsense"));
 		// a view action with no model built and no licence
 		reply = request("{\"commandName\":\"expand\"}");
-		assertTrue(reply.contains("\"error\":\"No valid Structure101 Developer license found.\""), reply);
+		assertTrue(reply.contains(" Developer license found.\""), reply);
 	}
 
 	@Test
@@ -138,10 +138,15 @@ class S101ServerTest {
 	@Test
 	void hearsOfSavedProjects() throws Exception {
 		received.clear();
+		String mode = Constants.getMode();
 		Constants.setMode("rules-physical");
-		ProjectSavedNotifier notifier = new ProjectSavedNotifier();
-		notifier.projectSaved(project);
-		notifier.waitForCompletion();
+		try {
+			ProjectSavedNotifier notifier = new ProjectSavedNotifier();
+			notifier.projectSaved(project);
+			notifier.waitForCompletion();
+		} finally {
+			Constants.setMode(mode);
+		}
 		// the server rebuilds the saved project and tells every client (here: no licence)
 		String broadcast = received.poll(20, TimeUnit.SECONDS);
 		assertNotNull(broadcast);

@@ -2,70 +2,17 @@ package com.miretra.foundation.layering.runtime;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.foundation.hiView.HierarchyView;
-import com.miretra.foundation.hiView.ModelTree;
-import com.miretra.foundation.hiView.NodeFactory;
 import com.miretra.foundation.layering.BreakoutBuilder;
-import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.LayeringModel;
-import com.miretra.foundation.layering.LayeringSource;
-import com.miretra.foundation.layering.Pattern;
 import com.miretra.foundation.layering.SampleModel;
 import com.miretra.foundation.layering.commands.LayeringInitCommand;
+import com.miretra.seaview.ClientContext2;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 class PhysicalLayeringSystemTest {
-
-	/** The layering side of a language pack: names by qualified name, '.' as separator. */
-	static final LayeringSource SOURCE = new LayeringSource() {
-		public HierarchyView getRootView() {
-			return null;
-		}
-
-		public HierarchyView getSecondaryView() {
-			return null;
-		}
-
-		public LayeringContext getLayerContext() {
-			return new LayeringContext() {
-				public String describeItem(CodeNode item) {
-					return null;
-				}
-
-				public String describeItemFully(CodeNode item) {
-					return null;
-				}
-
-				public String describeLayer(Pattern pattern) {
-					return null;
-				}
-
-				public CodeNode resolveLayerItem(Pattern layer, ModelTree tree) {
-					return null;
-				}
-
-				public char getSeparatorChar() {
-					return '.';
-				}
-			};
-		}
-
-		public NodeFactory getPrimaryHandle() {
-			return null;
-		}
-
-		public NodeFactory getSecondaryHandle() {
-			return null;
-		}
-
-		public boolean accepts(NodeFactory node) {
-			return true;
-		}
-	};
 
 	@Test
 	void defaultStructureSpecIsBuiltAfterABuild() {
@@ -75,7 +22,7 @@ class PhysicalLayeringSystemTest {
 		plsys.setModel(null, s.tree);
 
 		// as the build does when the project has no physical diagram yet
-		BreakoutBuilder bb = new BreakoutBuilder(SOURCE);
+		BreakoutBuilder bb = new BreakoutBuilder(ClientContext2.getInstance());
 		bb.setSingleNode(s.tree.getRoot());
 		bb.setDepth(1);
 		LayeringModel plModel = bb.buildDiagram(plsys);

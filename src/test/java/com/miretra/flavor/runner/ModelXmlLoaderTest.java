@@ -1,0 +1,54 @@
+package com.miretra.flavor.runner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.miretra.foundation.hiView.ModelTree;
+import com.miretra.foundation.hiView.ModelTreeBuilder;
+import com.miretra.foundation.xb.XBModel;
+import com.miretra.runner.Flavor;
+import com.miretra.runner.FlavorScanner;
+import com.miretra.runner.ItemNode;
+import com.miretra.runner.module.CodemapBuilder;
+import com.miretra.util.progress.ProgressMonitor;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+class ModelXmlLoaderTest {
+
+	/** Reads the sample data file (no runner) as DataRunner.load does behind the licence check. */
+	static XBModel load(Flavor flavor) throws Exception {
+		String data = new File(ModelXmlLoaderTest.class.getResource("sample-model.xml").toURI()).getPath();
+		DataRunner runner = new DataRunner(null, flavor, data, null);
+		return new XBModel(new ModelXmlLoader(new ProgressMonitor(), runner).graph, runner);
+	}
+
+	static ItemNode item(XBModel m, String id) {
+		return ((FlavorNode) m.graph.findNode(id).data).data;
+	}
+
+	@Test
+	void readsModulesSubmodulesAndDependenciesByTheDataFileRules() throws Exception {
+		Flavor flavor = new FlavorScanner(DataRunnerTest.FLAVORS, null).findRoot(DataRunnerTest.JAVASRC);
+		XBModel m = load(flavor);
+
+		assertEquals(3, m.graph.getNodeCount(), "the element names match ignoring case");
+		ItemNode a = item(m, "p.A"), in = item(m, "p.A.In"), b = item(m, "q.B");
+		assertEquals("class 3 7", a.icon.name() + " " + a.order + " " + a.depth, "alt type name, size and fat");
+		assertEquals("1 -1", b.order + " " + b.depth, "the defaults");
+		assertSame(a, in.parent);
+		assertSame(m.graph.findNode("p.A").data, ((FlavorNode) m.graph.findNode("p.A.In").data).getParent());
+		assertNull(a.parent);
+		// depends-on resolves after the file is read; types of one edge OR together and an unknown
+		// type is 2; self, unknown and untyped dependencies are left out
+		assertEquals("[p.A>q.B:4, q.B>p.A:6]", DataRunnerTest.edges(m).toString());
+
+		// as modules and folders: a submodule under its module, top-level modules in folders by name
+		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), null);
+		assertEquals("root(p(A(In)) q(B))", DataRunnerTest.tree(tree.root));
+		assertEquals("p.A.In", tree.root.getChildren().get(0).getChildren().get(0).getChildren().get(0).getFullName(false));
+	}
+}
