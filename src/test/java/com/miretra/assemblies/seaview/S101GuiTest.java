@@ -31,23 +31,34 @@ import com.miretra.util.progress.ProgressMonitor;
 import com.miretra.util.xml.config.XmlConfig;
 import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.perspective.PerspectiveModel;
+import com.miretra.widgets.progress.TaskProgressBar;
 import com.miretra.widgets.progress.TaskProgressController;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -501,5 +512,63 @@ class S101GuiTest {
 		});
 		await(() -> status(view).equals("Loading p1 failed"));
 		assertNull(client.controller.getProject().getXBaseModel());
+	}
+
+	@Test
+	void loadingShowsInTheStatusBarAndTheModelViewTreeOffersCopy() throws Exception {
+		client = onEdt(() -> new Client("default").open());
+		ModelViewWindowlet view = modelView();
+		CountDownLatch go = new CountDownLatch(1);
+		SampleProject project = onEdt(() -> new SampleProject(client) {
+			@Override
+			protected XBModel loadModel(XBModel previous, ProgressMonitor monitor) {
+				try {
+					go.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.loadModel(previous, monitor);
+			}
+		});
+		Container status = onEdt(() -> {
+			client.getFrame().setSize(600, 400);
+			client.getFrame().setVisible(true);
+			client.controller.openProject(project);
+			return (Container) ((BorderLayout) client.getFrame().getContentPane().getLayout())
+					.getLayoutComponent(BorderLayout.SOUTH);
+		});
+		JLabel message = find(status, JLabel.class).get(0);
+		TaskProgressBar bar = find(status, TaskProgressBar.class).get(0);
+		AbstractButton cancel = button(status, AbstractButton.class, b -> "Cancel".equals(b.getText()));
+		// while the model loads: the task and its step in the status bar, the window blocked
+		await(() -> message.getText().equals("Loading sample...") && bar.getMaximum() == 2);
+		onEdt(() -> {
+			assertEquals(0, bar.getValue());
+			assertTrue(cancel.isEnabled());
+			assertTrue(client.getFrame().getGlassPane().isVisible());
+			return null;
+		});
+		go.countDown();
+		await(() -> !client.getFrame().getGlassPane().isVisible() && status(view).equals("2 top-level items"));
+		onEdt(() -> {
+			assertEquals(1, bar.getValue(), "the step after parsing");
+			assertEquals(" ", message.getText());
+			assertTrue(!cancel.isEnabled());
+			// a right-click on a node of the model view's tree: its popup, whose Copy copies the node
+			JTree tree = find(view, JTree.class).get(0);
+			Rectangle row = tree.getRowBounds(1);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					row.x + 5, row.y + 3, 1, true, MouseEvent.BUTTON3));
+			return null;
+		});
+		onEdt(() -> {
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			assertTrue(menu.isShowing());
+			assertEquals(1, menu.getComponentCount());
+			assertEquals("Copy", ((JMenuItem) menu.getComponent(0)).getText());
+			((JMenuItem) menu.getComponent(0)).doClick();
+			return null;
+		});
+		assertEquals("p", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 }
