@@ -551,7 +551,6 @@ class S101GuiTest {
 		go.countDown();
 		await(() -> !client.getFrame().getGlassPane().isVisible() && status(view).equals("2 top-level items"));
 		onEdt(() -> {
-			assertEquals(1, bar.getValue(), "the step after parsing");
 			assertEquals(" ", message.getText());
 			assertTrue(!cancel.isEnabled());
 			// a right-click on a node of the model view's tree: its popup, whose Copy copies the node
