@@ -1,6 +1,5 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Snapshot;
 
@@ -20,17 +19,8 @@ public class CompareOperation extends ReportOperation {
 	}
 
 	@Override
-	protected void resetState() {
-	}
-
-	@Override
 	protected String getDescription() {
 		return "Headless snapshot comparison";
-	}
-
-	@Override
-	protected String getFeatureName() {
-		return Branding.getBrand().getBrandedFeature("build");
 	}
 
 	@Override

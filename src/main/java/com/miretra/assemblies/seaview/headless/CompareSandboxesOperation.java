@@ -1,6 +1,5 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.brands.Branding;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.logging.HeadwayLogger;
 
@@ -21,17 +20,8 @@ public class CompareSandboxesOperation extends ReportOperation {
 	}
 
 	@Override
-	protected void resetState() {
-	}
-
-	@Override
 	protected String getDescription() {
 		return "Headless sandbox comparison";
-	}
-
-	@Override
-	protected String getFeatureName() {
-		return Branding.getBrand().getBrandedFeature("build");
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Project;
 
@@ -21,17 +20,8 @@ public class ReportActionsOperation extends ReportOperation {
 	}
 
 	@Override
-	protected void resetState() {
-	}
-
-	@Override
 	protected String getDescription() {
 		return "Headless actions report";
-	}
-
-	@Override
-	protected String getFeatureName() {
-		return Branding.getBrand().getBrandedFeature("build");
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.miretra.assemblies.seaview.headless;
 
-import com.miretra.brands.Branding;
 import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.NodeIterator;
@@ -21,17 +20,8 @@ public class ReportDependenciesOperation extends ReportOperation {
 	}
 
 	@Override
-	protected void resetState() {
-	}
-
-	@Override
 	protected String getDescription() {
 		return "Headless dependencies report";
-	}
-
-	@Override
-	protected String getFeatureName() {
-		return Branding.getBrand().getBrandedFeature("build");
 	}
 
 	@Override

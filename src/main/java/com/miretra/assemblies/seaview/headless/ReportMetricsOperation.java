@@ -30,17 +30,8 @@ public class ReportMetricsOperation extends ReportOperation {
 	}
 
 	@Override
-	protected void resetState() {
-	}
-
-	@Override
 	protected String getDescription() {
 		return "Headless metrics report";
-	}
-
-	@Override
-	protected String getFeatureName() {
-		return Branding.getBrand().getBrandedFeature("build");
 	}
 
 	@Override

@@ -34,6 +34,16 @@ public abstract class ReportOperation extends BaseOperation {
 		super(name);
 	}
 
+	/** Report and compare operations need the "build" feature unless they say otherwise */
+	@Override
+	protected String getFeatureName() {
+		return com.miretra.brands.Branding.getBrand().getBrandedFeature("build");
+	}
+
+	@Override
+	protected void resetState() {
+	}
+
 	/**
 	 * Builds the model tree of a project: a local project or a repository snapshot. For a local
 	 * project, the actions stored with the repository project (arguments "repository" and
