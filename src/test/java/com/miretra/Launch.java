@@ -49,6 +49,7 @@ public class Launch {
 		cmd.addAll(List.of(args));
 		File out = new File(home, "launch.out");
 		Process p = new ProcessBuilder(cmd).directory(home).redirectErrorStream(true).redirectOutput(out).start();
+		p.getOutputStream().close(); // its input ends at once
 		int code = headless ? p.waitFor() : p.waitFor(60, TimeUnit.SECONDS) ? p.exitValue() : -1;
 		p.destroyForcibly().waitFor();
 		return new Launch(code, Files.readString(out.toPath(), StandardCharsets.UTF_8));

@@ -41,6 +41,9 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 
 			HeadwayLogger.warning(message);
 		}
+
+		// as BuildService does: the pack opens projects with this application's licences
+		languagePack.initialize(null, this);
 	}
 
 	protected static boolean validateProject(ProjectFactory spec, int type, ArgList args) {

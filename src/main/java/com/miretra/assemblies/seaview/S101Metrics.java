@@ -94,7 +94,7 @@ public class S101Metrics extends UsageApplication {
 	 * element is opened lazily, so nodes without values add nothing. Children of non-container
 	 * nodes are never visited.
 	 */
-	private void writeMetrics(CodeNode n, XMLPrinter x, Metric[] metrics)
+	public static void writeMetrics(CodeNode n, XMLPrinter x, Metric[] metrics)
 	{
 		if(!n.isContainer())
 			return;

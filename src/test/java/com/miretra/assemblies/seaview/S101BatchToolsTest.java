@@ -5,16 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.Launch;
+import com.miretra.assemblies.base.S101Publisher;
+import com.miretra.assemblies.seaview.headless.BehindChecks;
+import com.miretra.assemblies.seaview.headless.RepositoryOperationsTest;
+import com.miretra.brands.Branding;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The batch tools S101Metrics, S101Report and S101PageRunner, each run as its main in a JVM of its
- * own. None has a licence of its own (getLicenseName() is null).
+ * own. None has a licence of its own (getLicenseName() is null): the flavor's is their gate.
  */
 class S101BatchToolsTest {
 
@@ -22,28 +32,62 @@ class S101BatchToolsTest {
 	File dir;
 
 	/**
-	 * The language pack's project factory (AnyProjectFactory) has no command-line projects: its
-	 * testForProject and getUsageDescription throw "not implemented", so the metrics and report
-	 * tools, given arguments or not, print their usage and stop there, writing nothing.
+	 * Behind the flavor's licence check (see BehindChecks), on a sample project where packages p.a
+	 * and p.b are tangled: S101Metrics writes the values of every container, S101Report the summary
+	 * as HTML and XML.
 	 */
 	@Test
-	void metricsAndReportStopAtTheUsageForEveryProjectSpec() throws Exception {
-		File out = new File(dir, "m.xml"), hsp = new File(dir, "p.hsp");
-		Files.writeString(hsp.toPath(), "<project version=\"1\"/>");
-		String usage = "Usage: java [vmargs] com.miretra.assemblies.seaview.";
-		String[][] runs = { {}, { out.getPath(), hsp.getPath() } };
-		for (String[] args : runs) {
-			Launch m = Launch.run(dir, S101Metrics.class, args);
-			assertEquals(1, m.exitCode, m.output);
-			assertTrue(m.output.contains(usage + "S101Metrics <output-file> <project-spec>")
-					&& m.output.contains("output-file     name of file to which to write metrics output")
-					&& m.output.contains("RuntimeException: getUsageDescription not implemented for AnyProjectFactory"), m.output);
+	void metricsAndReportWriteTheModelsValues() throws Exception {
+		RepositoryOperationsTest.sample(dir, "p", "p.a.A>p.b.B p.a.A>p.c.C p.b.B>p.a.A");
+		String flavors = new File("stubs/flavors").getAbsolutePath(), hsp = new File(dir, "p.hsp").getPath();
+		Launch m = Launch.run(dir, BehindChecks.class, flavors, S101Metrics.class.getName(), "m.xml", hsp);
+		assertEquals(0, m.exitCode, m.output);
+		List<String> items = new ArrayList<>();
+		for (Element i : new SAXBuilder().build(new File(dir, "m.xml")).getRootElement().getChildren("item"))
+			items.add(i.getAttributeValue("name") + " " + i.getChildren().stream()
+					.map(v -> v.getAttributeValue("name") + "=" + v.getAttributeValue("value")).collect(Collectors.joining(" ")));
+		assertEquals(List.of("root Gnlc=0.0 Fat=0.0", "p Gnlc=33.333333333333336 Fat=3.0", "p.a Gnlc=0.0 Fat=0.0",
+				"p.b Gnlc=0.0 Fat=0.0", "p.c Gnlc=0.0 Fat=0.0"), items);
+
+		Launch r = Launch.run(dir, BehindChecks.class, flavors, S101Report.class.getName(), hsp, "-outdir=" + dir, "-xml");
+		assertEquals(0, r.exitCode, r.output);
+		String text = Files.readString(new File(dir, "p-summary.html").toPath()).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+		assertTrue(text.contains("Total XS: 33 , offenders: 1") && text.contains("tangled in p: p.a, p.b"), text);
+		assertEquals("33", new SAXBuilder().build(new File(dir, "p-summary.xml")).getRootElement().getChild("xs").getAttributeValue("total"));
+	}
+
+	/** A project spec that names no file, or none at all, gets the usage and its project-spec help. */
+	@Test
+	void batchToolsPrintTheirUsageForAMissingProjectSpec() throws Exception {
+		File out = new File(dir, "m.xml"), none = new File(dir, "none.hsp");
+		String usage = "Usage: java [vmargs] com.miretra.assemblies.seaview.", spec = "project-spec    path of a saved project file";
+		for (Launch run : List.of(Launch.run(dir, S101Metrics.class), Launch.run(dir, S101Metrics.class, out.getPath(), none.getPath()))) {
+			assertEquals(1, run.exitCode, run.output);
+			assertTrue(run.output.contains(usage + "S101Metrics <output-file> <project-spec>")
+					&& run.output.contains("output-file     name of file to which to write metrics output") && run.output.contains(spec), run.output);
 		}
-		Launch r = Launch.run(dir, S101Report.class, hsp.getPath(), "-outdir=" + dir);
+		Launch r = Launch.run(dir, S101Report.class, none.getPath(), "-outdir=" + dir);
 		assertEquals(1, r.exitCode, r.output);
-		assertTrue(r.output.contains(usage + "S101Report <project-spec> [options]")
-				&& r.output.contains("RuntimeException: getUsageDescription not implemented for AnyProjectFactory"), r.output);
+		assertTrue(r.output.contains(usage + "S101Report <project-spec> [options]") && r.output.contains(spec), r.output);
+		Launch p = Launch.run(dir, S101Publisher.class, dir.getPath(), "demo");
+		assertEquals(1, p.exitCode, p.output);
+		assertTrue(p.output.contains(spec) && p.output.contains("[EXAMPLES]      myproject.hsp"), p.output);
 		assertFalse(out.exists());
+	}
+
+	/** From the start, with the stand-in flavor where the generic pack looks for flavors, no model loads. */
+	@Test
+	void metricsAndReportStopAtTheFlavorLicence() throws Exception {
+		File flavors = new File(dir, Branding.getBrand().getAppFilePrefix() + "g/flavors");
+		flavors.getParentFile().mkdirs();
+		Files.createSymbolicLink(flavors.toPath(), new File("stubs/flavors").getAbsoluteFile().toPath());
+		RepositoryOperationsTest.sample(dir, "p", "p.a.A>p.b.B");
+		String hsp = new File(dir, "p.hsp").getPath();
+		for (Launch run : List.of(Launch.run(dir, S101Metrics.class, "m.xml", hsp), Launch.run(dir, S101Report.class, hsp, "-outdir=" + dir))) {
+			assertEquals(2, run.exitCode, run.output);
+			assertTrue(run.output.contains("Unlicensed flavor: com.miretra.stubs.javasrc Sorry, you need a license to use this flavor."), run.output);
+		}
+		assertEquals(0, new File(dir, "m.xml").length());
 		assertFalse(new File(dir, "p-summary.html").exists());
 	}
 

@@ -2,6 +2,7 @@ package com.miretra.assemblies.seaview.any;
 
 import com.miretra.assemblies.seaview.BaseLanguagePack;
 import com.miretra.assemblies.seaview.SeaviewException;
+import com.miretra.brands.Branding;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.layering.LayerFilter;
 import com.miretra.foundation.hiView.layout.FilterScheme;
@@ -570,7 +571,10 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
 
     @Override
     public ClientHelper newClientHelper(String[] args) {
-        throw new RuntimeException("newClientHelper not implemented for " + this.getClass());
+        // The first argument is the data to build; its project file is kept beside it, e.g. "src"
+        // gets "src.hsp".
+        File data = new File(args[0]).getAbsoluteFile();
+        return new AnyClientHelper(new File(data.getPath() + "." + Branding.getBrand().getProjectExtn()[0]), data, null, null);
     }
 
 }

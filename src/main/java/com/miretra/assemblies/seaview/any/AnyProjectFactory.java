@@ -9,6 +9,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModelSettings;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.ProjectFile;
+import com.miretra.util.commandLine.Arg;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.widgets.actions.ActionContext;
 import com.miretra.widgets.actions.MenuBuilder;
@@ -149,7 +150,11 @@ public class AnyProjectFactory implements ProjectFactory {
 	@Override
 	public boolean testForProject(int arg, ArgList _args) {
 
-		throw new RuntimeException ("testForProject not implemented for AnyProjectFactory");
+		// The project spec is one plain argument naming a file: a saved project file, or a data
+		// file (any path ending in "xml", as loadSettings takes it).
+		Arg spec = _args.getArgument(arg);
+		
+		return spec.option == null && new File (spec.value).isFile();
 		
 	}
 
@@ -159,7 +164,7 @@ public class AnyProjectFactory implements ProjectFactory {
 	@Override
 	public ProjectFile openProjectFromCli(int arg, ArgList _argList) {
 		
-		throw new RuntimeException ("openProjectFromCLI not implemented for AnyProjectFactory");
+		return openFile (new File (_argList.getArgument(arg).value));
 		
 	}
 
@@ -242,7 +247,8 @@ public class AnyProjectFactory implements ProjectFactory {
 	@Override
 	public String[] getUsageDescription() {
 
-		throw new RuntimeException ("getUsageDescription not implemented for AnyProjectFactory");
+		return new String[] { "path of a saved project file, or of a data file (ending in \"xml\") whose",
+				"root element names the flavor and version that read it" };
 
 	}
 
@@ -252,7 +258,7 @@ public class AnyProjectFactory implements ProjectFactory {
 	@Override
 	public String[] getCliUsageExamples() {
 
-		throw new RuntimeException ("getCLIUsageExamples not implemented for AnyProjectFactory");
+		return new String[] { "myproject.hsp", "/data/myproject-data.xml" };
 
 	}	
     

@@ -1,11 +1,9 @@
 package com.miretra.assemblies.seaview.headless;
 
+import com.miretra.assemblies.seaview.S101Metrics;
 import com.miretra.brands.Branding;
-import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.metrics.Metric;
-import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.hiView.ModelTree;
-import com.miretra.foundation.hiView.NodeIterator;
 import com.miretra.foundation.xs.XsCalculator;
 import com.miretra.foundation.metrics.ThresholdSet;
 import com.miretra.logging.HeadwayLogger;
@@ -56,37 +54,11 @@ public class ReportMetricsOperation extends ReportOperation {
 			x.startElement("metrics-values");
 			x.attribute("domain", Branding.getBrand().getAppName());
 			x.attribute("generated-at", new Date());
-			writeMetrics(tree.root, x, metrics);
+			S101Metrics.writeMetrics(tree.root, x, metrics.toArray(new Metric[0]));
 			x.endElement("metrics-values");
 		} finally {
 			out.close();
 		}
 		HeadwayLogger.info("Finished. Bye bye");
-	}
-
-	/** One item per included container with at least one metric value. */
-	private void writeMetrics(CodeNode n, XMLPrinter x, List<Metric> metrics) {
-		if (!n.isContainer() || !n.isIncluded())
-			return;
-		boolean open = false;
-		for (Metric m : metrics) {
-			MetricValue mv = n.getMetricValue(m);
-			if (mv == null || mv.getValue() == null)
-				continue;
-			if (!open) {
-				open = true;
-				x.startElement("item");
-				x.attribute("type", n.getTypeName());
-				x.attribute("name", n.getName(true));
-			}
-			x.startElement("metric");
-			x.attribute("name", mv.getMetric().getName());
-			x.attribute("value", mv.getValue().doubleValue());
-			x.endElement("metric");
-		}
-		if (open)
-			x.endElement("item");
-		for (NodeIterator i = n.childIterator(); i.hasNext();)
-			writeMetrics(i.next(), x, metrics);
 	}
 }

@@ -6,12 +6,15 @@ import com.miretra.assemblies.seaview.any.AnyProjectFactory;
 import com.miretra.foundation.xb.XBModel;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.ProjectFile;
+import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.progress.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -24,23 +27,40 @@ import java.util.HashMap;
 public class BehindChecks extends ApplicationBase {
 
 	static class SamplePack extends AnyLanguagePack {
+		private File flavors;
+
 		private final AnyProjectFactory factory = new AnyProjectFactory(this) {
 			@Override
 			public ProjectFile openHeadless(Object context, HashMap args) {
-				ProjectFile project = super.openHeadless(context, args);
-				File model = new File(project.getFile().getPath().replaceFirst("\\.hsp$", ".xb"));
-				return new ProjectFile(SamplePack.this, project.getFile(), project.getSettings()) {
-					@Override
-					protected XBModel loadModel(XBModel previous, ProgressMonitor monitor) {
-						try (InputStream in = new FileInputStream(model)) {
-							return createAccessor().createLoader().read(in, getSettings().getBuilder());
-						} catch (Exception e) {
-							throw new RuntimeException(e);
-						}
-					}
-				};
+				return sampled(super.openHeadless(context, args));
+			}
+
+			@Override
+			public ProjectFile openProjectFromCli(int arg, ArgList args) {
+				return sampled(super.openProjectFromCli(arg, args));
 			}
 		};
+
+		private ProjectFile sampled(ProjectFile project) {
+			File model = new File(project.getFile().getPath().replaceFirst("\\.hsp$", ".xb"));
+			return new ProjectFile(this, project.getFile(), project.getSettings()) {
+				@Override
+				protected XBModel loadModel(XBModel previous, ProgressMonitor monitor) {
+					try (InputStream in = new FileInputStream(model)) {
+						return createAccessor().createLoader().read(in, getSettings().getBuilder());
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			};
+		}
+
+		@Override
+		protected void init() {
+			super.init();
+			if (flavors != null)
+				initFlavorDir(flavors);
+		}
 
 		@Override
 		public ProjectFactory getProjectFactory() {
@@ -62,7 +82,19 @@ public class BehindChecks extends ApplicationBase {
 		return null;
 	}
 
-	public static void main(String[] args) {
+	/**
+	 * With more arguments: args[0] the flavors home, args[1] a batch tool (S101Metrics, S101Report)
+	 * made as its main makes it once its arguments pass, with the sample pack, on the arguments after.
+	 */
+	public static void main(String[] args) throws Exception {
+		if (args.length > 1) {
+			SamplePack pack = new SamplePack();
+			pack.flavors = new File(args[0]);
+			Constructor<?> tool = Class.forName(args[1]).getDeclaredConstructor(ClientLanguagePack.class, ArgList.class);
+			tool.setAccessible(true);
+			tool.newInstance(pack, new ArgList(Arrays.copyOfRange(args, 2, args.length)));
+			System.exit(0);
+		}
 		HeadlessConfig pipe = new HeadlessConfig(args[0]);
 		OperationContext context = new OperationContext(new BehindChecks(), pipe.file);
 		for (HeadlessOperation op : pipe.getOperations()) {
