@@ -9,6 +9,7 @@ import com.miretra.foundation.layering.LayeringContext;
 import com.miretra.foundation.layering.runtime.RuntimeLayer;
 import com.miretra.foundation.metrics.Metric;
 import com.miretra.foundation.metrics.MetricRegistry;
+import com.miretra.foundation.metrics.MetricSet;
 import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.xb.XBReaderWriter;
 import com.miretra.seaview.Analyzer;
@@ -45,6 +46,8 @@ public abstract class BaseLanguagePack implements ClientLanguagePack, OptionsPer
 	protected boolean useGenericIcons = false;
 
 	private final List<Throwable> errors = new ArrayList<Throwable>();
+
+	private MetricRegistry metricRegistry;
 
 	@Override
 	public void initialize(Client client, AppContext sharedState) {
@@ -139,10 +142,16 @@ public abstract class BaseLanguagePack implements ClientLanguagePack, OptionsPer
 		return errors;
 	}
 
-	/** The standard metrics */
+	/** The standard metrics, with the pack's own measures (its tanglicity metric set) in their place */
 	@Override
 	public MetricRegistry getMetricRegistry() {
-		return MetricRegistry.getDefault();
+		if (metricRegistry == null) {
+			metricRegistry = new MetricRegistry();
+			MetricSet own = (MetricSet) getTanglicityMetric();
+			for (int i = 0; i < own.size(); i++)
+				metricRegistry.register(own.get(i));
+		}
+		return metricRegistry;
 	}
 
 	/** The node groups of the pack's model */

@@ -1,8 +1,13 @@
 package com.miretra.foundation.hiView;
 
+import com.miretra.foundation.restructuring.OpFactory;
+import com.miretra.foundation.restructuring.RestructuringOp;
+import com.miretra.foundation.restructuring.actions.Action;
 import com.miretra.foundation.xb.ModelOwner;
 import com.miretra.foundation.xb.XBModel;
+import com.miretra.seaview.ModelSettings;
 import com.miretra.util.config.Config;
+import com.miretra.util.transform.Transformation;
 import com.miretra.util.progress.ProgressMonitor;
 
 /**
@@ -18,13 +23,29 @@ public abstract class ModelTreeBuilder implements NodeFactory {
 	protected BuildContext buildContext;
 
 	/**
-	 * Builds the tree of the model with the given hierarchy.
+	 * Builds the tree of the model with the given hierarchy, then applies the project's
+	 * restructurings: a transformation moves the item its pattern names to the name its
+	 * replacement gives, an exclude leaves the item it names out of the measures.
 	 *
 	 * @param settings the view settings of the project (may be null)
 	 */
 	public static ModelTree build(XBModel model, NodeFactory hierarchy, ViewSettings settings) {
 		ModelTreeBuilder b = (ModelTreeBuilder) hierarchy;
-		return b.build(model, null, new ProgressMonitor(), null);
+		ModelTree tree = b.build(model, null, new ProgressMonitor(), null);
+		if (settings instanceof ModelSettings) {
+			for (Object o : ((ModelSettings) settings).getTransformations()) {
+				Transformation t = (Transformation) o;
+				RestructuringOp op = OpFactory.create(new Action(Action.MOVE, t.getPattern(), t.getReplacement()), tree);
+				if (op != null)
+					op.apply(tree);
+			}
+			for (Object x : ((ModelSettings) settings).getExcludes()) {
+				CodeNode n = tree.findNode(x.toString(), true);
+				if (n != null)
+					n.setExcluded(true);
+			}
+		}
+		return tree;
 	}
 
 	/** The name of the hierarchy. */

@@ -22,6 +22,15 @@ public class Transformation {
 		this.replacement = replacement;
 	}
 
+	public String getPattern() {
+		return pattern;
+	}
+
+	/** The new name, or null for none */
+	public String getReplacement() {
+		return replacement;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Transformation && Objects.equals(pattern, ((Transformation) o).pattern)

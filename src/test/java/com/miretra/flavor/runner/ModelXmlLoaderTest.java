@@ -2,7 +2,12 @@ package com.miretra.flavor.runner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miretra.assemblies.seaview.any.AnyLanguagePack;
+import com.miretra.assemblies.seaview.any.AnyProjectSettings;
 
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.ModelTreeBuilder;
@@ -12,8 +17,10 @@ import com.miretra.runner.FlavorScanner;
 import com.miretra.runner.ItemNode;
 import com.miretra.runner.module.CodemapBuilder;
 import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.transform.Transformation;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,5 +57,18 @@ class ModelXmlLoaderTest {
 		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), null);
 		assertEquals("root(p(A(In)) q(B))", DataRunnerTest.tree(tree.root));
 		assertEquals("p.A.In", tree.root.getChildren().get(0).getChildren().get(0).getChildren().get(0).getFullName(false));
+	}
+
+	/** A project's transformations move items before the measures, its excludes leave items out of them. */
+	@Test
+	void appliesTheProjectsTransformationsAndExcludes() throws Exception {
+		XBModel m = load(new FlavorScanner(DataRunnerTest.FLAVORS, null).findRoot(DataRunnerTest.JAVASRC));
+		AnyProjectSettings settings = new AnyProjectSettings(new AnyLanguagePack());
+		settings.setTransformations(List.of(new Transformation(null, "q.B", "p.B")));
+		settings.setExcludes(List.of("p.A"));
+		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), settings);
+		assertEquals("root(p(A(In) B) q)", DataRunnerTest.tree(tree.root));
+		assertTrue(tree.findNode("p.A.In", true).isExcluded());
+		assertFalse(tree.findNode("p", true).isExcluded());
 	}
 }

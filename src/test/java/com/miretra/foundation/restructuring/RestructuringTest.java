@@ -56,8 +56,8 @@ class RestructuringTest {
 				+ "<action type=\"move\" pattern=\"ui\" replacement=\"ui.View.ui\"/>"
 				+ "<action type=\"rename\" pattern=\"db.Repo\" replacement=\"Store\"/></set></restructuring>");
 		assertEquals(3, rs.getActionSet().getActionCount(), "actions nested in a set are read");
-		String msg = rs.getActionSet().apply(s.tree, null, null);
-		assertEquals("Cannot resolve action move gone.X\nCannot move ui into itself", msg);
+		IllegalStateException failed = assertThrows(IllegalStateException.class, () -> rs.getActionSet().apply(s.tree, null, null));
+		assertEquals("Cannot resolve action move gone.X\nCannot move ui into itself", failed.getMessage());
 		assertSame(s.ui, s.view.getParent());
 		assertEquals("db.Store", s.repo.getFullName(false), "the actions after a failed one still apply");
 

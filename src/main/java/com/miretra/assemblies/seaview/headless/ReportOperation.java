@@ -74,13 +74,14 @@ public abstract class ReportOperation extends BaseOperation {
 
 	/**
 	 * The snapshot of the repository project whose label the argument gives; without the argument
-	 * the project's latest snapshot, or for the baseline its baseline snapshot.
+	 * the project's latest snapshot, or for the baseline its baseline snapshot (the one repository.xml
+	 * names, else the second most recent).
 	 */
 	protected Snapshot getSnapshot(OperationContext context, String argName, boolean baseline) {
 		Project project = getRepositoryProject(context);
 		String label = getArgumentValue(argName, context);
-		Snapshot snapshot = label != null ? project.findSnapshot(label)
-				: baseline ? project.getBaselineSnapshotObject() : project.getLatestSnapshot();
+		Snapshot snapshot = label != null ? project.findSnapshot(label) : !baseline ? project.getLatestSnapshot()
+				: project.getSnapshotCount() > 1 ? project.findSnapshot(project.getBaselineSnapshot()) : null;
 		if (snapshot == null)
 			throw new IllegalArgumentException((label != null ? "No snapshot \"" + label + "\"" : "No " + argName + " snapshot")
 					+ " found in project \"" + project.getName() + "\".");

@@ -93,6 +93,7 @@ public class ControlPanel extends JFrame {
 		List params = new ArrayList();
 		
 		// set the default list colours
+		params.add(new HttpClientBridgeParameter("action", "set"));
 		params.add(new HttpClientBridgeParameter("attribute", "COLOR_LIST_SELECTION"));
 		params.add(new HttpClientBridgeParameter("value", "255,255,255"));
 		params.add(new HttpClientBridgeParameter("attribute", "COLOR_LIST_SELECTION_TEXT"));

@@ -562,7 +562,7 @@ public class BuildService extends ApplicationBase implements ServerContext {
                             CodemapApi cm = cmIt.next();
                             HeadwayLogger.info(" viewmodel cm: " + cm.toString() + "  getdid says: " + cm.getLayerId());
                             //views without a layer keep their state unless the result is a full build
-                            if (curResult.getKind() != "full" && cm.getLayerId() <= -1) {
+                            if (!"full".equals(curResult.getKind()) && cm.getLayerId() <= -1) {
                                 cm.setStale(true);
                                 cm.pushResult(curResult);
                             } else {

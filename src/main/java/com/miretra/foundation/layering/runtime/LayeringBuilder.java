@@ -151,8 +151,9 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
         metaModel.cellsById.put(row.getUid(), cellHolder);
 
         for (GraphNode graphNode : (List<GraphNode>) (List) row.getChildren()) {
-            if (graphNode.data instanceof GraphCodeNode) {
-                GraphCodeNode entity = (GraphCodeNode) graphNode.data;
+            Object found = sourceModel != null ? sourceModel.getCodeNode(graphNode) : graphNode.data;
+            if (found instanceof GraphCodeNode) {
+                GraphCodeNode entity = (GraphCodeNode) found;
                 // An entity already wrapped somewhere in the meta model is skipped, so a graph
                 // node appears under at most one cell.
                 if (metaModel.findByGraphNode(graphNode) == null) {

@@ -76,9 +76,10 @@ public class ActionSet {
 	 * Replays the actions on the model, in order. The progress listener and task generator may be
 	 * null.
 	 *
-	 * @return null if every action applied, else the messages of those that did not
+	 * @throws IllegalStateException once the others are applied, with the messages of the actions
+	 *                               that could not be
 	 */
-	public String apply(ModelTree tree, ProgressListener progress, TaskGenerator taskGen) {
+	public void apply(ModelTree tree, ProgressListener progress, TaskGenerator taskGen) {
 		StringBuilder msgs = new StringBuilder();
 		for (IAction a : actions) {
 			RestructuringOp op = OpFactory.create(a, tree);
@@ -87,7 +88,8 @@ public class ActionSet {
 				msgs.append(msgs.length() > 0 ? "\n" : "").append(msg);
 			}
 		}
-		return msgs.length() > 0 ? msgs.toString() : null;
+		if (msgs.length() > 0)
+			throw new IllegalStateException(msgs.toString());
 	}
 
 	/**

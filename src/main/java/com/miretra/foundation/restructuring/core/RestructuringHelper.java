@@ -38,9 +38,10 @@ public final class RestructuringHelper {
 			ProgressListener progress, RestructureSystem system, TaskGenerator taskGen) {
 		ModelTree t = tree != null ? tree : ModelTreeBuilder.build(model, hierarchy, settings);
 		if (system != null && system.hasContent() && system.getTarget().isActive()) {
-			String msg = system.getActionSet().apply(t, progress, taskGen);
-			if (msg != null) {
-				HeadwayLogger.info("Some actions could not be applied:\n" + msg);
+			try {
+				system.getActionSet().apply(t, progress, taskGen);
+			} catch (IllegalStateException e) {
+				HeadwayLogger.info("Some actions could not be applied:\n" + e.getMessage());
 			}
 		}
 		return t;

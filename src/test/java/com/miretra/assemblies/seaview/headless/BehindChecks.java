@@ -132,6 +132,13 @@ public class BehindChecks extends ApplicationBase {
 					return null;
 				}
 			};
+		case "check-actions":
+			return new CheckActionsOperation(name) {
+				@Override
+				protected String getFeatureName() {
+					return null;
+				}
+			};
 		case "report-actions":
 			return new ReportActionsOperation(name) {
 				@Override

@@ -33,6 +33,10 @@ class ReportOperationsTest {
 	@BeforeAll
 	static void runPipe() throws Exception {
 		RepositoryOperationsTest.sample(dir, "p", "p.a.A>p.b.B p.a.A>p.c.C p.b.B>p.a.A");
+		// the flavor gives p.c.C a fat of 200, above the threshold of 120
+		File xb = new File(dir, "p.xb");
+		Files.writeString(xb.toPath(), Files.readString(xb.toPath()).replace("\"p.c.C\" type=\"class\" tag=\"module\" size=\"3\" fat=\"1\"",
+				"\"p.c.C\" type=\"class\" tag=\"module\" size=\"3\" fat=\"200\""));
 		write("out/p-summary.html", "kept");
 		pipe = Launch.run(dir, BehindChecks.class, write("pipe.xml", pipe(
 				op("report-xs", "output-file", "const(THIS_FILE)/out/xs.xml")
@@ -46,7 +50,7 @@ class ReportOperationsTest {
 	@Test
 	void reportXsListsTheTangledFolderWithItsXs() throws Exception {
 		Element xs = read("out/xs.xml");
-		assertEquals(List.of("folder p 33 Gnlc=33.333333333333336 Fat=3.0"), entries(xs, "offender"), pipe.output);
+		assertEquals(List.of("folder p 33 Gnlc=33.333333333333336 Fat=3.0", "class p.c.C 80 Fat=200.0"), entries(xs, "offender"), pipe.output);
 	}
 
 	@Test
@@ -71,7 +75,7 @@ class ReportOperationsTest {
 		File[] html = new File(dir, "out").listFiles((d, n) -> n.startsWith("p-summary-") && n.endsWith(".html"));
 		assertEquals(1, html.length, pipe.output);
 		String text = Files.readString(html[0].toPath()).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-		assertTrue(text.contains("Total XS: 33 , offenders: 1") && text.contains("Tanglicity: 66.7%")
+		assertTrue(text.contains("Total XS: 113 , offenders: 2") && text.contains("Tanglicity: 66.7%")
 				&& text.contains("tangled in p: p.a, p.b"), text);
 
 		Element xml = read("out/" + html[0].getName().replace(".html", ".xml"));
@@ -79,7 +83,7 @@ class ReportOperationsTest {
 		Element tangle = xml.getChild("tanglicities").getChild("tangle");
 		assertEquals("p 2 p.a p.b", tangle.getAttributeValue("parent") + " " + tangle.getAttributeValue("size") + " "
 				+ tangle.getChildren().get(0).getAttributeValue("name") + " " + tangle.getChildren().get(1).getAttributeValue("name"));
-		assertEquals("33", xml.getChild("xs").getAttributeValue("total"));
+		assertEquals("113", xml.getChild("xs").getAttributeValue("total"));
 
 		assertTrue(new File(dir, "out2/renamed-summary.html").isFile(), pipe.output);
 		assertFalse(new File(dir, "out2/renamed-summary.xml").exists());

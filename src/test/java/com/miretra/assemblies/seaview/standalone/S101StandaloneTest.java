@@ -1,6 +1,7 @@
 package com.miretra.assemblies.seaview.standalone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.Launch;
@@ -30,6 +31,7 @@ class S101StandaloneTest {
 		assertEquals(0, run.exitCode, run.output);
 		assertTrue(run.output.contains("BUILD IN: " + src + ".hsp,true,full"), run.output);
 		assertTrue(run.output.contains("BUILD OUT: {\"bid\":0,") && run.output.contains("\"error\":\"No license file(s) in directory"), run.output);
+		assertFalse(run.output.contains("Exception processing LSM"), "the list colours are set: " + run.output);
 		assertTrue(run.output.contains("SHUTTING DOWN S101 CORE SERVER ON PORT 57777"), run.output);
 		assertTrue(Files.readString(new File(home, "src.hsp").toPath()).contains("<property name=\"datafile\" value=\"" + src + "\" />"));
 	}

@@ -92,6 +92,9 @@ class BuildServiceTest {
 			ws.sendMessage("{\"commandName\":\"expand\",\"action\":\"expand\",\"parameters\":{\"id\":[\"2\"]}}");
 			String reply = received.poll(20, TimeUnit.SECONDS);
 			assertTrue(reply.contains("\"cmdResponseFor\":\"expand\"") && reply.contains("\"viewmodel\":{"), reply);
+			ws.sendMessage("{\"commandName\":\"expand\",\"action\":\"nosuch\"}");
+			reply = received.poll(20, TimeUnit.SECONDS);
+			assertTrue(reply.contains("\"error\":\"Unsupported action nosuch\"") && !reply.contains("viewmodel"), reply);
 			ws.sendMessage("{\"commandName\":\"getXBase\"}");
 			reply = received.poll(20, TimeUnit.SECONDS);
 			assertTrue(reply.contains("{\"fqName\":\"View\"") && reply.contains("\"links\":[{"), reply);

@@ -2,12 +2,14 @@ package com.miretra.foundation.layering.runtime;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.layering.BreakoutBuilder;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.SampleModel;
 import com.miretra.foundation.layering.commands.LayeringInitCommand;
 import com.miretra.seaview.ClientContext2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -42,5 +44,13 @@ class PhysicalLayeringSystemTest {
 		assertEquals(List.of(s.repo.graphNode()), db.getChildren());
 		plsys.buildIndexes();
 		assertEquals(1, ui.getChildren().size(), "indexing again does not add the items twice");
+
+		// the server's view of the diagram: a cell per layer holding its items
+		LayeringBuilder lb = new LayeringBuilder(s.tree, null, null, false);
+		lb.setPerspective(n);
+		List<String> cells = new ArrayList<>();
+		for (CodeNode cell : lb.getModel().getRoot().getChildren())
+			cells.add(cell.getChildren().toString());
+		assertEquals(List.of("[ui.View]", "[db.Repo]"), cells);
 	}
 }

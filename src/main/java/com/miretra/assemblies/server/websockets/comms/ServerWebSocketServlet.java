@@ -24,6 +24,8 @@ public class ServerWebSocketServlet extends WebSocketServlet {
 
 	@Override
 	public void configure(WebSocketServletFactory factory) {
+		// a connection stays open while it is quiet: the server stops once the last one closes
+		factory.getPolicy().setIdleTimeout(0);
 		factory.setCreator((req, resp) -> new ServerComms(server, context, broadcaster));
 	}
 }
