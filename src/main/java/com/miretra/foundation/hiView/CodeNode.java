@@ -375,6 +375,14 @@ public class CodeNode {
 		states[aspect] = (byte) value;
 	}
 
+	/**
+	 * Bit i of the state code of the model item the node stands for (bit 0 unresolved, bit 1
+	 * error); 0 for a node that stands for no item.
+	 */
+	public int getMeasure(int i) {
+		return 0;
+	}
+
 	/** True if the node is flagged (state of aspect 0 set). */
 	public boolean isFlagged() {
 		return getState(0) != 0;

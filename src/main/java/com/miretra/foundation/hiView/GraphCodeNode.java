@@ -1,6 +1,7 @@
 package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.xb.XBItemBase;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +28,11 @@ public class GraphCodeNode extends CodeNode {
 
 	public Object getKey() {
 		return graphNode.getKey();
+	}
+
+	@Override
+	public int getMeasure(int i) {
+		return graphNode.data instanceof XBItemBase ? ((XBItemBase) graphNode.data).getState() >> i & 1 : 0;
 	}
 
 	/** The item title. */

@@ -7,6 +7,10 @@ public abstract class XBItemBase implements XBItem {
 
 	private byte state;
 
+	public byte getState() {
+		return state;
+	}
+
 	public void setState(byte state) {
 		this.state = state;
 	}

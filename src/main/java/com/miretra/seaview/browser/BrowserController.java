@@ -35,6 +35,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,6 +117,14 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 		this.session = new BrowserSession(languagePack);
 		languagePack.initialize(this, gui);
 		if (gui.getFrame() != null) {
+			// closing the window ends the program as File > Exit does
+			gui.getFrame().setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+			gui.getFrame().addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					exit();
+				}
+			});
 			gui.getFrame().setJMenuBar(createMenuBar());
 			Container c = gui.getFrame().getContentPane();
 			Component old = ((BorderLayout) c.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
@@ -350,6 +360,14 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 		return bar;
 	}
 
+	/** Waits for a project being saved, keeps the options (flavors home, window, pickers) and ends the program. */
+	void exit() {
+		saveHook.waitForCompletion();
+		if (gui.getOptions() != null)
+			gui.getOptions().save();
+		System.exit(0);
+	}
+
 	private JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
 		MenuBuilder mb = new MenuBuilder();
@@ -394,8 +412,7 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 		mb.addItem(file, new MenuAction("Exit") {
 			@Override
 			void run() {
-				saveHook.waitForCompletion();
-				System.exit(0);
+				exit();
 			}
 		}, -1, null);
 

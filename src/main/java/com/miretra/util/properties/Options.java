@@ -1,7 +1,9 @@
 package com.miretra.util.properties;
 
 import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,9 +13,14 @@ import java.util.Map;
  */
 public class Options {
 
-	private final Map<String, String> values = new LinkedHashMap<>();
+	final Map<String, String> values = new LinkedHashMap<>();
 
-	private final Map<String, Options> sections = new LinkedHashMap<>();
+	final Map<String, Options> sections = new LinkedHashMap<>();
+
+	private final List<OptionsPersistent> persistents = new ArrayList<>();
+
+	/** The file these options were read from, if any */
+	PropertiesFile file;
 
 	/**
 	 * Returns the named sub-section, creating it when missing.
@@ -65,6 +72,24 @@ public class Options {
 	 * Registers an object that keeps its state here; it loads that state at once.
 	 */
 	public void register(OptionsPersistent p) {
+		persistents.add(p);
 		p.loadOptions(this);
+	}
+
+	/**
+	 * Has each object registered here or in a section store its state, then writes the options to
+	 * the file they were read from.
+	 */
+	public void save() {
+		store();
+		if (file != null)
+			file.save(this);
+	}
+
+	private void store() {
+		for (OptionsPersistent p : persistents)
+			p.saveOptions(this);
+		for (Options s : new ArrayList<>(sections.values()))
+			s.store();
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miretra.brands.Branding;
 import com.miretra.Launch;
 import com.miretra.assemblies.base.ApplicationBase;
 import com.miretra.assemblies.base.S101Publisher;
@@ -28,6 +29,7 @@ import com.miretra.seaview.browser.windowlets.ModelViewWindowlet;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.properties.PropertiesFile;
 import com.miretra.util.xml.config.XmlConfig;
 import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.perspective.PerspectiveModel;
@@ -43,6 +45,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -314,6 +317,31 @@ class S101GuiTest {
 		assertTrue(run.output.contains("License: No license file(s) in directory " + home), run.output);
 	}
 
+	/** The client behind its check, with its options read from options.ini as S101Gui reads them; its window is closed. */
+	public static class ClosedClient {
+		public static void main(String[] args) throws Exception {
+			SwingUtilities.invokeAndWait(() -> {
+				Client client = new Client("default");
+				client.setOptions(new PropertiesFile(new File("options.ini")).load());
+				client.open().getFrame().setVisible(true);
+				client.getFrame().dispatchEvent(new WindowEvent(client.getFrame(), WindowEvent.WINDOW_CLOSING));
+			});
+		}
+	}
+
+	/** Closing the window ends the program and keeps the options: the flavors home, the window's bounds, the rest as read. */
+	@Test
+	void closingTheWindowKeepsTheOptions() throws Exception {
+		File flavors = new File(home, "flavors");
+		flavors.mkdirs();
+		Files.writeString(new File(home, "options.ini").toPath(), "[dont-ask-me-this-again]\nquit=true\n[g]\nflavorsDir=" + flavors + "\n");
+		Launch run = Launch.shown(home, ClosedClient.class);
+		assertEquals(0, run.exitCode, run.output);
+		String ini = Files.readString(new File(home, "options.ini").toPath());
+		assertTrue(ini.contains("[dont-ask-me-this-again]\nquit=true\n") && ini.contains("[g]\nflavorsDir=" + flavors + "\n")
+				&& ini.matches("(?s).*\\[app-frame]\nbounds=\\d+,\\d+,\\d+,\\d+\n.*"), ini);
+	}
+
 	@Test
 	void eachModeOpensTheMainWindowWithItsTabsAndMenus() throws Exception {
 		for (String mode : new String[] { "actions", "rules", "rules-physical", "actions-rules", "default" }) {
@@ -487,7 +515,7 @@ class S101GuiTest {
 
 	@Test
 	void openingAProjectThroughTheLanguagePackStopsAtTheFlavorLicencePrompt() throws Exception {
-		File flavors = new File(home, "structure101g/flavors/com.miretra.stubs.javasrc-1.0.0");
+		File flavors = new File(home, Branding.getBrand().getAppFilePrefix() + "g/flavors/com.miretra.stubs.javasrc-1.0.0");
 		flavors.mkdirs();
 		for (File f : new File("stubs/flavors/com.miretra.stubs.javasrc-1.0.0").listFiles())
 			Files.copy(f.toPath(), new File(flavors, f.getName()).toPath());

@@ -57,6 +57,10 @@ class ModelXmlLoaderTest {
 		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), null);
 		assertEquals("root(p(A(In)) q(B))", DataRunnerTest.tree(tree.root));
 		assertEquals("p.A.In", tree.root.getChildren().get(0).getChildren().get(0).getChildren().get(0).getFullName(false));
+		// an item's state as the summary counts it: bit 0 unresolved (externals), bit 1 error (parse errors)
+		assertEquals("0 0, 1 0, 0 1", tree.findNode("p.A", true).getMeasure(0) + " " + tree.findNode("p.A", true).getMeasure(1) + ", "
+				+ tree.findNode("p.A.In", true).getMeasure(0) + " " + tree.findNode("p.A.In", true).getMeasure(1) + ", "
+				+ tree.findNode("q.B", true).getMeasure(0) + " " + tree.findNode("q.B", true).getMeasure(1));
 	}
 
 	/** A project's transformations move items before the measures, its excludes leave items out of them. */

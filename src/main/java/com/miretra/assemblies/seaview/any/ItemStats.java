@@ -51,10 +51,10 @@ class ItemStats {
             
             this.count++;
            
-            if (node.getState(1) == 1)
+            if (node.getMeasure(1) == 1)
                 this.items.add (node);
             
-            if (node.getState(0) == 1)
+            if (node.getMeasure(0) == 1)
                 this.flagged++;
             
             if (MetaPackage.getInstance().moduleGroup.accept (node.getParent()))

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.miretra.brands.Branding;
 import com.miretra.Launch;
 import com.miretra.assemblies.base.ProductLicenseSpace;
 import com.miretra.runner.Flavor;
@@ -155,7 +156,7 @@ class AnyLanguagePackTest {
 		assertTrue(pack.shouldShowStartup());
 		SwingUtilities.invokeLater(pack::showStartup);
 		WelcomeDialog wizard = awaitWindow(WelcomeDialog.class);
-		File defaultHome = new File(home, "structure101g/flavors"), file = new File(home, "a-file");
+		File defaultHome = new File(home, Branding.getBrand().getAppFilePrefix() + "g/flavors"), file = new File(home, "a-file");
 		file.createNewFile();
 		// cancelling the first page asks whether to exit; declining keeps the wizard on it
 		SwingUtilities.invokeLater(button(wizard, "Cancel")::doClick);
