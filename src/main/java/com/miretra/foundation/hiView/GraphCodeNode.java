@@ -14,6 +14,9 @@ public class GraphCodeNode extends CodeNode {
 
 	private final GraphNode graphNode;
 
+	/** Renamed or moved by a restructuring: then named by its own name and its place in the tree */
+	private boolean named;
+
 	public GraphCodeNode(GraphNode graphNode) {
 		this.graphNode = graphNode;
 	}
@@ -84,11 +87,17 @@ public class GraphCodeNode extends CodeNode {
 	}
 
 	public String getName(boolean qualified) {
-		return qualified ? fullName(true) : shortName(false);
+		return named ? super.getName(qualified) : qualified ? fullName(true) : shortName(false);
+	}
+
+	@Override
+	public void setName(String name) {
+		named = true;
+		super.setName(name);
 	}
 
 	public String getFullName(boolean externalName) {
-		return fullName(externalName);
+		return named ? super.getFullName(externalName) : fullName(externalName);
 	}
 
 	public String getTitle() {

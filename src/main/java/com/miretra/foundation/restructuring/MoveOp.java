@@ -32,6 +32,8 @@ public class MoveOp extends RestructuringOp {
 	private String moveTo(ModelTree tree, CodeNode parent) {
 		node.detach(true, tree);
 		parent.addChild(node);
+		// keeps its name, now under the new parent
+		node.setName(node.getName(false));
 		return null;
 	}
 }

@@ -68,10 +68,11 @@ class ModelXmlLoaderTest {
 	void appliesTheProjectsTransformationsAndExcludes() throws Exception {
 		XBModel m = load(new FlavorScanner(DataRunnerTest.FLAVORS, null).findRoot(DataRunnerTest.JAVASRC));
 		AnyProjectSettings settings = new AnyProjectSettings(new AnyLanguagePack());
-		settings.setTransformations(List.of(new Transformation(null, "q.B", "p.B")));
+		settings.setTransformations(List.of(new Transformation(null, "q.B", "p.B2")));
 		settings.setExcludes(List.of("p.A"));
 		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), settings);
-		assertEquals("root(p(A(In) B) q)", DataRunnerTest.tree(tree.root));
+		assertEquals("root(p(A(In) B2) q)", DataRunnerTest.tree(tree.root));
+		assertEquals("p.B2", tree.findNode("p.B2", true).getFullName(false), "named by its new place");
 		assertTrue(tree.findNode("p.A.In", true).isExcluded());
 		assertFalse(tree.findNode("p", true).isExcluded());
 	}
