@@ -233,6 +233,12 @@ public abstract class BaseLanguagePack implements ClientLanguagePack, OptionsPer
 
 	protected abstract ImageIcon getNodeIcon(CodeNode node, boolean isLeaf, boolean isExpanded);
 
+	/** The flavor's icon for the node, once there is a flavors home to take it from */
+	@Override
+	public ImageIcon getNodeIcon(CodeNode node) {
+		return isFlavorDirMissing() ? null : getNodeIcon(node, !node.isContainer(), false);
+	}
+
 	public abstract ImageIcon getTypeIcon(String moduleType, boolean visible);
 
 	public abstract XBReaderWriter createAccessor();

@@ -71,7 +71,7 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 
 	private final SaveHook saveHook;
 
-	private final ClientLanguagePack languagePack;
+	final ClientLanguagePack languagePack;
 
 	private final List<ProjectListener> projectListeners = new ArrayList<ProjectListener>();
 

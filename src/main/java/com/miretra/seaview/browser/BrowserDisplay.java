@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.hiView.CodeNode;
+import com.miretra.runner.FlavorHolder;
 
 import javax.swing.Icon;
 
@@ -9,11 +10,16 @@ import javax.swing.Icon;
  */
 public class BrowserDisplay {
 
-	/** The icons of model nodes: a folder for containers, a module for the others */
+	/**
+	 * The icons of model nodes: the flavor's for the nodes of a flavor's model, else a folder for
+	 * containers, a module for the others
+	 */
 	public class Icons {
 
 		public Icon getIcon(CodeNode n) {
-			return controller.getApplication().getIconProvider()
+			Icon own = n.tree() != null && n.tree().graphModel.source instanceof FlavorHolder
+					? controller.languagePack.getNodeIcon(n) : null;
+			return own != null ? own : controller.getApplication().getIconProvider()
 					.getIcon(n.isContainer() ? "gen/folder.gif" : "gen/module.gif").getImageIcon();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.assemblies.seaview.LanguagePack;
+import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.HiViewSource;
 import com.miretra.foundation.hiView.HierarchyView;
 import com.miretra.foundation.hiView.NodeFactory;
@@ -16,6 +17,7 @@ import com.miretra.widgets.application.AppContext;
 import java.util.Arrays;
 
 import javax.swing.JComponent;
+import javax.swing.Icon;
 
 /**
  * The language pack as the applications see it: its ids, the project factory, the model types
@@ -176,6 +178,11 @@ public interface ClientLanguagePack extends ClientContext, LanguagePack, Layerin
 	JComponent getFlavorsComponent();
 
 	ClientHelper createClientHelper(String[] args);
+
+	/** The pack's icon for a node of a flavor's model, or null for none */
+	default Icon getNodeIcon(CodeNode node) {
+		return null;
+	}
 
 	/**
 	 * The window side of the pack: gives the application the pack's dialogs belong to.

@@ -29,6 +29,7 @@ import com.miretra.seaview.browser.windowlets.ModelViewWindowlet;
 import com.miretra.util.Constants;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.progress.ProgressMonitor;
+import com.miretra.util.properties.Options;
 import com.miretra.util.properties.PropertiesFile;
 import com.miretra.util.xml.config.XmlConfig;
 import com.miretra.widgets.perspective.PerspectiveItem;
@@ -57,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -453,7 +455,13 @@ class S101GuiTest {
 
 	@Test
 	void aSampleModelShowsInTheModelViewAndTheEdgeBrowser() throws Exception {
-		client = onEdt(() -> new Client("default").open());
+		client = onEdt(() -> {
+			Client c = new Client("default");
+			Options options = new Options();
+			options.getSection("g").putString("flavorsDir", new File("stubs/flavors").getAbsolutePath());
+			c.setOptions(options);
+			return c.open();
+		});
 		ModelViewWindowlet view = modelView();
 		assertEquals("No project open", onEdt(() -> status(view)));
 		SampleProject project = onEdt(() -> new SampleProject(client));
@@ -482,6 +490,17 @@ class S101GuiTest {
 			for (int r = 0; r < table.getRowCount(); r++)
 				rows.add(table.getValueAt(r, 3).toString());
 			assertEquals(List.of("p.A -> p.B", "p.B -> p.A", "q.C -> p.A"), rows.stream().sorted().toList());
+			// each item with its icon from the flavor (the flavors home is set): class, or package folder
+			JTree from = find(deps, JTree.class).get(0);
+			for (int r = 0; r < from.getRowCount(); r++)
+				from.expandRow(r);
+			List<String> icons = new ArrayList<>();
+			for (int r = 0; r < from.getRowCount(); r++) {
+				JLabel c = (JLabel) from.getCellRenderer().getTreeCellRendererComponent(from, from.getPathForRow(r).getLastPathComponent(), false, true, false, r, false);
+				String icon = ((ImageIcon) c.getIcon()).getDescription();
+				icons.add(c.getText() + " " + icon.substring(icon.lastIndexOf('/') + 1));
+			}
+			assertEquals(List.of("p folder.gif", "p.A class.gif", "p.B class.gif", "q folder.gif", "q.C class.gif"), icons);
 			return null;
 		});
 	}
