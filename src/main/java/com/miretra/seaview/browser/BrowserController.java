@@ -1,5 +1,7 @@
 package com.miretra.seaview.browser;
 
+import com.miretra.assemblies.seaview.ModuleIconListener;
+import com.miretra.assemblies.seaview.ModuleIconMenu;
 import com.miretra.assemblies.base.ApplicationBase;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.dependencies.NodePairRelation;
@@ -433,6 +435,14 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 					gui.getDialogs().showInfo("The open project has no transformed items.");
 			}
 		}, -1, null);
+
+		// whether the project's top-level items show as modules (the project is reloaded)
+		ModuleIconMenu moduleIcons = new ModuleIconMenu(new ModuleIconListener(this));
+		moduleIcons.setText("Module icons");
+		moduleIcons.addChoice("Not as module", "show-as-not-module-icon");
+		moduleIcons.addChoice("As module", "show-as-module-icon");
+		addProjectListener(moduleIcons);
+		view.add(moduleIcons);
 
 		languagePack.getProjectFactory().addFlavorMenu(bar, mb, new ActionContext());
 

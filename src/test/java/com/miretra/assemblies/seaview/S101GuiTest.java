@@ -511,10 +511,8 @@ class S101GuiTest {
 		SampleProject project = onEdt(() -> new SampleProject(client));
 		List<Integer> events = new ArrayList<>();
 		ModuleIconMenu menu = onEdt(() -> {
-			ModuleIconMenu m = new ModuleIconMenu(new ModuleIconListener(client.controller));
-			m.addChoice("Not as module", "show-as-not-module-icon");
-			m.addChoice("As module", "show-as-module-icon");
-			client.controller.addProjectListener(m);
+			JMenu view = client.getFrame().getJMenuBar().getMenu(1);
+			ModuleIconMenu m = (ModuleIconMenu) button(view.getPopupMenu(), AbstractButton.class, b -> b.getText().equals("Module icons"));
 			client.controller.addBrowserListener(e -> events.add(e.id));
 			client.controller.openProject(project);
 			return m;
