@@ -170,7 +170,8 @@ public class DiskFlavor implements Flavor {
 		this.bundleType = requireVirtualType("bundle");
 
 		Element elDescription = elFlavor.getChild("description");
-		this.description = elDescription == null ? null : XmlUtils.contentAsString(elDescription);
+		// as an html element, as runner parameters keep theirs
+		this.description = elDescription == null ? null : XmlUtils.toXmlString(elDescription.clone().setName("html"));
 
 		File runnerDescriptor = new File(dir, "runner.xml");
 		// The runner is optional. Its root "type" must be "app" or "java", and anything else

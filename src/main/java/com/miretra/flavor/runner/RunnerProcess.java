@@ -74,6 +74,9 @@ public class RunnerProcess {
 			}
 
 			process.waitFor();
+			// the log is closed once all of the runner's output is in it
+			for (RunnerStreamGobbler gobbler : gobblers)
+				gobbler.join();
 
 			// Cleared so the gobblers no longer destroy a finished process.
 			process = null;

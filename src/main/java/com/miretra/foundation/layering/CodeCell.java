@@ -1096,8 +1096,8 @@ public class CodeCell extends LayeringItem {
   /**
    * Whether the diagram's layering lets this cell use the target, before overrides: a cell may
    * use cells nested in it or around it, and cells in lower rows of the grid they share (in a
-   * strict diagram only the next row). A private cell cannot be used from outside its parent, and
-   * an illegal cell not at all.
+   * strict diagram only the next row). A private cell cannot use or be used from outside its
+   * parent, and an illegal cell cannot be used at all.
    */
   public boolean canUse(CodeCell target) {
     List<CodeCell> a = getAncestry();
@@ -1111,6 +1111,11 @@ public class CodeCell extends LayeringItem {
     }
     for (int k = i; k < b.size(); k++) {
       if (b.get(k).isIllegal() || (k > i && b.get(k).isPrivate())) {
+        return false;
+      }
+    }
+    for (int k = i + 1; k < a.size(); k++) {
+      if (a.get(k).isPrivate()) {
         return false;
       }
     }

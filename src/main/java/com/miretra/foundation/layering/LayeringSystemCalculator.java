@@ -68,13 +68,16 @@ public class LayeringSystemCalculator {
 	}
 
 	/**
-	 * The item dependencies at or below the node, as {source, target, weight}.
+	 * The item dependencies at or below the node, as {source, target, weight}; excluded items take
+	 * no part.
 	 */
 	private static void collectDependencies(ModelTree tree, CodeNode n, List<Object[]> deps) {
+		if (n.isExcluded())
+			return;
 		for (GraphNode g : n.getGraphNodes()) {
 			for (GraphEdge e : g.getOutgoing()) {
 				CodeNode t = tree.getCodeNode(e.to);
-				if (t != null && t != n) {
+				if (t != null && t != n && t.isIncluded()) {
 					deps.add(new Object[] { n, t, e.getWeight() });
 				}
 			}

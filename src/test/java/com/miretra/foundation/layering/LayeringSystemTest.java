@@ -90,6 +90,10 @@ class LayeringSystemTest {
 		assertTrue(new LayeringSystemCalculator(sys, true).calculate(s.tree).getChild("diagram").getChildren("violation").isEmpty(),
 				"excluded items are not checked");
 		m.getRootCell().clearExcludes();
+		s.db.setExcluded(true);
+		assertTrue(new LayeringSystemCalculator(sys, true).calculate(s.tree).getChild("diagram").getChildren("violation").isEmpty(),
+				"nor are the items the project excludes");
+		s.db.setExcluded(false);
 
 		cell(m, 1).addOverride(cell(m, 0)).allowed = true;
 		LayeringSystemCalculator calc = new LayeringSystemCalculator(sys.toElement(), true);
@@ -156,6 +160,9 @@ class LayeringSystemTest {
 		c.addOverride(a1).allowed = false;
 		assertFalse(LayeringSystemCalculator.isAllowed(c, a1));
 		assertTrue(LayeringSystemCalculator.isAllowed(c, a));
+		a1.setVisibility("private");
+		assertFalse(LayeringSystemCalculator.isAllowed(a1, c), "a private cell uses nothing outside its parent");
+		a1.setVisibility("public");
 
 		// an override that says what the layering says anyway is redundant, within a grid or across grids
 		LayeringModel r = SampleModel.diagram(new LayeringSystem('.'), "R", "A=a", "B=b");
