@@ -263,7 +263,8 @@ public class CodemapRuntime extends RuntimeBase {
 	}
 
 	/**
-	 * A new model empties the map (it is rebuilt when next read) and ends an isolation.
+	 * A new model empties the map (it is rebuilt when next read) and ends an isolation; with the
+	 * same model the map starts afresh (cells closed, no focus).
 	 */
 	@Override
 	public void setModel(Object settings, ModelTree tree) {
@@ -272,6 +273,8 @@ public class CodemapRuntime extends RuntimeBase {
 			getModel().destroy();
 		}
 		super.setModel(settings, tree);
+		if (getModel() != null)
+			layering.reset(null, false);
 	}
 
 	void setView(HierarchyView view) {

@@ -166,6 +166,9 @@ public class BuildResult {
 	 * Marks each issue as new, changed or unchanged against the issues of the previous build.
 	 */
 	public void calculateDelta(BuildResult previous) {
+		// the same result again changes nothing
+		if (previous == this)
+			return;
 		Map<String, BuildIssue> old = new HashMap<>();
 		for (BuildIssue i : previous.issues) {
 			old.put(i.key(), i);

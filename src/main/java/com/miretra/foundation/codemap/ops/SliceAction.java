@@ -4,6 +4,7 @@ import com.miretra.foundation.codemap.commands.SlicingCommand;
 import com.miretra.logging.HeadwayLogger;
 
 import java.io.PrintWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.json.JsonObjectBuilder;
@@ -82,14 +83,15 @@ public class SliceAction extends OpHandler {
     // Find the items for details
     String[] ids = params.get("id");
     if (ids != null && ids.length != 0) {
-      // String.valueOf turns a null entry into the text "null". The copy replaces the id entry in
-      // the caller's map, which the find handler then reads.
+      // String.valueOf turns a null entry into the text "null". The copy goes, in a copy of the
+      // caller's map, under "ids", which the find handler reads.
       String[] idLongs = new String[ids.length];
       for (int idx = 0; idx < ids.length; idx++) {
         idLongs[idx] = String.valueOf(ids[idx]);
         HeadwayLogger.info("SPOT FROM LAST VID! : " + idLongs[idx]);
       }
-      params.put("id", idLongs);
+      params = new HashMap<String, String[]>(params);
+      params.put("ids", idLongs);
     }
 
     return new FindByIdsOpHandler().handle(item, params, ctx);

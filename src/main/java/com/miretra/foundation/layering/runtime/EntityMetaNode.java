@@ -4,6 +4,9 @@ import com.miretra.foundation.graph.GraphNode;
 import com.miretra.foundation.hiView.GraphCodeNode;
 import com.miretra.foundation.hiView.MetaNode;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Meta-model node wrapping an entity of the model that a cell holds.
  */
@@ -21,6 +24,16 @@ public class EntityMetaNode extends MetaNode {
 	@Override
 	public long getId() {
 		return entity.getId();
+	}
+
+	@Override
+	public List<GraphNode> getGraphNodes() {
+		return Collections.singletonList(graphNode);
+	}
+
+	@Override
+	public String getName(boolean qualified) {
+		return qualified ? getFullName(false) : entity.getName(false);
 	}
 
 	@Override

@@ -79,6 +79,9 @@ class BuildServiceTest {
 			String view = get(base + "/lsm?vid=0");
 			assertTrue(view.contains("\"vid\": 0") && view.contains("\"children\""), view);
 			assertTrue(get(base + "/lsm?action=nosuch").contains("\"error\": \"Unsupported action nosuch\""));
+			// a view on the project's diagram: its cells with their items' dependencies (a tangle)
+			String diagram = get(base + "/lsm?view=create&did=0");
+			assertTrue(diagram.contains("\"did\": 0") && diagram.contains("\"name\": \"Tangle\""), diagram);
 			String tree = get(base + "/tree");
 			assertTrue(tree.contains("\"name\":\"ui\"") && tree.contains("\"name\":\"db\"") && tree.contains("\"links\""), tree);
 			assertTrue(get(base + "/force").contains("{\"name\":\"ui\",\"group\":1}"));
