@@ -261,7 +261,8 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 				advanceProgress(p, true);
 				getModelTree(languagePack.getDefaultNodeFactory());
 				finishProgress(p);
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
+				// the loaders also throw checked exceptions they don't declare (e.g. a missing data file)
 				HeadwayLogger.logStackTrace(e);
 				error = e;
 			}
@@ -281,8 +282,8 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 						gui.getDialogs().showErrorWithCause("Cannot load " + pf.getName(), failure);
 				}
 			});
-			if (failure instanceof RuntimeException)
-				throw (RuntimeException) failure;
+			if (failure != null)
+				throw failure instanceof RuntimeException ? (RuntimeException) failure : new RuntimeException(failure);
 		}
 	}
 

@@ -559,6 +559,25 @@ class S101GuiTest {
 		assertNull(client.controller.getProject().getXBaseModel());
 	}
 
+	/** A project whose data file is gone: the load fails with the loader's message and the view says so. */
+	@Test
+	void aProjectWhoseDataFileIsGoneFailsToLoad() throws Exception {
+		new File(home, Branding.getBrand().getAppFilePrefix() + "g/flavors").mkdirs();
+		File hsp = new File(home, "p.hsp"), gone = new File(home, "gone.xml");
+		Files.writeString(hsp.toPath(), "<project version='1'><property name='datafile' value='" + gone + "'/></project>");
+		client = onEdt(() -> new Client("default").open());
+		ModelViewWindowlet view = modelView();
+		onEdt(() -> {
+			client.controller.openProject(hsp);
+			return null;
+		});
+		Dialog error = awaitDialog("S101 test");
+		String text = onEdt(() -> find(error, java.awt.TextArea.class).get(0).getText());
+		assertTrue(text.startsWith("Cannot load p\n\nExpected data file \"" + gone + "\" not found"), text);
+		error.dispose();
+		await(() -> status(view).equals("Loading p failed"));
+	}
+
 	@Test
 	void loadingShowsInTheStatusBarAndTheModelViewTreeOffersCopy() throws Exception {
 		client = onEdt(() -> new Client("default").open());

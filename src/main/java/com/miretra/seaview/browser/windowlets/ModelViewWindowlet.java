@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -86,6 +87,11 @@ public class ModelViewWindowlet extends JPanel implements ProjectListener {
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
 		controller.getBrowser().addProjectListener(this);
+		// changed view settings reload the project: the view shows it again once that is done
+		controller.getBrowser().addBrowserListener(e -> {
+			if (e.id == 2)
+				SwingUtilities.invokeLater(this::refresh);
+		});
 	}
 
 	/** Shows the open project's model in the selected hierarchy */
