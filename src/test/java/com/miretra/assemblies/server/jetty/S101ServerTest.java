@@ -114,6 +114,11 @@ class S101ServerTest {
 		assertTrue(reply.contains("\"error\":\"No license file(s)"), reply);
 		reply = request("{\"commandName\":\"checkServerLicense\"}");
 		assertTrue(reply.contains("\"LicenseState\":\"error\"") && reply.contains("\"LicenseFeature\":\"controller\""), reply);
+		// a licence code entered with the details is refused with the licence's message
+		reply = request("{\"commandName\":\"checkServerLicense\",\"userIsActivating\":true,\"firstName\":\"A\",\"lastName\":\"B\","
+				+ "\"email\":\"a@b.example\",\"companyName\":\"C\",\"licCode\":\"X-1\"}");
+		assertTrue(reply.contains("\"LicenseState\":\"validationError\"")
+				&& reply.contains("Sorry, you must enter a valid license code and details. No license file(s)"), reply);
 	}
 
 	@Test

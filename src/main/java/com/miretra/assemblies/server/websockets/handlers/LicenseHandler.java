@@ -82,7 +82,9 @@ public class LicenseHandler extends AbstractOpHandler {
 					expectedInputKeys.setProperty("company", (checkServerLicenseCommand.getCompanyName().trim()));
 
 					HeadwayLogger.info("Licensing: About to activate/register");
-					String procMessage = licenseManager.register(expectedInputKeys);
+					// only a code-based licence space takes a licence code; a file-based one gives its message
+					String procMessage = licenseManager.isCodeBased() ? licenseManager.register(expectedInputKeys)
+							: licenseManager.getLicenseMessage(licenseFeature);
 					// Activation counts as failed when the feature is still unlicensed after the
 					// call.
 					if (!licenseManager.isLicensed(licenseFeature)) {
