@@ -6,6 +6,11 @@ package com.miretra.assemblies.seaview.headless;
 public class CheckArchitectureOperation extends ReportArchitectureOperation {
 
 	public CheckArchitectureOperation(String name) {
-		super(name, false, true);
+		this(name, false);
+	}
+
+	/** @param pad true to check the project's physical diagrams instead */
+	protected CheckArchitectureOperation(String name, boolean pad) {
+		super(name, pad, true);
 	}
 }

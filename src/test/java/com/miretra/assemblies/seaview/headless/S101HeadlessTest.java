@@ -29,6 +29,21 @@ class S101HeadlessTest {
 		assertTrue(run.output.contains("Machine id is " + MachineIdentifier.get()), run.output);
 	}
 
+	/** S101Check skips what is not a check and stops at its licence when it runs the first check. */
+	@Test
+	void checkRunsOnlyTheChecksUpToItsLicenceRefusal() throws Exception {
+		File pipe = new File(home, "pipe.xml");
+		Files.writeString(pipe.toPath(), "<headless version=\"1.0\"><operations><operation type=\"report-xs\"/>"
+				+ "<operation type=\"check-pad\"/></operations></headless>");
+
+		Launch run = Launch.run(home, S101Check.class, pipe.getPath());
+
+		assertEquals(2, run.exitCode, run.output);
+		assertTrue(run.output.contains("--> Skipping report-xs. Prohibited with this class. Use S101Headless.")
+				&& run.output.contains("--> Running check-pad operation."), run.output);
+		assertTrue(run.output.contains("S101Check aborted because: S101HeadlessOp:checkFeature failed for check"), run.output);
+	}
+
 	@Test
 	void missingConfigExitsTwoAndNoArgumentPrintsUsage() throws Exception {
 		Launch missing = Launch.run(home, S101Headless.class, new File(home, "none.xml").getPath());
