@@ -12,6 +12,7 @@ import com.miretra.foundation.metrics.MetricRegistry;
 import com.miretra.foundation.metrics.MetricSet;
 import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.xb.XBReaderWriter;
+import com.miretra.runner.FlavorHolder;
 import com.miretra.seaview.Analyzer;
 import com.miretra.seaview.ClientHelper;
 import com.miretra.seaview.StatsSource;
@@ -233,10 +234,11 @@ public abstract class BaseLanguagePack implements ClientLanguagePack, OptionsPer
 
 	protected abstract ImageIcon getNodeIcon(CodeNode node, boolean isLeaf, boolean isExpanded);
 
-	/** The flavor's icon for the node, once there is a flavors home to take it from */
+	/** The flavor's icon for a node of a flavor's model, once there is a flavors home to take it from */
 	@Override
 	public ImageIcon getNodeIcon(CodeNode node) {
-		return isFlavorDirMissing() ? null : getNodeIcon(node, !node.isContainer(), false);
+		return isFlavorDirMissing() || node.tree() == null || !(node.tree().graphModel.source instanceof FlavorHolder) ? null
+				: getNodeIcon(node, !node.isContainer(), false);
 	}
 
 	public abstract ImageIcon getTypeIcon(String moduleType, boolean visible);

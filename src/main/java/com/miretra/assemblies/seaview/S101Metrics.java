@@ -21,6 +21,7 @@ import com.miretra.util.xml.XMLPrinter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -53,6 +54,19 @@ public class S101Metrics extends UsageApplication {
 
 		ThresholdSet cfg = getMetricsConfig().getEntry(0).getMetricSet();
 
+		writeValues(root, cfg, out);
+
+		out.close();
+
+		HeadwayLogger.info("Finished. Bye bye");
+	}
+
+	/**
+	 * Calculates the metrics of the configuration over the tree and writes their values
+	 * ("metrics-values") to the stream, which stays open.
+	 */
+	public static void writeValues(ModelTree root, ThresholdSet cfg, OutputStream out)
+	{
 		XsCalculator filter = new XsCalculator(cfg, 0.0);
 
 		List lst = new ArrayList();
@@ -83,10 +97,6 @@ public class S101Metrics extends UsageApplication {
 		writeMetrics(root.root, x, metrics);
 
 		x.endElement("metrics-values");
-
-		out.close();
-
-		HeadwayLogger.info("Finished. Bye bye");
 	}
 
 	/**
@@ -94,7 +104,7 @@ public class S101Metrics extends UsageApplication {
 	 * element is opened lazily, so nodes without values add nothing. Children of non-container
 	 * nodes are never visited.
 	 */
-	public static void writeMetrics(CodeNode n, XMLPrinter x, Metric[] metrics)
+	private static void writeMetrics(CodeNode n, XMLPrinter x, Metric[] metrics)
 	{
 		if(!n.isContainer())
 			return;

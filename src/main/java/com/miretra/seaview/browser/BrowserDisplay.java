@@ -1,7 +1,6 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.hiView.CodeNode;
-import com.miretra.runner.FlavorHolder;
 
 import javax.swing.Icon;
 
@@ -17,8 +16,7 @@ public class BrowserDisplay {
 	public class Icons {
 
 		public Icon getIcon(CodeNode n) {
-			Icon own = n.tree() != null && n.tree().graphModel.source instanceof FlavorHolder
-					? controller.languagePack.getNodeIcon(n) : null;
+			Icon own = controller.languagePack.getNodeIcon(n);
 			return own != null ? own : controller.getApplication().getIconProvider()
 					.getIcon(n.isContainer() ? "gen/folder.gif" : "gen/module.gif").getImageIcon();
 		}

@@ -38,9 +38,10 @@ public final class JsonUtilities {
 
 	public static JsonObjectBuilder toJsonBuilder(Throwable t) {
 		JsonObjectBuilder b = Json.createObjectBuilder();
-		b.add("error", t.getMessage() != null ? t.getMessage() : t.getClass().getName());
+		String message = t.getMessage() != null ? t.getMessage() : t.getClass().getName();
+		b.add("error", message);
 		// the key a view action's error goes under for the websocket's view handler
-		b.add("errorMessage", t.getMessage() != null ? t.getMessage() : t.getClass().getName());
+		b.add("errorMessage", message);
 		if (t instanceof DetailedException && ((DetailedException) t).getReason() != null)
 			b.add("reason", ((DetailedException) t).getReason());
 		return b;
