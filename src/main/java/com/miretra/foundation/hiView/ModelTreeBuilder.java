@@ -1,14 +1,12 @@
 package com.miretra.foundation.hiView;
 
-import com.miretra.foundation.restructuring.OpFactory;
-import com.miretra.foundation.restructuring.RestructuringOp;
-import com.miretra.foundation.restructuring.actions.Action;
 import com.miretra.foundation.xb.ModelOwner;
 import com.miretra.foundation.xb.XBModel;
 import com.miretra.seaview.ModelSettings;
 import com.miretra.util.config.Config;
-import com.miretra.util.transform.Transformation;
 import com.miretra.util.progress.ProgressMonitor;
+
+import java.util.List;
 
 /**
  * Builds a {@link ModelTree} from a model graph: the base of the hierarchies ("view types") a
@@ -23,22 +21,18 @@ public abstract class ModelTreeBuilder implements NodeFactory {
 	protected BuildContext buildContext;
 
 	/**
-	 * Builds the tree of the model with the given hierarchy, then applies the project's
-	 * restructurings: a transformation moves the item its pattern names to the name its
-	 * replacement gives, an exclude leaves the item it names out of the measures.
+	 * Builds the tree of the model with the given hierarchy after the project's transformations
+	 * renamed its items (see {@link #transformNames(XBModel, List)}), then marks the items the project's
+	 * excludes name: the measures leave them out.
 	 *
 	 * @param settings the view settings of the project (may be null)
 	 */
 	public static ModelTree build(XBModel model, NodeFactory hierarchy, ViewSettings settings) {
 		ModelTreeBuilder b = (ModelTreeBuilder) hierarchy;
+		if (settings instanceof ModelSettings)
+			model = b.transformNames(model, ((ModelSettings) settings).getTransformations());
 		ModelTree tree = b.build(model, null, new ProgressMonitor(), null);
 		if (settings instanceof ModelSettings) {
-			for (Object o : ((ModelSettings) settings).getTransformations()) {
-				Transformation t = (Transformation) o;
-				RestructuringOp op = OpFactory.create(new Action(Action.MOVE, t.getPattern(), t.getReplacement()), tree);
-				if (op != null)
-					op.apply(tree);
-			}
 			for (Object x : ((ModelSettings) settings).getExcludes()) {
 				CodeNode n = tree.findNode(x.toString(), true);
 				if (n != null)
@@ -46,6 +40,15 @@ public abstract class ModelTreeBuilder implements NodeFactory {
 			}
 		}
 		return tree;
+	}
+
+	/**
+	 * The model whose items carry the names the transformations give them, a
+	 * {@link com.miretra.foundation.xb.TransformModel}; the model itself where none is renamed.
+	 * This hierarchy renames none.
+	 */
+	protected XBModel transformNames(XBModel model, List transformations) {
+		return model;
 	}
 
 	/** The name of the hierarchy. */

@@ -25,6 +25,10 @@ public class XBModel {
 		this.baseline = baseline;
 	}
 
+	public XBModel getBaseline() {
+		return baseline;
+	}
+
 	/** True if there is a baseline to compare with. */
 	public boolean hasDelta() {
 		return baseline != null;

@@ -429,7 +429,8 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 		mb.addItem(view, new MenuAction("Transformed items...") {
 			@Override
 			void run() {
-				Object m = project == null ? null : project.getXBaseModel();
+				ModelTree t = getModelTree(languagePack.getDefaultNodeFactory());
+				Object m = t == null ? null : t.graphModel;
 				if (m instanceof TransformModel)
 					new TransformedItemsWindowlet(BrowserController.this).visit((TransformModel) m);
 				else

@@ -31,6 +31,7 @@ import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.progress.ProgressMonitor;
 import com.miretra.util.properties.Options;
 import com.miretra.util.properties.PropertiesFile;
+import com.miretra.util.transform.Transformation;
 import com.miretra.util.xml.config.XmlConfig;
 import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.perspective.PerspectiveModel;
@@ -501,6 +502,29 @@ class S101GuiTest {
 				icons.add(c.getText() + " " + icon.substring(icon.lastIndexOf('/') + 1));
 			}
 			assertEquals(List.of("p folder.gif", "p.A class.gif", "p.B class.gif", "q folder.gif", "q.C class.gif"), icons);
+			return null;
+		});
+	}
+
+	@Test
+	void viewTransformedItemsListsTheItemsThatTheProjectsTransformationsRenamed() throws Exception {
+		client = onEdt(() -> new Client("default").open());
+		SampleProject project = onEdt(() -> new SampleProject(client));
+		project.getSettings().setTransformations(List.of(new Transformation(null, "p.A", "r.A"), new Transformation(null, "q.C", "r.A")));
+		onEdt(() -> {
+			client.controller.openProject(project);
+			return null;
+		});
+		await(() -> project.getXBaseModel() != null);
+		SwingUtilities.invokeLater(() -> button(client.getFrame().getJMenuBar().getMenu(1).getPopupMenu(), AbstractButton.class,
+				b -> b.getText().startsWith("Transformed items")).doClick());
+		Dialog d = awaitDialog("Transformed items");
+		onEdt(() -> {
+			JTable table = find(d, JTable.class).get(0);
+			List<String> rows = new ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++)
+				rows.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 1) + " " + table.getValueAt(r, 2));
+			assertEquals(List.of("p.A r.A false", "q.C r.A_2 true"), rows);
 			return null;
 		});
 	}

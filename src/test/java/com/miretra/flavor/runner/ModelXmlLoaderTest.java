@@ -11,6 +11,7 @@ import com.miretra.assemblies.seaview.any.AnyProjectSettings;
 
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.ModelTreeBuilder;
+import com.miretra.foundation.xb.TransformedItem;
 import com.miretra.foundation.xb.XBModel;
 import com.miretra.runner.Flavor;
 import com.miretra.runner.FlavorScanner;
@@ -63,17 +64,25 @@ class ModelXmlLoaderTest {
 				+ tree.findNode("q.B", true).getMeasure(0) + " " + tree.findNode("q.B", true).getMeasure(1));
 	}
 
-	/** A project's transformations move items before the measures, its excludes leave items out of them. */
+	/**
+	 * A project's transformations rename the module-level items (and those inside them) before the
+	 * tree is built, a name given twice is made unique; its excludes leave items out of the measures.
+	 */
 	@Test
-	void appliesTheProjectsTransformationsAndExcludes() throws Exception {
+	void buildsTheTreeFromTheTransformedNamesAndAppliesTheExcludes() throws Exception {
 		XBModel m = load(new FlavorScanner(DataRunnerTest.FLAVORS, null).findRoot(DataRunnerTest.JAVASRC));
 		AnyProjectSettings settings = new AnyProjectSettings(new AnyLanguagePack());
-		settings.setTransformations(List.of(new Transformation(null, "q.B", "p.B2")));
+		settings.setTransformations(List.of(new Transformation(null, "p", "r"), new Transformation(null, "q.B", "r.A")));
 		settings.setExcludes(List.of("p.A"));
 		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), settings);
-		assertEquals("root(p(A(In) B2) q)", DataRunnerTest.tree(tree.root));
-		assertEquals("p.B2", tree.findNode("p.B2", true).getFullName(false), "named by its new place");
+		assertEquals("root(r(A(In) A_2))", DataRunnerTest.tree(tree.root));
+		assertEquals("r.A.In r.A_2", tree.findNode("p.A.In", true).getFullName(false) + " " + tree.findNode("q.B", true).getFullName(false));
+		TransformedItem b = (TransformedItem) tree.graphModel.graph.findNode("q.B").data;
+		assertEquals("q.B r.A_2 true", b.getRealName() + " " + b.getTransformedName() + " " + b.getClashResolved());
+		assertFalse(((TransformedItem) tree.graphModel.graph.findNode("p.A").data).getClashResolved());
+		assertEquals("[p.A>q.B:4, q.B>p.A:6]", DataRunnerTest.edges(tree.graphModel).toString(), "the dependencies stay");
 		assertTrue(tree.findNode("p.A.In", true).isExcluded());
-		assertFalse(tree.findNode("p", true).isExcluded());
+		assertFalse(tree.findNode("r", true).isExcluded());
+		assertSame(m, ModelTreeBuilder.build(m, new CodemapBuilder(), new AnyProjectSettings(new AnyLanguagePack())).graphModel);
 	}
 }
