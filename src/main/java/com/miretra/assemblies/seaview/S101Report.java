@@ -176,7 +176,7 @@ public class S101Report extends UsageApplication {
                 HeadwayLogger.info("Required arguments");
                 HeadwayLogger.warning();
                 printProjectSpec(sv);
-                HeadwayLogger.info(padding); HeadwayLogger.info("    -name                    project name");
+                HeadwayLogger.info(new String(padding)); HeadwayLogger.info("    -name                    project name");
                 HeadwayLogger.warning();
                 HeadwayLogger.info("Optional arguments");
                 HeadwayLogger.warning();

@@ -278,7 +278,7 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 						else
 							l.projectViewCancelled(pf);
 					}
-					if (failure != null && !isCancelled())
+					if (failure != null && !isCancelled() && !(failure instanceof com.miretra.util.progress.AbortedException))
 						gui.getDialogs().showErrorWithCause("Cannot load " + pf.getName(), failure);
 				}
 			});

@@ -124,7 +124,7 @@ public class ReportGenerator {
 		findOffenders(root, page, offenders);
 		offenders.sort((a, b) -> Double.compare(((Number) b[1]).doubleValue(), ((Number) a[1]).doubleValue()));
 		Element xs = new Element("xs");
-		xs.setAttribute("total", String.valueOf(Math.round(total)));
+		xs.setAttribute("total", String.valueOf((long) total));
 		xs.setAttribute("size", String.valueOf(root.getSize()));
 		xs.setAttribute("offender-count", String.valueOf(offenders.size()));
 		for (int i = 0; i < offenders.size() && i < maxOffenders; i++) {

@@ -58,7 +58,6 @@ public abstract class WizardDialog extends JDialog {
 
 		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		header.setVerticalAlignment(JLabel.TOP);
-		header.setPreferredSize(new Dimension(560, 90));
 		status.setForeground(Color.RED);
 		status.setBorder(BorderFactory.createEmptyBorder(2, 8, 2, 8));
 		pageHolder.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
@@ -143,7 +142,7 @@ public abstract class WizardDialog extends JDialog {
 		pageHolder.removeAll();
 		pageHolder.add(page, BorderLayout.CENTER);
 		String desc = page.getDescription();
-		header.setText("<html><b>" + page.getTitle() + "</b>" + (desc != null && desc.length() > 0 ? "<br><br>" + desc : ""));
+		header.setText("<html><body width=544><b>" + page.getTitle() + "</b>" + (desc != null && desc.length() > 0 ? "<br><br>" + desc : ""));
 		updateButtons();
 		pack();
 		setLocationRelativeTo(getOwner());

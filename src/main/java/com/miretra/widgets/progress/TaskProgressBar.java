@@ -60,11 +60,14 @@ public class TaskProgressBar extends JProgressBar implements ProgressListener {
 	}
 
 	/**
-	 * Does nothing.
+	 * A progress has ended: the bar is left empty.
 	 */
 
 	@Override
 	public void progressEnded(final Progress progress) {
+
+		EventThread.invoke(() -> setValue(getMinimum()));
+
 	}
 
 }

@@ -152,6 +152,8 @@ public class AnyProjectFactory implements ProjectFactory {
 
 		// The project spec is one plain argument naming a file: a saved project file, or a data
 		// file (any path ending in "xml", as loadSettings takes it).
+		if (arg >= _args.getArgumentCount())
+			return false;
 		Arg spec = _args.getArgument(arg);
 		
 		return spec.option == null && new File (spec.value).isFile();

@@ -67,7 +67,7 @@ public class ReportArchitectureOperation extends ReportOperation {
 			ModelSettings settings = hasArgument(REPOSITORY_KEY) ? getSnapshot(context, LATEST_KEY, false).getSettings() : spec.getSettings();
 			Element holder = new Element("pad");
 			settings.toPhysicalLayeringElement(holder);
-			diagrams = holder.getChildren().isEmpty() ? null : holder.getChildren().get(0).detach();
+			diagrams = holder.getChildren().get(0).getChildren("grid").isEmpty() ? null : holder.getChildren().get(0).detach();
 		} else {
 			diagrams = getRepositoryProject(context).readArch();
 		}

@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
@@ -80,6 +81,15 @@ public class ModelViewWindowlet extends JPanel implements ProjectListener {
 			}
 		});
 		tree.setRootVisible(true);
+		tree.setCellRenderer(new DefaultTreeCellRenderer() {
+			@Override
+			public Component getTreeCellRendererComponent(JTree t, Object value, boolean sel, boolean expanded,
+					boolean leaf, int row, boolean focus) {
+				super.getTreeCellRendererComponent(t, value, sel, expanded, leaf, row, focus);
+				setIcon(controller.getBrowser().getDisplay().getIcons().getIcon(((NodeAdapter) value).node));
+				return this;
+			}
+		});
 		PopupMenuBuilder popup = new PopupMenuBuilder();
 		popup.add(new DefaultMenuProvider());
 		popup.attachToTree(tree);

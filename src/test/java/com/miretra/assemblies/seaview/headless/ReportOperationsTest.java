@@ -89,6 +89,18 @@ class ReportOperationsTest {
 		assertFalse(new File(dir, "out2/renamed-summary.xml").exists());
 	}
 
+	/** The summary's total is truncated as its offenders are: 33.3 + 33.3 give 66, as 33 + 33 do. */
+	@Test
+	void reportSummaryTotalIsTheSumOfItsOffenders() throws Exception {
+		// folders p and q, each tangled as p is above
+		new File(dir, "q").mkdir();
+		RepositoryOperationsTest.sample(new File(dir, "q"), "p", "p.a.A>p.b.B p.a.A>p.c.C p.b.B>p.a.A q.a.A>q.b.B q.a.A>q.c.C q.b.B>q.a.A");
+		Launch run = Launch.run(dir, BehindChecks.class, write("q/pipe.xml", pipe(op("report-summary", "output-dir", "const(THIS_FILE)/out", "xml", "true"))).getPath());
+		Element xs = read("q/out/p-summary.xml").getChild("xs");
+		assertEquals("66 [33, 33]", xs.getAttributeValue("total") + " "
+				+ xs.getChildren("offender").stream().map(o -> o.getAttributeValue("xs")).toList(), run.output);
+	}
+
 	@Test
 	void outputFileWithoutFolderOrMissingIsRefused() {
 		assertTrue(pipe.output.contains("FAILED report-xs: output-file : requires a path. Please provide absolute path or use "
