@@ -115,7 +115,9 @@ public class Snapshot extends ProjectContext implements Comparable {
 	@Override
 	protected XBModel loadModel(XBModel previous, ProgressMonitor monitor) {
 		try (InputStream in = getContent(false).openStream(false)) {
-			return getLanguagePack().createAccessor().createLoader().read(in, getSettings().getBuilder());
+			// The settings first: reading them sets up the pack's flavors, which the reader takes.
+			ModelSettings settings = getSettings();
+			return getLanguagePack().createAccessor().createLoader().read(in, settings.getBuilder());
 		} catch (Exception e) {
 			throw new RuntimeException("Cannot read snapshot " + getName() + ": " + e.getMessage(), e);
 		}

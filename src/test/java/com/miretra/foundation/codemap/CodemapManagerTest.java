@@ -327,6 +327,13 @@ class CodemapManagerTest {
 	}
 
 	@Test
+	void partitionWithExpandPartitionsKeepsTheOpenCellsAndOpensThePartitions() throws Exception {
+		run("expand", "id", id(com));
+		run("partition", "value", "1", "expandPartitions", "true");
+		assertEquals("[com{[Tangle{[a b]}] [c]}]", cells(run("default")));
+	}
+
+	@Test
 	void groupingPutsTheUngroupedItemsInAGroup() throws Exception {
 		JsonObject o = run("grouping", "value", "on");
 		assertTrue(o.getBoolean("grouping"));

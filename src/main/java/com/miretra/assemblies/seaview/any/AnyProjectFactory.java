@@ -62,10 +62,7 @@ public class AnyProjectFactory implements ProjectFactory {
     @Override
     public ModelSettings loadSettings(File projectFile) {
         
-    	// When no flavor directory is set yet, it defaults to a fixed flavors folder under the
-    	// user's home directory.
-    	if (pack.getFlavorDir() == null)
-    		pack.initFlavorDir (new File (System.getProperty("user.home") + File.separator + "structure101g" + File.separator + "flavors"));
+    	initFlavorDir();
     	
     	// Any path ending in "xml", with or without a dot, is treated as a data file. Its flavor
     	// version is parsed from the path and the file becomes the datafile.
@@ -93,6 +90,13 @@ public class AnyProjectFactory implements ProjectFactory {
         
     }
 
+    private void initFlavorDir() {
+    	// When no flavor directory is set yet, it defaults to a fixed flavors folder under the
+    	// user's home directory.
+    	if (pack.getFlavorDir() == null)
+    		pack.initFlavorDir (new File (System.getProperty("user.home") + File.separator + "structure101g" + File.separator + "flavors"));
+    }
+
     /* (non-Javadoc)
      * @see com.miretra.seaview.ProjectFactory#openFile(java.io.File)
      */
@@ -108,7 +112,10 @@ public class AnyProjectFactory implements ProjectFactory {
     @Override
     public ProjectFile openFromElement(Element pp) {
     	
-    	// Built from an element alone, so the project has no file location.
+    	// Built from an element alone, so the project has no file location. Its flavor is looked
+    	// up in the flavors folder, set up as loadSettings does.
+    	initFlavorDir();
+    	
     	AnyProjectSettings programatic_settings = new AnyProjectSettings(pack, pp, null)
     	;
     	return new ProjectFile (pack, null, programatic_settings);

@@ -8,6 +8,7 @@ import com.miretra.foundation.layering.runtime.MarkerCell;
 import com.miretra.foundation.restructuring.session.RestructuringContext;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -99,5 +100,30 @@ public class FocusCommand extends CodemapCommand {
       }
     }
     return null;
+  }
+
+  /**
+   * The map is rebuilt with every cell closed; with restoreFlags the cells open before (and the
+   * typed ones opened above) are opened again, as are the typed cells of the new map.
+   */
+  @Override
+  public void refreshView() {
+    HashSet<CodeNode> open = new HashSet<CodeNode>();
+    for (CodeCell cell : this.state.getMarkers(true)) {
+      if (cell.isExpanded() && cell.getBinding() != null) {
+        open.add(cell.getBinding().getItem());
+      }
+    }
+    super.refreshView();
+    // Opening a cell fills in its children, so the cells are looked at again until none opens.
+    for (boolean opened = restoreFlags; opened; ) {
+      opened = false;
+      for (CodeCell cell : this.state.getMarkers(true)) {
+        if (!cell.isExpanded() && (cell.isTyped() || cell.getBinding() != null && open.contains(cell.getBinding().getItem()))) {
+          cell.setExpanded(true);
+          opened = true;
+        }
+      }
+    }
   }
 }

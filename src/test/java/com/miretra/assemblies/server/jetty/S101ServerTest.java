@@ -6,8 +6,11 @@ import com.miretra.assemblies.base.ApplicationBase;
 import com.miretra.assemblies.httpclient.HttpClientBridge;
 import com.miretra.assemblies.plugin.wscommon.ProjectSavedNotifier;
 import com.miretra.assemblies.plugin.wscommon.WsSocketHandler;
+import com.miretra.assemblies.seaview.headless.RepositoryOperationsTest;
+import com.miretra.brands.Branding;
 import com.miretra.foundation.codemap.data.BuildResult;
 import com.miretra.seaview.ClientHelper;
+import com.miretra.seaview.FileRepository;
 import com.miretra.seaview.ModelSettings;
 import com.miretra.util.Constants;
 
@@ -25,14 +28,18 @@ import java.util.concurrent.TimeUnit;
 import org.eclipse.jetty.websocket.client.WebSocketClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The controller server in its own JVM (its stop ends the JVM), on its default port, with a home
  * that holds no licence: HTTP and websocket clients, the bridge and the project-saved notifier.
- * One websocket stays open throughout, as the server stops once its last websocket closes.
+ * One websocket stays open throughout, as the server stops once its last websocket closes. The
+ * tests that load a snapshot run after the one that finds no project loaded.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class S101ServerTest {
 
 	static final String BASE = "http://localhost:" + S101Server.DEFAULT_PORT;
@@ -44,10 +51,19 @@ class S101ServerTest {
 	static WebSocketClient wsClient;
 	static WsSocketHandler ws;
 	static final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-	static File project;
+	static File project, repo;
 
 	@BeforeAll
 	static void start() throws Exception {
+		// a published snapshot v1 of project demo (a tangle of p.a and p.b); the flavor in the default flavors home
+		repo = new File(home, "repo");
+		FileRepository.create(null, repo, null);
+		File pub = new File(home, "pub");
+		pub.mkdir();
+		RepositoryOperationsTest.sample(pub, "p1", RepositoryOperationsTest.P1);
+		RepositoryOperationsTest.behindChecks(pub, "p1", repo.getPath(), "demo", RepositoryOperationsTest.op("publish", "label", "v1"));
+		new File(home, Branding.getBrand().getAppFilePrefix() + "g").mkdir();
+		Files.createSymbolicLink(new File(home, Branding.getBrand().getAppFilePrefix() + "g/flavors").toPath(), new File("stubs/flavors").getAbsoluteFile().toPath());
 		log = new File(home, "server.out");
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"-Duser.home=" + home, "-Djava.awt.headless=true", S101Server.class.getName())
@@ -157,6 +173,23 @@ class S101ServerTest {
 		assertNotNull(broadcast);
 		assertTrue(broadcast.contains("No license file(s)"), broadcast);
 		assertTrue(Files.readString(log.toPath()).contains("Proj file saved is: " + project.getAbsolutePath()));
+	}
+
+	@Test
+	void snapshotLoadsOverHttpAndIsServed() {
+		String result = get("/controller/loadSnapshot?repository=" + repo + "&depot=demo&snapshot=v1");
+		assertTrue(result.contains("\"title\":\"p\",\"issueType\":\"Tangle\""), result);
+		String project = get("/controller/project");
+		assertTrue(project.startsWith("{\"name\":\"demo (v1)\"") && project.endsWith("\"loaded\":true}"), project);
+		assertTrue(get("/controller/tree").contains("\"name\":\"p\",\"type\":\"folder\""));
+	}
+
+	@Test
+	void websocketLoadsASnapshot() throws Exception {
+		String load = "{\"commandName\":\"/loadSnapshot\",\"repository\":\"" + repo.getPath().replace("\\", "/") + "\",\"snapshot\":\"v1\",\"depot\":";
+		String reply = request(load + "\"demo\"}");
+		assertTrue(reply.startsWith("{\"loopbackPayload\":\"\",\"cmdResponseFor\":\"/loadSnapshot\",\"result\":\"{") && reply.contains("Tangle"), reply);
+		assertTrue(request(load + "\"nosuch\"}").contains("\"cmdResponseFor\":\"/loadSnapshot\",\"error\":"));
 	}
 
 	@AfterAll

@@ -26,6 +26,7 @@ public class CommandFactory {
 		TYPES.put(ProjectSavedCommand.COMMAND_NAME, ProjectSavedCommand.class);
 		TYPES.put(PublishCommand.COMMAND_NAME, PublishCommand.class);
 		TYPES.put(GetConfigCommand.COMMAND_NAME, GetConfigCommand.class);
+		TYPES.put(LoadSnapshotCommand.COMMAND_NAME, LoadSnapshotCommand.class);
 	}
 
 	/**

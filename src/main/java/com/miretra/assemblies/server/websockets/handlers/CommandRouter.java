@@ -72,6 +72,7 @@ public class CommandRouter {
 						viewHandler.process(project, command, response);
 						break;
 				case "getConfig":
+				case "/loadSnapshot":
 						configHandler.process(project, command, response);
 					break;
 				case "publish":
