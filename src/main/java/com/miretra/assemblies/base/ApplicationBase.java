@@ -642,6 +642,7 @@ public abstract class ApplicationBase extends Application {
 				HeadwayLogger.info("[Startup script] file=" + file.getAbsolutePath());
 
 				BufferedReader reader = new BufferedReader(new FileReader(file));
+				try {
 
 				String line = null;
 
@@ -669,7 +670,10 @@ public abstract class ApplicationBase extends Application {
 					proc.waitFor();
 				}
 
-				reader.close();
+				}
+				finally {
+					reader.close();
+				}
 			}
 		}
 		catch (Exception e) {
