@@ -55,9 +55,8 @@ public class BuildDataFromDirectory implements IBuildData {
 			File dir = new File(directoryPath);
 			File diagramsFile = new File(dir,"diagrams.xml");		
 			
-			// The input stream is never closed here, so each call leaves the file handle to be
-			// released by the garbage collector.
-			Document doc = createSaxBuilder().build(new FileInputStream(diagramsFile));		    
+			// The builder opens and closes the file itself, so no file handle outlives the call.
+			Document doc = createSaxBuilder().build(diagramsFile);		    
 		    Element rootEl = doc.getRootElement();
 		    
 		    List<?> children = rootEl.getChildren("diagram");
@@ -86,7 +85,7 @@ public class BuildDataFromDirectory implements IBuildData {
 			File dir = new File(directoryPath);
 			File viosalationsFile = new File(dir,"violations.xml");		
 			
-			Document doc = createSaxBuilder().build(new FileInputStream(viosalationsFile));		    
+			Document doc = createSaxBuilder().build(viosalationsFile);		    
 		    Element rootEl = doc.getRootElement();
 		    
 		    List<?> children = rootEl.getChildren("violation");
@@ -115,7 +114,7 @@ public class BuildDataFromDirectory implements IBuildData {
 			File dir = new File(directoryPath);
 			File actionsFile = new File(dir,"actions.xml");		
 			
-			Document doc = createSaxBuilder().build(new FileInputStream(actionsFile));		    
+			Document doc = createSaxBuilder().build(actionsFile);		    
 		    Element rootEl = doc.getRootElement();
 		    
 		    ActionsLoader loader = new ActionsLoader(rootEl);
@@ -147,7 +146,7 @@ public class BuildDataFromDirectory implements IBuildData {
 			File dir = new File(directoryPath);
 			File offendersFile = new File(dir,"offenders.xml");		
 			
-			Document doc = createSaxBuilder().build(new FileInputStream(offendersFile));		    
+			Document doc = createSaxBuilder().build(offendersFile);		    
 		    Element rootEl = doc.getRootElement();
 		    
 		    // Unlike diagrams and violations, every child element is taken regardless of its tag
