@@ -42,6 +42,7 @@ public class EmbeddedJettyServer {
 				// Probe bind to check whether the requested port is free; it is closed again
 				// before Jetty binds, so another process can still take the port in between.
 				socket = new ServerSocket(this.port);
+				this.port=socket.getLocalPort();
 			} catch (Exception e) {
 				// port already in use, use any free port 
 				
