@@ -201,6 +201,7 @@ public class S101Gui extends ApplicationBase
 			{
 				HeadwayLogger.logStackTrace(ee);
 				getDialogs().showErrorWithCause("A critical error has occurred reading the application configuration file", ee);
+				System.exit(1);
 			}
 
 		}
