@@ -44,6 +44,7 @@ public class S101Metrics extends UsageApplication {
 		HeadwayLogger.info("Target file: " + outFile);
 
 		FileOutputStream out = new FileOutputStream(outFile);
+		try {
 
 		ProjectFile pf = createView(1, argList);
 
@@ -55,8 +56,9 @@ public class S101Metrics extends UsageApplication {
 		ThresholdSet cfg = getMetricsConfig().getEntry(0).getMetricSet();
 
 		writeValues(root, cfg, out);
-
-		out.close();
+		} finally {
+			out.close();
+		}
 
 		HeadwayLogger.info("Finished. Bye bye");
 	}
