@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -53,8 +54,10 @@ public class S101UploadServlet extends S101BaseServlet {
 			resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Wrong publish key");
 			return;
 		}
+		List items = null;
 		try {
-			PublishUpload upload = new PublishUpload(this, new ServletFileUpload(new DiskFileItemFactory()).parseRequest(req));
+			items = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(req);
+			PublishUpload upload = new PublishUpload(this, items);
 			if (upload.status == null || upload.projectName == null || upload.comment == null)
 				throw new IllegalArgumentException("Incomplete publish (status, project name and label are needed)");
 			Map<String, byte[]> files = new LinkedHashMap<>();
@@ -78,6 +81,10 @@ public class S101UploadServlet extends S101BaseServlet {
 		} catch (Exception e) {
 			HeadwayLogger.warning("Publish failed: " + e.getMessage());
 			resp.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
+		} finally {
+			if (items != null)
+				for (Object item : items)
+					((FileItem) item).delete();
 		}
 	}
 }
