@@ -38,14 +38,14 @@ class StartupTasks implements Runnable {
     // Either the startup screen or the last project opens, never both.
     if (gui.languagePack.shouldShowStartup()) {
 
-      Timer timer = new Timer();
+      Timer timer = new Timer(true);
       TimerTask startSequence = new ShowStartupTask(this);
       timer.schedule(startSequence, 500);
 
     } else {
       // The project is opened only if the target file still exists on disk.
       if (gui.targetFile != null && gui.targetFile.exists()) {
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         TimerTask openSequence = new OpenLastProjectTask(this);
         timer.schedule(openSequence, 100);
       }
@@ -61,7 +61,7 @@ class StartupTasks implements Runnable {
       // The trial guide replaces the update check so the two dialogs do not both appear.
       placeTrialGuide = false;
 
-      Timer tgTimer = new Timer();
+      Timer tgTimer = new Timer(true);
       TimerTask trialGuideSequence = new TrialGuideTask(this);
       tgTimer.schedule(trialGuideSequence, 500);
     }
@@ -70,7 +70,7 @@ class StartupTasks implements Runnable {
     if (placeTrialGuide && Branding.getBrand().canCheckForUpdates()) {
       if (controller.getApplication().getPreferences().getNode("check-for-updates")
           .getBoolean("check-on-startup", true)) {
-        Timer uTimer = new Timer();
+        Timer uTimer = new Timer(true);
         TimerTask updateCheckSequence = new UpdateCheckTask(this);
         uTimer.schedule(updateCheckSequence, 500);
       }
