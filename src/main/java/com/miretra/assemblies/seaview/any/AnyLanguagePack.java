@@ -547,6 +547,9 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
 
         // return new flavor
         flavor = getFlavorPool().findItem(version);
+        if (flavor == null)
+            throw new Exception("Flavor \"" + version.name + "\" for \"" + file.getAbsolutePath()
+                    + "\" could not be found after installing it.");
         return flavor;
 
     }
