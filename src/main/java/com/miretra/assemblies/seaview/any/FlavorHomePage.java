@@ -105,6 +105,8 @@ public class FlavorHomePage extends TabPage {
 
 					return true;
 				} catch (Exception e) {
+					showError("Unable to initialise flavor home directory: " + e);
+					return false;
 				}
 			} else {
 				showError("Unable to select directory (might be a permissions problem or directory does not exist)");
