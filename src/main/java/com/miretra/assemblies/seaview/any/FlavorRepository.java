@@ -264,7 +264,7 @@ public class FlavorRepository {
 
 				if (null != host && host.length() > 0) {
 
-					int portNum = Integer.parseInt(port);
+					int portNum = (null != port && port.length() > 0) ? Integer.parseInt(port) : -1;
 
 					client.getHostConfiguration().setProxy(host, portNum);
 
