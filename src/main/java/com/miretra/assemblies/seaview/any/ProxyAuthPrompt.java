@@ -6,6 +6,7 @@ import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
@@ -52,7 +53,7 @@ class ProxyAuthPrompt implements Runnable {
 
 		JLabel passwordLabel = new JLabel("Password:");
 		inputPanel.add(passwordLabel);
-		JTextField password = new JTextField();
+		JTextField password = new JPasswordField();
 		inputPanel.add(password);
 
 		// A return of 0 means OK. For the update check, cancelling or closing the dialog leaves
