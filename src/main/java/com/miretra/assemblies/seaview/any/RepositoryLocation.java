@@ -59,14 +59,13 @@ public class RepositoryLocation {
     if (obj == null || !(obj instanceof RepositoryLocation))
       return false;
 
-    // Equal locations share a display name, but equal display names need not give equal URL hash
-    // codes.
+    // Equal locations share a display name, and so a hash code.
     return toString().equals(obj.toString());
   }
 
   @Override
   public int hashCode() {
-    return url.hashCode();
+    return toString().hashCode();
   }
 
   public FlavorRepository openRepository() {
