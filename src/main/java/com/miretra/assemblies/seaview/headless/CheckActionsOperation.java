@@ -78,7 +78,9 @@ public class CheckActionsOperation extends BaseOperation {
 							dir.mkdirs();
 							File out = new File(dir, "actions.xml");
 							// An existing actions.xml in the output directory is overwritten.
-							XmlUtils.OUTPUTTER.output(resNode, new PrintWriter(out));
+							try (PrintWriter writer = new PrintWriter(out)) {
+								XmlUtils.OUTPUTTER.output(resNode, writer);
+							}
 						}
 					} catch (Exception ae){
 						throw new IllegalArgumentException("Error in writing actions");
