@@ -19,6 +19,7 @@ import com.miretra.util.xml.XMLPrinter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -69,6 +70,7 @@ public class XsReportOperation extends ReportOperation {
   protected void prepare(OperationContext context) throws FileNotFoundException {
     // The whole preparation runs once. Later calls reuse the model, the calculator and the stream.
     if (rootModel == null) {
+      try {
       if (context.getAssembly().getMetricsConfig() == null) {
         throw new IllegalStateException("Metrics configuration not available!");
       }
@@ -169,6 +171,16 @@ public class XsReportOperation extends ReportOperation {
       // plug into the xs engine
       if (xsMetrics.size() > 0) {
         xsCalculator.calculate(rootModel.root, true, true);
+      }
+      } catch (Throwable t) {
+        if (outputStream != null) {
+          try {
+            outputStream.close();
+          } catch (IOException ignored) {
+          }
+          outputStream = null;
+        }
+        throw t;
       }
     }
   }
