@@ -282,9 +282,8 @@ public class ControlPanel extends JFrame {
 				String report = r.getError();
 				HeadwayLogger.info("Build failed: " + report);
 			}
-			// Unlike the other polling loops this does not check r for null, so a null result
-			// throws and is caught below.
-			while(!r.isComplete()){
+			// Like the other polling loops this checks r for null before waiting on it.
+			while(r!=null && !r.isComplete()){
 				Thread.sleep(500);
 				r = bridge.collect(r.getBid());
 			}
