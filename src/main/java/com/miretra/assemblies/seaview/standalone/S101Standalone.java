@@ -36,6 +36,7 @@ public class S101Standalone  {
 	 */
 	public static void main(String[] args )  {
 		S101Server server = null;
+		ShutdownMonitor monitor = null;
 		
 		//report the amount of memory available to the S101Server
 		System.out.println("Total Memory Available to S101Server:" + Runtime.getRuntime().totalMemory() );
@@ -67,9 +68,10 @@ public class S101Standalone  {
 			int shutdownMonitorPort = 57778;
 			
 			// first - start the shutdown monitor
-			ShutdownMonitor monitor = new ShutdownMonitor(shutdownMonitorPort);
+			monitor = new ShutdownMonitor(shutdownMonitorPort);
 			// start the embedded jetty server
 			S101Server myserver = new S101Server(port, home);
+			server = myserver;
 			// The URL is built from the port the server reports rather than the requested one, so
 			// the bridge talks to whatever port the server really uses.
 			int myport = myserver.getPort();
@@ -155,6 +157,22 @@ public class S101Standalone  {
 			// returns normally.
 			HeadwayLogger.info(" Exception: " + e.getMessage());
 			e.printStackTrace();
+			try {
+				if (server != null) {
+					server.stop();
+				}
+			}
+			catch(Exception e2) {
+				HeadwayLogger.info(" Exception: " + e2.getMessage());
+			}
+			try {
+				if (monitor != null) {
+					monitor.stop();
+				}
+			}
+			catch(Exception e3) {
+				HeadwayLogger.info(" Exception: " + e3.getMessage());
+			}
 		}
 	}
 }
