@@ -62,6 +62,7 @@ public class ActionsHandler extends RequestHandler {
 				}
 			} catch (Exception ioe) {
 				HeadwayLogger.logStackTrace(ioe);
+				resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		}
 	}
