@@ -633,6 +633,7 @@ public class BuildService extends ApplicationBase implements ServerContext {
                 repository.load();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
 
         } else {
@@ -677,6 +678,8 @@ public class BuildService extends ApplicationBase implements ServerContext {
                 IOUtils.toString(hnodeJson);
             } catch (Exception e) {
                 HeadwayLogger.info(e.getMessage());
+            } finally {
+                IOUtils.closeQuietly(hnodeJson);
             }
         }
 
@@ -698,7 +701,10 @@ public class BuildService extends ApplicationBase implements ServerContext {
                 return e.getMessage();
             }
 
-            model = repository.findProject(projectName).getLatestSnapshot();
+            Project project = repository.findProject(projectName);
+            if (project == null)
+                return "Project not found: " + projectName;
+            model = project.getLatestSnapshot();
 
             NodeFactory f = model.getLanguagePack().getNodeFactory();
 

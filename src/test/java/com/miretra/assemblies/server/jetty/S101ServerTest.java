@@ -189,7 +189,7 @@ class S101ServerTest {
 		String load = "{\"commandName\":\"/loadSnapshot\",\"repository\":\"" + repo.getPath().replace("\\", "/") + "\",\"snapshot\":\"v1\",\"depot\":";
 		String reply = request(load + "\"demo\"}");
 		assertTrue(reply.startsWith("{\"loopbackPayload\":\"\",\"cmdResponseFor\":\"/loadSnapshot\",\"result\":\"{") && reply.contains("Tangle"), reply);
-		assertTrue(request(load + "\"nosuch\"}").contains("\"cmdResponseFor\":\"/loadSnapshot\",\"error\":"));
+		assertTrue(request(load + "\"nosuch\"}").contains("\"cmdResponseFor\":\"/loadSnapshot\",\"result\":\"Project not found: nosuch\""));
 	}
 
 	@AfterAll
