@@ -34,8 +34,16 @@ public class ControllerServlet
 
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
-        if (currentPath != null) {
-            HeadwayLogger.warning("CONTROLLER IS PROCESSING " + currentPath + " .. Try again later .. (" + req.getPathInfo() + ")");
+        final String path = req.getPathInfo();
+        String busyPath;
+        synchronized (this) {
+            busyPath = currentPath;
+            if (busyPath == null) {
+                currentPath = path;
+            }
+        }
+        if (busyPath != null) {
+            HeadwayLogger.warning("CONTROLLER IS PROCESSING " + busyPath + " .. Try again later .. (" + path + ")");
             res.setContentType("text/html;charset=utf-8");
             res.setCharacterEncoding("UTF-8");
             res.addHeader("Access-Control-Allow-Origin", "*");
@@ -44,10 +52,11 @@ public class ControllerServlet
             return;
         }
         try {
-            currentPath = req.getPathInfo();
-            processor.handle(currentPath, req, res);
+            processor.handle(path, req, res);
         } finally {
-            currentPath = null;
+            synchronized (this) {
+                currentPath = null;
+            }
         }
     }
 
