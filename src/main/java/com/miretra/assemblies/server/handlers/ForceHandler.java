@@ -85,7 +85,7 @@ public class ForceHandler extends RequestHandler {
 				PartitionElement npe = (PartitionElement) sgs.next();
 				if (npe.getSubGroup() != null) {
 					// Increase the level for subgroup
-					addGroupNodes(npe.getSubGroup(), group++, nodes, nodeToGroupIndex);
+					addGroupNodes(npe.getSubGroup(), group + 1, nodes, nodeToGroupIndex);
 				} else if (npe.getNode() != null) {
 					JsonObjectBuilder node = Json.createObjectBuilder();
 					node.add("name", npe.getNode().getDisplayName(false));

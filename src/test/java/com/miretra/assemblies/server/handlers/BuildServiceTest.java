@@ -84,7 +84,7 @@ class BuildServiceTest {
 			assertTrue(diagram.contains("\"did\": 0") && diagram.contains("\"name\": \"Tangle\""), diagram);
 			String tree = get(base + "/tree");
 			assertTrue(tree.contains("\"name\":\"ui\"") && tree.contains("\"name\":\"db\"") && tree.contains("\"links\""), tree);
-			assertTrue(get(base + "/force").contains("{\"name\":\"ui\",\"group\":1}"));
+			assertTrue(get(base + "/force").contains("{\"name\":\"ui\",\"group\":2}"));
 			assertTrue(get(base + "/project").contains("\"loaded\":true"));
 
 			BlockingQueue<String> received = new LinkedBlockingQueue<>();
