@@ -133,7 +133,10 @@ public class LsmHandler extends RequestHandler {
 				try {
 					String fn = req.getParameter("file");
 					if(fn != null) {
-						File f = new File(fn);
+						File base = new File(".").getCanonicalFile();
+						File f = new File(base, fn).getCanonicalFile();
+						if(!f.toPath().startsWith(base.toPath()) || f.equals(base))
+							throw new IllegalArgumentException("File must be within the working directory: "+fn);
 						f.getAbsoluteFile().getParentFile().mkdirs();
 						jsonWriter = writerFactory.createWriter(new PrintWriter(f.getAbsolutePath()));
 						jsonWriter.writeObject(json);
