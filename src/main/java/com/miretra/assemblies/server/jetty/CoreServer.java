@@ -32,7 +32,7 @@ public class CoreServer {
     /**
      * The listening port for the client side calls
      */
-    private static int port;
+    private int port;
 
     public int getPort() {
         return port;
