@@ -31,7 +31,7 @@ public class StandaloneServer {
     /**
      * The listening port for the client side calls
      */
-    private static int port;
+    private int port;
 
     public int getPort() {
         return port;
