@@ -37,7 +37,7 @@ public class CommandResponseBroadcaster implements ICommandResponse
 		return responders.isEmpty();
 	}
 	
-	public CommandResponder addResponder(Session session) {
+	public synchronized CommandResponder addResponder(Session session) {
 		CommandResponder cr = new CommandResponder(session);
 		responders.add(cr);
 		HeadwayLogger.info("    Responder born: " + cr.toString());
@@ -45,16 +45,18 @@ public class CommandResponseBroadcaster implements ICommandResponse
 	}
 	
 	public void removeResponder(CommandResponder r) {
-		if (responders.contains(r)) {
-			responders.remove(r);
-		}
-		HeadwayLogger.info("    Responder closed: " + r.toString());
+		synchronized (this) {
+			if (responders.contains(r)) {
+				responders.remove(r);
+			}
+			HeadwayLogger.info("    Responder closed: " + r.toString());
 
-		if (hasNoResponders()) {
-			HeadwayLogger.info(" No responders open.");
-		} else {
-			for(CommandResponder resp : responders ) {
-				HeadwayLogger.info("Responder open: " + resp.toString());
+			if (hasNoResponders()) {
+				HeadwayLogger.info(" No responders open.");
+			} else {
+				for(CommandResponder resp : responders ) {
+					HeadwayLogger.info("Responder open: " + resp.toString());
+				}
 			}
 		}
 		this.shutdownIfIdle();
@@ -63,37 +65,37 @@ public class CommandResponseBroadcaster implements ICommandResponse
 	/*
 	 * Broadcast following response commands to endpoints of all open responders
 	 */
-	public void add(String key, JsonObject json) {
+	public synchronized void add(String key, JsonObject json) {
 		for(CommandResponder responder: responders) {
 			responder.add(key, json);
 		}
 	}
 
-	public void add(String key, String[] values) {
+	public synchronized void add(String key, String[] values) {
 		for(CommandResponder responder: responders) {
 			responder.add(key, JsonUtilities.toJson(values));
 		}
 	}
 	
-	public void add(String key, JsonObjectBuilder value) {
+	public synchronized void add(String key, JsonObjectBuilder value) {
 		for(CommandResponder responder: responders) {
 			responder.add(key, value);
 		}
 	}
 	
-	public void add(String key, int value) {
+	public synchronized void add(String key, int value) {
 		for(CommandResponder responder: responders) {
 			responder.add(key, value);
 		}	
 	}
 	
-	public void add(String key, String value) {
+	public synchronized void add(String key, String value) {
 		for(CommandResponder responder: responders) {
 			responder.add(key, value);
 		}	
 	}
 	
-	public void error(String errorMessage) {
+	public synchronized void error(String errorMessage) {
 		for(CommandResponder responder: responders) {
 			responder.error(errorMessage);
 		}
@@ -109,7 +111,7 @@ public class CommandResponseBroadcaster implements ICommandResponse
 		broadcastJson(json);
 	}
 
-	public void send()
+	public synchronized void send()
 	{
 		for(CommandResponder responder: responders) {
 			responder.send();
@@ -118,7 +120,7 @@ public class CommandResponseBroadcaster implements ICommandResponse
 	}
 
 	
-	public void broadcastText(String details)
+	public synchronized void broadcastText(String details)
 	{
 		for(CommandResponder responder: responders) {
 			responder.send(details);
@@ -127,7 +129,7 @@ public class CommandResponseBroadcaster implements ICommandResponse
 	}
 
 	
-	public void broadcastJson(JsonObject json)
+	public synchronized void broadcastJson(JsonObject json)
 	{
 		for(CommandResponder responder: responders) {
 			responder.send(json);
