@@ -39,10 +39,9 @@ public class ResponseBroadcaster {
 			try {
 				router.dispatch(command, response);
 			} finally {
-				status = QueueStatus.FINISHED;
+				setStatus(QueueStatus.FINISHED);
 			}
 		}
-		setStatus(QueueStatus.FINISHED);
 	}
 
 	private void setStatus(QueueStatus s) {
