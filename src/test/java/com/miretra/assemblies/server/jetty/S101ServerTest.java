@@ -143,6 +143,7 @@ class S101ServerTest {
 		assertEquals("{\"loopbackPayload\":\"p1\",\"cmdResponseFor\":\"getConfig\",\"version\":\"" + ApplicationBase.appVersion
 				+ "\",\"language\":\"Generic\"}", reply);
 		assertEquals("{\"Not a command\":\"...nonsense\"}", request("nonsense"));
+		assertEquals("{\"Not a command\":\"...say \\\"hi\\\"\"}", request("say \"hi\""));
 		// a view action with no model built and no licence
 		reply = request("{\"commandName\":\"expand\"}");
 		assertTrue(reply.contains(" Developer license found.\""), reply);

@@ -51,12 +51,28 @@ public class ServerComms {
 					commandQueue.dispatch(cmd, responder);
 				} else {
 					HeadwayLogger.info(" Server Command cannot be interpreted! ");
-					responder.send("{\"Not a command\":\"..." + message + "\"}");
+					responder.send("{\"Not a command\":\"..." + escapeJson(message) + "\"}");
 				}
 			}
 		} catch (Exception e) {
 			HeadwayLogger.logStackTrace(e);
 		}
+	}
+
+	private static String escapeJson(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"') {
+				sb.append("\\\"");
+			} else if (c == '\\') {
+				sb.append("\\\\");
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	@OnWebSocketClose
