@@ -35,13 +35,14 @@ public class ViewHandler extends AbstractOpHandler {
 
 	@Override
 	public void process(ServerContext project, ServerCommand command, ICommandResponse response) {
-		// Nothing is sent when the codemap is not ready or when building the view throws.
+		// Nothing is sent when the codemap is not ready.
 		if("createView".equals(command.getCommandName())){
 			// Create a new view model from the class hierarchy codemap
 			int vid = -1;
 			if (project.hasRootView()) {
-				// Always uses the class hierarchy codemap, whatever orgBeyondMetas currently is.
-				vid = project.resetRootView(false).getViewId();
+				// Always uses the class hierarchy codemap and sets orgBeyondMetas to match.
+				orgBeyondMetas = false;
+				vid = project.resetRootView(orgBeyondMetas).getViewId();
 
 				try {
 					HeadwayLogger.info("S101S processing Create view command.");
@@ -68,6 +69,7 @@ public class ViewHandler extends AbstractOpHandler {
 					response.send();
 				} catch (Exception e) {
 					HeadwayLogger.logStackTrace(e);
+					response.send(com.miretra.util.json.JsonUtilities.toJson(e));
 				}
 			}
 
@@ -115,6 +117,7 @@ public class ViewHandler extends AbstractOpHandler {
 								response.send();
 							} catch (Exception e) {
 								HeadwayLogger.logStackTrace(e);
+								response.send(com.miretra.util.json.JsonUtilities.toJson(e));
 							}
 						}
 					}
@@ -245,6 +248,7 @@ public class ViewHandler extends AbstractOpHandler {
 							response.send();
 						} catch (Exception e) {
 							 HeadwayLogger.logStackTrace(e);
+							 response.send(com.miretra.util.json.JsonUtilities.toJson(e));
 						}
 					}
 				} catch(Throwable e) {
