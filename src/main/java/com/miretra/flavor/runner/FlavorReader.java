@@ -28,8 +28,10 @@ class FlavorReader extends XBReader {
 			throw new IllegalStateException("AnyXBReaderWriter: FlavorsPool is null when it is mandatory. Is flavors home set?");
 		}
 
-		String flavorName = map.getRequired("flavor");
-		setFlavor(flavorName);
+		String flavorName = map.getString("flavor");
+		if (flavorName != null) {
+			setFlavor(flavorName);
+		}
 	}
 
 	public void setFlavor(String flavorName) {

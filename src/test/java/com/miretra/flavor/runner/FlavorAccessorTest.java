@@ -53,6 +53,11 @@ class FlavorAccessorTest {
 		assertSame(flavor, ModelXmlLoaderTest.item(new FlavorAccessor(pool, DataRunnerTest.JAVASRC).createReader()
 				.read(new ByteArrayInputStream(other), source), "p.A").item);
 		assertNull(ModelXmlLoaderTest.item(acc.createReader().read(new ByteArrayInputStream(other), source), "p.A").item);
+		// and a header that names no flavor
+		byte[] none = new String(saved, StandardCharsets.UTF_8).replace(" flavor=\"" + DataRunnerTest.JAVASRC + "\"", "")
+				.getBytes(StandardCharsets.UTF_8);
+		assertSame(flavor, ModelXmlLoaderTest.item(new FlavorAccessor(pool, DataRunnerTest.JAVASRC).createReader()
+				.read(new ByteArrayInputStream(none), source), "p.A").item);
 
 		assertEquals("Nothing to publish.", assertThrows(IllegalStateException.class,
 				() -> write(acc, new XBModel(new Graph(), null))).getMessage());
