@@ -55,6 +55,8 @@ public class ModelXmlLoader implements ElementHandler {
 
 	private GraphNode currentGraphNode;
 
+	private final List graphNodeStack = new ArrayList();
+
 	private int proxySelfCount;
 
 	private int proxySourceMissingCount;
@@ -226,6 +228,7 @@ public class ModelXmlLoader implements ElementHandler {
 				currentWrapper.setState(stateCode.byteValue());
 			}
 			currentGraphNode = graph.addNode(currentWrapper);
+			graphNodeStack.add(currentGraphNode);
 
 			++nodeCount;
 
@@ -271,9 +274,9 @@ public class ModelXmlLoader implements ElementHandler {
 
 			// <depends-on id="com.miretra.test2.*" type="depends-on"/>
 			if (currentGraphNode == null) {
-				// currentGraphNode is null only before the first module. It is not cleared in
-				// endElement, so later depends-on elements attach to the most recently added
-				// module.
+				// currentGraphNode is null only before the first module. endElement restores the
+				// enclosing module's node and keeps the last one at top level, so later
+				// depends-on elements attach to the enclosing or most recently closed module.
 				warn("Got a depends-on element but no current node!?");
 			} else {
 				String proxyId = attributes.getString("id");
@@ -309,6 +312,11 @@ public class ModelXmlLoader implements ElementHandler {
 			currentWrapper = currentWrapper.getParent();
 
 			currentData = currentData.parent;
+
+			graphNodeStack.remove(graphNodeStack.size() - 1);
+			if (!graphNodeStack.isEmpty()) {
+				currentGraphNode = (GraphNode) graphNodeStack.get(graphNodeStack.size() - 1);
+			}
 		}
 	}
 

@@ -51,8 +51,9 @@ class ModelXmlLoaderTest {
 		assertSame(m.graph.findNode("p.A").data, ((FlavorNode) m.graph.findNode("p.A.In").data).getParent());
 		assertNull(a.parent);
 		// depends-on resolves after the file is read; types of one edge OR together and an unknown
-		// type is 2; self, unknown and untyped dependencies are left out
-		assertEquals("[p.A>q.B:4, q.B>p.A:6]", DataRunnerTest.edges(m).toString());
+		// type is 2; self, unknown and untyped dependencies are left out; a depends-on after a
+		// submodule is its module's
+		assertEquals("[p.A>q.B:6, q.B>p.A:6]", DataRunnerTest.edges(m).toString());
 
 		// as modules and folders: a submodule under its module, top-level modules in folders by name
 		ModelTree tree = ModelTreeBuilder.build(m, new CodemapBuilder(), null);
@@ -80,7 +81,7 @@ class ModelXmlLoaderTest {
 		TransformedItem b = (TransformedItem) tree.graphModel.graph.findNode("q.B").data;
 		assertEquals("q.B r.A_2 true", b.getRealName() + " " + b.getTransformedName() + " " + b.getClashResolved());
 		assertFalse(((TransformedItem) tree.graphModel.graph.findNode("p.A").data).getClashResolved());
-		assertEquals("[p.A>q.B:4, q.B>p.A:6]", DataRunnerTest.edges(tree.graphModel).toString(), "the dependencies stay");
+		assertEquals("[p.A>q.B:6, q.B>p.A:6]", DataRunnerTest.edges(tree.graphModel).toString(), "the dependencies stay");
 		assertTrue(tree.findNode("p.A.In", true).isExcluded());
 		assertFalse(tree.findNode("r", true).isExcluded());
 		assertSame(m, ModelTreeBuilder.build(m, new CodemapBuilder(), new AnyProjectSettings(new AnyLanguagePack())).graphModel);
