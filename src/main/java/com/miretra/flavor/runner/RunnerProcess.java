@@ -53,7 +53,7 @@ public class RunnerProcess {
 			HeadwayLogger.info("Unable to create log file for runner. Will use standard.err instead");
 			logStream = System.err;
 		}
-
+		try {
 			// A null environment makes the child inherit this process's environment.
 			process = Runtime.getRuntime().exec(runner.command, null,
 					runner.flavor.getDir());
@@ -80,11 +80,12 @@ public class RunnerProcess {
 
 			// Cleared so the gobblers no longer destroy a finished process.
 			process = null;
-
+		} finally {
 			// System.err is never closed.
 			if (logStream != System.err) {
 				StreamUtil.close(logStream);
 			}
+		}
 
 	}
 
