@@ -28,7 +28,11 @@ public class UndoAllCommand extends UndoableCommand {
           // filter undone, go again
           continue checkAll;
         }
-        // filter undo failed: undo plain actions until it can go on
+        // filter undo failed: with no plain actions left it cannot go on, so report it
+        if (!context.getSession().getStack().canUndo()) {
+          return sRed;
+        }
+        // otherwise undo plain actions until it can go on
         while (context.getSession().getStack().canUndo()) {
           String sInfo = context.undo();
           if (sInfo == null) {
