@@ -25,8 +25,8 @@ public class UndoFilterCommand extends UndoableCommand {
   @Override
   public String execute() {
 
-    // Keeps going while filters remain, joining failure messages with newlines. Null means every
-    // undo succeeded.
+    // Keeps going while filters remain, stopping at the first failure and returning its message.
+    // Null means every undo succeeded.
     if (repeatAll) {
       String s = null;
       while (context.getSession().getStack().canUndoFilter()) {
@@ -37,6 +37,7 @@ public class UndoFilterCommand extends UndoableCommand {
           } else {
             s = s + "\n" + s2;
           }
+          break;
         }
       }
       return s;
