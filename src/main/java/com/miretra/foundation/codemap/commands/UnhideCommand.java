@@ -37,7 +37,8 @@ public class UnhideCommand extends CodemapCommand {
    */
   @Override
   public boolean isApplicable() {
-    if (this.getAffectedNodes() != null && this.getAffectedNodes().get(0) != null) {
+    if (this.getAffectedNodes() != null && !this.getAffectedNodes().isEmpty()
+        && this.getAffectedNodes().get(0) != null) {
       if (!this.getAffectedNodes().get(0).isVisible()) {
         return false;
       }
