@@ -55,6 +55,7 @@ public final class IssueFactory {
 			if (items.get(n) != null) {
 				i = new BuildIssue(i.getUid(), override.weight, i.getName(), i.getTooltip() + " (in a tangle)", i.getTitle(), "Nd");
 				i.setType(override.node.getType());
+				i.setSingleNode(override.node.isSingleNode());
 				break;
 			}
 		}
