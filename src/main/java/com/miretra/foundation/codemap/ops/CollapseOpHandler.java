@@ -49,7 +49,12 @@ public class CollapseOpHandler extends OpHandler {
 
             // Only cells directly in the root layer are searched; a nested cell id falls through
             // to "No element found."
-            CodeCell l = findCellById(context.getLayering().getRootLayer(), Long.parseLong(xIDPattern[0]));
+            CodeCell l = null;
+            try {
+                l = findCellById(context.getLayering().getRootLayer(), Long.parseLong(xIDPattern[0]));
+            } catch (NumberFormatException e) {
+                // a non-numeric id also falls through to "No element found."
+            }
         
             // do operations
             if (l != null) {
