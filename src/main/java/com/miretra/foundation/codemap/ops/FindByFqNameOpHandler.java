@@ -55,10 +55,10 @@ public class FindByFqNameOpHandler extends OpHandler {
             List<CodeNode> nodes = new ArrayList<CodeNode>();
             
             Gson gson = new GsonBuilder().create();
-            // A malformed JSON value makes Gson throw here; a null result would fail on
-            // getPattern.
+            // A malformed JSON value makes Gson throw here; a null result is treated as not
+            // found.
             NodeJson nj = gson.fromJson(xSourceNames[0], NodeJson.class);
-            CodeNode n = context.getViewSource().getView().findByPattern(nj.getPattern());
+            CodeNode n = nj != null ? context.getViewSource().getView().findByPattern(nj.getPattern()) : null;
     
             if (n != null) {
                 HeadwayLogger.info("Find: Finding real name of: " + nj.getPattern() + ":::: " + n.getRealName(true));
