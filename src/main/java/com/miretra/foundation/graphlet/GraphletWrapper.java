@@ -38,9 +38,8 @@ public class GraphletWrapper implements GraphProvider {
     private GraphProviderOwner owner;
 
     /**
-     * Counts the distinct names among the leading nodes that resolve, so duplicates count once.
-     * Counting stops at the first node that does not resolve, so nodes after it are never counted,
-     * even ones that would resolve.
+     * Counts the distinct names among the nodes that resolve, so duplicates count once.
+     * Nodes that do not resolve are skipped, and nodes after them are still counted.
      */
     public GraphletWrapper(Graphlet graph, CodeNode origin) {
         this.graph = graph;
@@ -51,15 +50,15 @@ public class GraphletWrapper implements GraphProvider {
         for (Object node : graph.getNodes()) {
             CodeNode cls = NodeResolver.resolveNode(node);
 
-            // stop at the first node that does not resolve
+            // skip nodes that do not resolve
             if (cls == null) {
-                break;
+                continue;
             }
 
             distinctNames.add(cls.getName());
         }
 
-        // An empty count becomes -1, e.g. when the first node fails to resolve, so callers can
+        // An empty count becomes -1, e.g. when no node resolves, so callers can
         // tell no resolved nodes from a real count.
         distinctCount = (distinctNames.size() > 0) ? distinctNames.size() : -1;
     }
@@ -89,10 +88,9 @@ public class GraphletWrapper implements GraphProvider {
 
     @Override
     public CodeNode getOrigin() {
-        // The origin may be null when the wrapper is built, but reading it then throws instead of
-        // returning null.
+        // The origin may be null when the wrapper is built; null is then returned.
         if (origin == null) {
-            throw new IllegalStateException("Origin is null");
+            return null;
         }
         return origin;
     }
