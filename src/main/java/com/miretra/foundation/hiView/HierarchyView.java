@@ -59,6 +59,7 @@ public class HierarchyView {
 
 	/** Looks a real (external, e.g. compiler) name up, see {@link ModelTree#findByName(String)}. */
 	public NodeLookupResult lookupRealName(String realName) {
-		return root.tree().findByName(realName);
+		ModelTree tree = root.tree();
+		return tree == null ? null : tree.findByName(realName);
 	}
 }
