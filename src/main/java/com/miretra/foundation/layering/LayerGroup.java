@@ -57,8 +57,13 @@ public class LayerGroup implements LayerItem {
         return name;
     }
 
+    @java.lang.Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
     /**
-     * Overrides equals without hashCode.
+     * Overrides equals together with hashCode.
      */
     @java.lang.Override
     public boolean equals(Object obj) {
@@ -86,12 +91,16 @@ public class LayerGroup implements LayerItem {
                         }
                     }
 
+                    for (int i = 0; i < g.items.size(); i++) {
+                        if (!items.contains(g.items.get(i))) return false;
+                    }
+
                     return true;
 
                 } else return false;
             } else {
-                // A group with no items never equals anything, not even itself.
-                return false;
+                // A group with no items equals only itself.
+                return this == obj;
             }
         } else {
             return false;
