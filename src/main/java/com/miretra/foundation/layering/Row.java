@@ -72,7 +72,8 @@ public class Row extends LayeringItem {
 	public void dispose() {
 		// Each cell is disposed before the list is cleared.
 		for (int i = 0; i < getCellCount(); i++)
-			getCell(i).dispose();
+			if (getCell(i) != null)
+				getCell(i).dispose();
 		cells.clear();
 	}
 
