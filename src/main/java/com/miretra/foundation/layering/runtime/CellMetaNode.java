@@ -116,9 +116,9 @@ public class CellMetaNode extends MetaNode {
     public ILevel toLevel(ILevel ilevel) {
         NodeJson json = (NodeJson) ilevel;
 
-        // These are reference comparisons, so only the same interned literal counts as equal; a
-        // type label built at runtime with the same text takes the branch.
-        if (getType() != "Cell Meta Node" && getType() != "class") {
+        // These compare text, so a type label built at runtime with the same text counts as equal
+        // and skips the branch.
+        if (!"Cell Meta Node".equals(getType()) && !"class".equals(getType())) {
             // A node directly under the root sets the project level; deeper nodes push a new
             // DirectionLevel that wraps any existing one, so the outermost level is the one added
             // last.
@@ -142,7 +142,7 @@ public class CellMetaNode extends MetaNode {
     @Override
     public JsonObjectBuilder toJson(JsonObjectBuilder json, String direction) {
         super.toJson(json, direction);
-        if (this.source != null && this.source.getMatch() != null) {
+        if (this.source != null && this.source.getMatch() != null && this.source.getMatch().getPattern() != null) {
             json.add("lm_pattern", this.source.getMatch().getPattern());
         }
         return json;
