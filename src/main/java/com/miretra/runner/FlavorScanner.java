@@ -58,14 +58,14 @@ public class FlavorScanner extends ItemList {
 		//to use in the home directory. For each flavour, find the highest
 		//version number and designate that as the one to use.
 		Flavor current, highest;
-		// For each entry not yet in roots, only entries from i to the end are compared. The strict
+		// For each entry not yet in roots, all entries are compared. The strict
 		// < keeps the earlier one when versions are equal.
 		for (int i = 0; i < items.size(); i++) {
 			current = (Flavor)items.get(i);
 			if (!roots.contains(current)) {
 				highest = current;
 				//find highest
-				for (int j = items.size() - 1; j >= i; j--) {
+				for (int j = items.size() - 1; j >= 0; j--) {
 					Flavor scanFlavour = (Flavor)items.get(j);
 					if (highest.getName().equals(scanFlavour.getName())) {
 						if (highest.getVersion().compareVersion(scanFlavour.getVersion()) < 0) {
@@ -73,7 +73,9 @@ public class FlavorScanner extends ItemList {
 						}
 					}
 				}
-				roots.add(highest);
+				if (!roots.contains(highest)) {
+					roots.add(highest);
+				}
 			}
 		}
 

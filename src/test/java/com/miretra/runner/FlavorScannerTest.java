@@ -32,7 +32,9 @@ class FlavorScannerTest {
 	void theFlavorsHomeGivesEachFlavorItsHighestVersion(@TempDir File home) throws Exception {
 		String meta = Files.readString(new File(FLAVORS, JAVASRC + "-1.0.0/metadata.xml").toPath());
 		flavor(home, JAVASRC + "-1.0.0", meta);
-		flavor(home, JAVASRC + "-1.2.0", meta.replace("version=\"1.0.0\"", "version=\"1.2.0\""));
+		// 1.10.0 sorts before 1.9.0 by folder name
+		flavor(home, JAVASRC + "-1.10.0", meta.replace("version=\"1.0.0\"", "version=\"1.10.0\""));
+		flavor(home, JAVASRC + "-1.9.0", meta.replace("version=\"1.0.0\"", "version=\"1.9.0\""));
 		// not loaded: a folder not named after its flavor, and a flavor without a bundle type
 		flavor(home, "other-1.0.0", meta);
 		flavor(home, JAVASRC + "-2.0.0", meta.replace("version=\"1.0.0\"", "version=\"2.0.0\"")
@@ -55,11 +57,11 @@ class FlavorScannerTest {
 		};
 		assertEquals(List.of(JAVASRC + "-2.0.0", "other-1.0.0"), failed);
 		assertEquals(List.of(new File(home, "site.lic").getAbsolutePath()), licences);
-		assertEquals(2, pool.itemCount());
+		assertEquals(3, pool.itemCount());
 		assertEquals(1, pool.rootCount());
-		assertEquals("1.2.0", pool.findRoot(JAVASRC).getVersion().toString());
+		assertEquals("1.10.0", pool.findRoot(JAVASRC).getVersion().toString());
 		assertEquals("1.0.0", pool.findItem(new FlavorVersion(JAVASRC, "1.0.0", null)).getVersion().toString());
-		assertEquals("1.2.0", pool.findItem(new FlavorVersion(JAVASRC, "9.0.0", null)).getVersion().toString(),
+		assertEquals("1.10.0", pool.findItem(new FlavorVersion(JAVASRC, "9.0.0", null)).getVersion().toString(),
 				"a version not installed falls back to the highest");
 		assertNull(pool.findItem(new FlavorVersion("other", "1.0.0", null)));
 
