@@ -97,10 +97,13 @@ public class JavaRunner extends AbstractRunner {
         StringBuffer stringBuffer = new StringBuffer();
         String extraClasspath = System.getenv(Branding.getBrand().getAbbrevName() + ".runners.classpath");
         if (extraClasspath != null) {
-            stringBuffer.append(extraClasspath).append(File.pathSeparatorChar);
+            stringBuffer.append(extraClasspath);
         }
         File file = new File(flavor.getDir(), "classes");
         if (file.exists()) {
+            if (stringBuffer.length() > 0) {
+                stringBuffer.append(File.pathSeparatorChar);
+            }
             stringBuffer.append(file.getAbsolutePath());
         }
         File file2 = new File(flavor.getDir(), "lib");
