@@ -34,13 +34,13 @@ import java.util.Set;
  */
 public class CompositionBuilder extends ModelTreeBuilder {
     /**
-     * Static and shared, so each build resets the style and separator for every instance.
+     * Held per instance, so each build sets the style and separator for this builder only.
      */
-    private static final StyleDelegate styleDelegate = new StyleDelegate();
+    private final StyleDelegate styleDelegate = new StyleDelegate();
     /**
      * Stays '?' until the first build sets it from the model.
      */
-    private static char marker = '?';
+    private char marker = '?';
     private Flavor model = null;
 
     @Override
