@@ -135,6 +135,7 @@ public class Paths {
 		if (!pathsIniFile.exists() && defaultLocation != null) {
 			try {
 				pathsIniFile = File.createTempFile("Structure101-paths", "ini");
+				pathsIniFile.deleteOnExit();
 				Properties defaultProps = new Properties();
 				defaultProps.setProperty(property, defaultLocation);
 				FileOutputStream fos = new FileOutputStream(pathsIniFile);
@@ -150,8 +151,11 @@ public class Paths {
 			Properties props = new Properties();
 			try {
 				FileInputStream fis = new FileInputStream(pathsIniFile);
-				props.load(fis);
-				fis.close();
+				try {
+					props.load(fis);
+				} finally {
+					fis.close();
+				}
 
 				String locationPattern = props.getProperty(property);
 
@@ -290,8 +294,11 @@ public class Paths {
 			Properties props = new Properties();
 			try {
 				FileInputStream fis = new FileInputStream(pathsIniFile);
-				props.load(fis);
-				fis.close();
+				try {
+					props.load(fis);
+				} finally {
+					fis.close();
+				}
 
 				String locationPattern = props.getProperty(propName);
 
