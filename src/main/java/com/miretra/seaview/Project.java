@@ -94,22 +94,27 @@ public class Project implements Comparable {
 	public String getBaselineSnapshot() {
 		if (baselineSnapshot.equalsIgnoreCase("default")) {
 			// Assumes snapshots are sorted newest first, so index + 1 is the second most recent.
-			// With fewer than two snapshots, getSnapshot throws IndexOutOfBoundsException. The
+			// With fewer than two snapshots, null is returned. The
 			// computed label replaces "default" and is cached.
+			if (getSnapshotCount() < 2) {
+				return null;
+			}
 			baselineSnapshot = this.getSnapshot(this.indexOfSnapshot(this.getLatestSnapshot()) + 1).getLabel();
 		}
 		return baselineSnapshot;
 	}
 
 	public Snapshot getBaselineSnapshotObject() {
-		// Returns null with fewer than two snapshots, and also whenever an explicit baseline label
-		// is set.
-		if (getSnapshotCount() < 2) {
+		// Returns null with fewer than two snapshots and no explicit baseline label, or when the
+		// explicit baseline label matches no snapshot.
+		if (getSnapshotCount() < 2 && baselineSnapshot.equalsIgnoreCase("default")) {
 			return null;
 		}
 		Snapshot olds = null;
 		if (baselineSnapshot.equalsIgnoreCase("default")) {
 			olds = this.getSnapshot(this.indexOfSnapshot(this.getLatestSnapshot()) + 1);
+		} else {
+			olds = getSnapshotByName(baselineSnapshot);
 		}
 		return olds;
 	}
@@ -479,7 +484,8 @@ public class Project implements Comparable {
 
 	    // Scans back over trailing digits. Example: "1.0.9" gives mark 4 and "1.0.10"; "rel" gives
 	    // "rel_2".
-	    char c[] = prev.trim().toCharArray();
+	    prev = prev.trim();
+	    char c[] = prev.toCharArray();
 	    int mark = -1;
 	    int i = c.length-1;
 	    while (i >= 0 && Character.isDigit(c[i])) {
