@@ -63,7 +63,9 @@ public abstract class ProjectContext {
 			model.setBaseline(null);
 			loaded.setBaseline(model);
 		}
-		trees.clear();
+		synchronized (trees) {
+			trees.clear();
+		}
 		model = loaded;
 		return loaded;
 	}
@@ -85,27 +87,36 @@ public abstract class ProjectContext {
 	}
 
 	public ModelTree getModelTree(NodeFactory factory) {
-		return trees.get(factory);
+		synchronized (trees) {
+			return trees.get(factory);
+		}
 	}
 
 	public void putModelTree(NodeFactory factory, ModelTree tree) {
-		trees.put(factory, tree);
+		synchronized (trees) {
+			trees.put(factory, tree);
+		}
 	}
 
 	/**
 	 * Replaces the model trees by the given one, kept for the pack's node factory; null clears them.
 	 */
 	public void setModelTree(ModelTree tree) {
-		trees.clear();
-		if (tree != null)
-			trees.put(getLanguagePack().getNodeFactory(), tree);
+		NodeFactory factory = tree != null ? getLanguagePack().getNodeFactory() : null;
+		synchronized (trees) {
+			trees.clear();
+			if (tree != null)
+				trees.put(factory, tree);
+		}
 	}
 
 	/**
 	 * Drops the loaded state: level 0 drops the model and its trees, a higher level only the trees.
 	 */
 	public synchronized void discard(int level) {
-		trees.clear();
+		synchronized (trees) {
+			trees.clear();
+		}
 		if (level == 0)
 			model = null;
 	}
