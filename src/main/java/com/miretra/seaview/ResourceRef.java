@@ -81,7 +81,7 @@ public class ResourceRef extends Reference {
 		}
 		buf.append(name);
 		if(lite) {
-			buf.append(" (normal)");
+			buf.append(" (lite)");
 		}
 		return buf.toString(); 
 	}
