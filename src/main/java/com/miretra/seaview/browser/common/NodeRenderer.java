@@ -46,6 +46,7 @@ public class NodeRenderer extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean sel, boolean focus, int row,
 			int col) {
+		setForeground(null);
 		super.getTableCellRendererComponent(table, value, sel, focus, row, col);
 		setIcon(null);
 		if (value instanceof CodeNode) {
