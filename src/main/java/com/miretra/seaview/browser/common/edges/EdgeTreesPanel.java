@@ -300,7 +300,7 @@ public abstract class EdgeTreesPanel implements DeferredSelectionListener, TwinP
 			
 			if (n1 != null && n2 != null) {
 				
-				if (n1.isAncestorOf(n2) || n2.isDescendantOf(n1)) 
+				if (n1.isAncestorOf(n2) || n2.isAncestorOf(n1)) 
 					return new NodePairRelation(n1, n2, true);
    			else {
 					// The to tree's relation is passed first and the from tree's second.
