@@ -268,13 +268,16 @@ public class AboutLicense extends ActionHandler
 		File logsPath = Paths.getOptionsPath(controller.getAppDir(), false,
 				controller.getDialogs().getTitle(), Branding.getBrand()
 						.getProjectVendor(), languagePack.getLanguageId());
-		// Both the options file and the log file shown here are resolved under the options
-		// directory.
+		// The options file shown here is resolved under the options directory, and the log file
+		// under the logs directory.
 		File iniFile = new File(logsPath, controller.getIniFilename());
 		sb.append("<br><small>Options file: ").append(iniFile.getAbsolutePath())
 				.append("</small>");
 
-		File logFile = new File(logsPath, controller.getLogFilename());
+		File logFile = new File(Paths.getLogsPath(controller.getAppDir(), false,
+				controller.getDialogs().getTitle(), Branding.getBrand()
+						.getProjectVendor(), languagePack.getLanguageId()),
+				controller.getLogFilename());
 		sb.append("<br><small>Log file: ").append(logFile.getAbsolutePath())
 				.append("</small>");
 
