@@ -2,6 +2,7 @@ package com.miretra.util.worker;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.tasks.BackgroundTask;
+import com.miretra.util.tasks.TaskAbortedException;
 import com.miretra.util.tasks.TaskCancelledException;
 
 import java.util.List;
@@ -75,6 +76,8 @@ public class ThreadWorkerController {
 			try {
 				task.run();
 			} catch (RuntimeException | Error e) {
+				if (e instanceof TaskAbortedException && task.isCancelled())
+					return;
 				HeadwayLogger.warning(task.getName() + " failed: " + e);
 				failure[0] = e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			} finally {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miretra.util.tasks.BackgroundTask;
+import com.miretra.util.tasks.TaskCancelledException;
 import com.miretra.util.tasks.TaskProgress;
 
 import java.awt.BorderLayout;
@@ -150,5 +151,14 @@ class TaskProgressControllerTest {
 			}
 		}));
 		until("the failure shows", () -> message.getText().equals("Parsing failed"));
+
+		// a blocking task that stops at its cancel check ends as cancelled, not as failed
+		assertThrows(TaskCancelledException.class, () -> tasks.run(new BackgroundTask("Parsing", true, true) {
+			@Override
+			protected void execute() {
+				cancel();
+				advanceProgress(new TaskProgress(this, "Reading", 2), true);
+			}
+		}));
 	}
 }
