@@ -188,6 +188,10 @@ public class FilePicker {
 	 * picker's own are applied.
 	 */
 	public void configureChooser(JFileChooser ch) {
+		removeListeners(ch, "fileFilterChanged", FileFilterChangeListener.class);
+		removeListeners(ch, "directoryChanged", WindowsSelectionListener.class);
+		removeListeners(ch, "SelectedFileChangedProperty", ApproveButtonListener.class);
+		removeListeners(ch, "SelectedFilesChangedProperty", ApproveButtonListener.class);
 		ch.setCurrentDirectory(null);
 		ch.setSelectedFile(null);
 		ch.setFileFilter(null);
@@ -236,8 +240,8 @@ public class FilePicker {
 		} else {
 			if (approveButton == null) {	
 				approveButton = findButton(ch, ch.getUI().getApproveButtonText(ch));
-				approveButton.setEnabled(true);
 			}
+			approveButton.setEnabled(true);
 			// In save mode the button references are cleared, so the button listeners below are
 			// not registered.
 			approveButton = null;
@@ -257,6 +261,15 @@ public class FilePicker {
 			ch.addPropertyChangeListener("SelectedFileChangedProperty", changeListener);
 			ch.addPropertyChangeListener("SelectedFilesChangedProperty", changeListener);
 	    }
+	}
+
+	private static void removeListeners(JFileChooser ch, String property, Class type) {
+		PropertyChangeListener[] ls = ch.getPropertyChangeListeners(property);
+		for (int c = 0; c < ls.length; c++) {
+			if (type.isInstance(ls[c])) {
+				ch.removePropertyChangeListener(property, ls[c]);
+			}
+		}
 	}
 
 	public File chooseFile(Component parent, String title) {
@@ -351,13 +364,13 @@ public class FilePicker {
 				if (suff.length() > 0) {
 					selFile = new File(file.getParentFile(), file.getName()
 							+ suff);
-					ch.setSelectedFile(file);
+					ch.setSelectedFile(selFile);
 				}
 			} else {
 				if (file.getName().indexOf('.') == -1) {
 					selFile = new File(file.getParentFile(), file.getName()
 							+ ext);
-					ch.setSelectedFile(file);
+					ch.setSelectedFile(selFile);
 				}
 			}
 		}
