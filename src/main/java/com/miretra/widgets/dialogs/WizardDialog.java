@@ -104,6 +104,8 @@ public abstract class WizardDialog extends JDialog {
 	/** Shows the first page for the given settings, modally if the dialog is modal */
 	public void start(Object options) {
 		this.options = options;
+		history.clear();
+		current = null;
 		showPanel(getFirstPanel());
 		setVisible(true);
 	}
