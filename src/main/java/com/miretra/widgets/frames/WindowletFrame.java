@@ -59,9 +59,9 @@ public class WindowletFrame extends FrameBase {
             e.printStackTrace(new PrintStream(baos));
 
             StringBuffer sb = new StringBuffer();
-            sb.append("<html><b>Error loading component. Stack trace follows<b><p><small<<pre>");
-            sb.append(baos.toString());
-            sb.append("/pre>");
+            sb.append("<html><b>Error loading component. Stack trace follows</b><p><small><pre>");
+            sb.append(escapeHtml(baos.toString()));
+            sb.append("</pre></small></html>");
 
             JLabel lab = new JLabel(sb.toString());
             lab.setBackground(Color.WHITE);
@@ -143,6 +143,13 @@ public class WindowletFrame extends FrameBase {
     @Override
     public boolean allowsChildren() {
         return true;
+    }
+
+    /**
+     * Escapes the characters that HTML would read as markup
+     */
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
