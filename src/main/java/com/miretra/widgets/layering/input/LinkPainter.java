@@ -100,7 +100,7 @@ public class LinkPainter extends AbstractLinkPainter{
     
     if (item.getModel() instanceof ArcModel &&
         (((ArcModel) item.getModel()).isCyclic() || !host.isShowAll())){
-      return false;
+      return true;
     }
     return false;
     
