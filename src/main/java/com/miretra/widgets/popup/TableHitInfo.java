@@ -45,7 +45,7 @@ public class TableHitInfo {
      * @return The value
      */
     public Object getCellValue() {
-        return table.getModel().getValueAt(row, column);
+        return table.getModel().getValueAt(table.convertRowIndexToModel(row), column);
     }
 
     /**

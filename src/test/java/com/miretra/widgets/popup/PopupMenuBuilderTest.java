@@ -95,6 +95,15 @@ class PopupMenuBuilderTest {
 				"the menu opens below the clicked row");
 		copy(menu);
 		assertEquals("a.b.B", clipboard());
+
+		// sorted by uses, most first: the clicked row is the one copied
+		SwingUtilities.invokeAndWait(() -> {
+			table.setAutoCreateRowSorter(true);
+			table.getRowSorter().toggleSortOrder(1);
+			table.getRowSorter().toggleSortOrder(1);
+		});
+		copy(click(table, new Point(cell.x + 5, cell.y + 3), true));
+		assertEquals("a.A", clipboard());
 	}
 
 	@Test
