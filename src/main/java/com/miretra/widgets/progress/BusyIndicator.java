@@ -22,7 +22,7 @@ public class BusyIndicator extends LayeredPanel implements Activatable {
 	 * Last requested state; read by ShowDelayThread after its sleep to decide whether to still
 	 * show.
 	 */
-	boolean busy;
+	volatile boolean busy;
 
 	/**
 	 * Milliseconds to wait before showing; 0 shows at once. Hiding is never delayed.
