@@ -204,7 +204,7 @@ public class GlassPaneOverlay implements Activatable {
 				componentPoint.x,
 				componentPoint.y,
 				mouseEvent.getClickCount(),
-				SwingUtilities.isRightMouseButton(mouseEvent)));
+				mouseEvent.isPopupTrigger()));
 
 			// The event is dispatched even to a disabled component, but only an enabled one counts
 			// as success.
