@@ -67,17 +67,17 @@ public class ChoiceItem {
     }
 
     /**
-     * Equal to an item with the same key or display, or to a string equal to the display
+     * Equal to an item with the same key, or to a string equal to the display
      */
     @Override
     public boolean equals(Object o) {
-        // Matching on either key or display means two items with different keys but the same
-        // display are equal. JComboBox selection by item relies on this equals.
+        // Items are matched on key only, so two items with different keys but the same
+        // display are not equal. JComboBox selection by item relies on this equals.
         if (o instanceof ChoiceItem) {
             try {
                 ChoiceItem that = (ChoiceItem) o;
-                // A null display on the other item throws here and the result is false.
-                if (that.getKey() == getKey() || that.getDisplay().equals(getDisplay()))
+                // Only the keys are compared; the display does not take part.
+                if (that.getKey() == getKey())
                     return true;
             } catch (Exception e) {
                 // ok: return false
