@@ -97,7 +97,7 @@ public class PropertyTable extends JTable  {
             // instead.
             if (property instanceof ToggleProperty)
                 isEditable = false;
-            else if (property!=null && property.isEdited() && property.isEditable()) 
+            else if (property!=null && property.isEditable()) 
                 isEditable = true;
         }
         
