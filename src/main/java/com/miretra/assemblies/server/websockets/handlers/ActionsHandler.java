@@ -47,6 +47,7 @@ public class ActionsHandler extends AbstractOpHandler {
 				}
 			} catch (Exception ex) {
 				HeadwayLogger.logStackTrace(ex);
+				response.send(com.miretra.util.json.JsonUtilities.toJson(ex));
 			}
 		}
 	}
