@@ -24,7 +24,7 @@ public interface RunnerParam {
 
     boolean isRequired();
 
-    String help();
+    String defaultValue();
 
-    String group();
+    String description();
 }

@@ -129,7 +129,7 @@ public class XmlRunnerParam implements RunnerParam {
 	 * Returns the html description built by readDescription, or null.
 	 */
 	@Override
-	public String group() {
+	public String description() {
 		return this.description;
 	}
 
@@ -170,7 +170,7 @@ public class XmlRunnerParam implements RunnerParam {
 	 * Returns the "default" property, or whatever getString gives when it is absent.
 	 */
 	@Override
-	public String help() {
+	public String defaultValue() {
 		return this.defaultValue;
 	}
 

@@ -17,13 +17,13 @@ public class ParameterTableModel extends PropertyTableModel {
     for (int i = 0; i < spec.parameterCount(); i++) {
       RunnerParam param = spec.parameterAt(i);
       Property property = this.createRow(param);
-      property.setToolTip(param.group());
+      property.setToolTip(param.description());
       property.setRequired(!param.isRequired());
 
       if (rememberValues) {
-    	  // With rememberValues, each row starts from param.help(). A later loadSettings may
+    	  // With rememberValues, each row starts from param.defaultValue(). A later loadSettings may
     	  // overwrite it.
-    	  property.setValueAndMark(param.help());
+    	  property.setValueAndMark(param.defaultValue());
       }
       this.addProperty(property);
     }
