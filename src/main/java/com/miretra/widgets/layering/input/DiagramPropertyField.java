@@ -10,8 +10,8 @@ class DiagramPropertyField extends TextProperty {
   final DiagramPropertiesModel owner;
 
   public DiagramPropertyField(DiagramPropertiesModel owner, String name,
-      boolean availalble) {
-    super(name, availalble);
+      boolean editable) {
+    super(name, editable);
 
     this.owner = owner;
   }
