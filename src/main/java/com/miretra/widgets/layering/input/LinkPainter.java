@@ -127,7 +127,7 @@ public class LinkPainter extends AbstractLinkPainter{
   @Override
   protected void applyStyle(Graphics2D g2, boolean dash) {
     
-    boolean loop = false, lookAgain = false;
+    boolean loop = false, reverse = false;
     int orientation = 0;
     
     if (item.getModel() instanceof LoopArcModel) {
@@ -142,7 +142,7 @@ public class LinkPainter extends AbstractLinkPainter{
       ArcModel link = (ArcModel) item.getModel();
 
       if (link.getReverseCount() > 0) {
-        lookAgain = true;
+        reverse = true;
         orientation = DirectionFlags.classify(link.getFlags(), 0x01000000, 0x04000000);
       }else if (link.getLoopCount() > 0){
         loop = true;
@@ -151,8 +151,8 @@ public class LinkPainter extends AbstractLinkPainter{
 
     }
 
-    Stroke stroke = strokeFor(orientation, lookAgain, loop, dash);
-    Color color = colorFor(orientation, lookAgain, loop);
+    Stroke stroke = strokeFor(orientation, reverse, loop, dash);
+    Color color = colorFor(orientation, reverse, loop);
     
     g2.setStroke(stroke);
     g2.setColor(color);
@@ -166,9 +166,9 @@ public class LinkPainter extends AbstractLinkPainter{
    */
   private Stroke[] strokesFor(int orientation){
     
-    boolean loop = false;
+    boolean cyclic = false;
     if (item.getModel() instanceof ArcModel) {
-      loop = ((ArcModel)item.getModel()).isCyclic();
+      cyclic = ((ArcModel)item.getModel()).isCyclic();
     }
     
     if ((orientation == 1 || item.isSelected()) &&
@@ -177,7 +177,7 @@ public class LinkPainter extends AbstractLinkPainter{
     } else if (item.isSelected() || item.isHighlighted()) {
       return oneEndStrokes;
     } else {
-      if(orientation != 1 && loop){
+      if(orientation != 1 && cyclic){
         return cyclicStrokes;
       }else{
         return plainStrokes;
@@ -187,19 +187,19 @@ public class LinkPainter extends AbstractLinkPainter{
     
   }
   
-  private Stroke strokeFor(int orientation, boolean lookAgain, boolean loop, boolean dash){
+  private Stroke strokeFor(int orientation, boolean reverse, boolean loop, boolean dash){
     Stroke stroke;
     if(!dash){
       // Without dashing, overview strokes are used: index 0 for loops, 1 otherwise.
       stroke = loop ? overviewStrokes[0] : overviewStrokes[1];
     }else{
-      Stroke dash_stroke[] = strokesFor(orientation);
+      Stroke strokes[] = strokesFor(orientation);
       if (loop) {
-        stroke = dash_stroke[1];
-      } else if (lookAgain) {
-        stroke = dash_stroke[1];
+        stroke = strokes[1];
+      } else if (reverse) {
+        stroke = strokes[1];
       } else {
-        stroke = dash_stroke[0];
+        stroke = strokes[0];
       }
     }
     return stroke;
@@ -209,11 +209,11 @@ public class LinkPainter extends AbstractLinkPainter{
    * Priority: local selected or collapsed-end links are neutral, then orientations 1 and 3, then
    * cyclic loop or reverse colours, then the permitted or disallowed colour.
    */
-  private Color colorFor(int orientation, boolean lookAgain, boolean loop){
+  private Color colorFor(int orientation, boolean reverse, boolean loop){
     Color color;
-    boolean loopFlag = false;
+    boolean cyclic = false;
     if (item.getModel() instanceof ArcModel) {
-      loopFlag = ((ArcModel)item.getModel()).isCyclic();
+      cyclic = ((ArcModel)item.getModel()).isCyclic();
     }
     if (!item.isRemote()
         && (item.isSelected() || item.getSource().isCollapsed() || item.getTarget().isCollapsed())){
@@ -222,9 +222,9 @@ public class LinkPainter extends AbstractLinkPainter{
     else if(orientation == 1 || orientation == 3){
       color = Palette.accents[0];
     }
-    else if(loop && loopFlag){
+    else if(loop && cyclic){
       color = loopColor;
-    }else if(lookAgain && loopFlag){
+    }else if(reverse && cyclic){
       color = reverseColor;
     }else{
       // Assumes the model object is a LayeringRelation here.
