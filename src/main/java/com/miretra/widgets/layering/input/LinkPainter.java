@@ -128,7 +128,7 @@ public class LinkPainter extends AbstractLinkPainter{
   protected void applyStyle(Graphics2D g2, boolean dash) {
     
     boolean loop = false, reverse = false;
-    int orientation = 0;
+    int orientation = DirectionFlags.NONE;
     
     if (item.getModel() instanceof LoopArcModel) {
       
@@ -171,13 +171,13 @@ public class LinkPainter extends AbstractLinkPainter{
       cyclic = ((ArcModel)item.getModel()).isCyclic();
     }
     
-    if ((orientation == 1 || item.isSelected()) &&
+    if ((orientation == DirectionFlags.FORWARD || item.isSelected()) &&
       item.isHighlighted()) {
       return bothEndsStrokes;
     } else if (item.isSelected() || item.isHighlighted()) {
       return oneEndStrokes;
     } else {
-      if(orientation != 1 && cyclic){
+      if(orientation != DirectionFlags.FORWARD && cyclic){
         return cyclicStrokes;
       }else{
         return plainStrokes;
@@ -219,7 +219,7 @@ public class LinkPainter extends AbstractLinkPainter{
         && (item.isSelected() || item.getSource().isCollapsed() || item.getTarget().isCollapsed())){
       color = Palette.neutral;
     }
-    else if(orientation == 1 || orientation == 3){
+    else if(orientation == DirectionFlags.FORWARD || orientation == DirectionFlags.BOTH){
       color = Palette.accents[0];
     }
     else if(loop && cyclic){
