@@ -32,9 +32,9 @@ public class PopupContext {
     private Object data;
 
     /**
-     * See {@link #getRow()} and {@link #getColumn()}
+     * See {@link #getXOffset()} and {@link #getYOffset()}
      */
-    private int row = 0, column = 0;
+    private int xOffset = 0, yOffset = 0;
 
     /**
      * Constructs <code>PopupContext</code>
@@ -81,18 +81,18 @@ public class PopupContext {
     }
 
     /**
-     * The row value, added to the x position at which the menu is shown; 0 unless set.
+     * The x offset, added to the x position at which the menu is shown; 0 unless set.
      */
-    public final int getRow() {
-        return row;
+    public final int getXOffset() {
+        return xOffset;
     }
 
     /**
-     * The column value, added to the y position at which the menu is shown; 0 unless set.
-     * Use the {@link #setColumn(int)} method to set the value for this.
+     * The y offset, added to the y position at which the menu is shown; 0 unless set.
+     * Use the {@link #setYOffset(int)} method to set the value for this.
      */
-    public final int getColumn() {
-        return column;
+    public final int getYOffset() {
+        return yOffset;
     }
 
     /**
@@ -114,25 +114,25 @@ public class PopupContext {
     }
 
     /**
-     * Sets the row. See {@link #getRow()}
+     * Sets the x offset. See {@link #getXOffset()}
      * 
-     * @param row The row
+     * @param xOffset The x offset
      */
-    public final void setRow(int row) {
-        // The row is added to x and the column to y when the menu is shown, so these are pixel
+    public final void setXOffset(int xOffset) {
+        // The x offset is added to x and the y offset to y when the menu is shown, so these are pixel
         // offsets, not indices.
-        this.row = row;
+        this.xOffset = xOffset;
     }
 
     /**
-     * Sets the column. See {@link #getColumn()}
+     * Sets the y offset. See {@link #getYOffset()}
      * 
-     * @param column The column
+     * @param yOffset The y offset
      */
-    public final void setColumn(int column) {
+    public final void setYOffset(int yOffset) {
         // The table and tree handlers set only this value, to move the menu down to the next row
         // boundary.
-        this.column = column;
+        this.yOffset = yOffset;
     }
 
 }

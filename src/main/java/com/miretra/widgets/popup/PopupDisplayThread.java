@@ -50,7 +50,7 @@ class PopupDisplayThread extends Thread {
     public void run() {
         // With the column set by the handlers, the menu opens on the lower edge of the hit row.
         // For example, y=45 and row height 16 give y=48.
-        menu.show(e.getComponent(), e.getX() + context.getRow(), e.getY() + context.getColumn());
+        menu.show(e.getComponent(), e.getX() + context.getXOffset(), e.getY() + context.getYOffset());
     }
 
 }

@@ -32,7 +32,7 @@ public class TablePopupHandler extends PopupHandler {
                 context.setValue(info);
                 context.setData(data);
                 // Moves the menu down to the next row boundary.
-                context.setColumn(distanceToNextMultiple(context.getEvent().getY(), info.table.getRowHeight()));
+                context.setYOffset(distanceToNextMultiple(context.getEvent().getY(), info.table.getRowHeight()));
             } catch (Exception ignore) {
                 HeadwayLogger.info("[TablePopupMachine] Unexpected error " + ignore);
             }

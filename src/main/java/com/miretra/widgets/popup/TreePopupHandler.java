@@ -36,7 +36,7 @@ public class TreePopupHandler  extends PopupHandler {
             context.setData(getNode(path));
             // Moves the menu down to the lower edge of the hit row (tree rows may differ in height).
             java.awt.Rectangle row = tree.getPathBounds(path);
-            context.setColumn(row.y + row.height - e.getY());
+            context.setYOffset(row.y + row.height - e.getY());
         }
     }
     
