@@ -279,12 +279,12 @@ public class DiagramSelection {
 
       if (possible != null) {
         // Anything that is not a layer node, link or event counts as a wall item.
-        boolean ONwall = !(possible instanceof LayerNode
+        boolean wallItem = !(possible instanceof LayerNode
             || possible instanceof LinkItem || possible instanceof LayerEvent);
         // Dormant links never qualify. Wall items need both SelectionMode and showHidden. In
         // SelectionMode, links and events are excluded, leaving nodes and wall items.
         if (!(possible instanceof LinkItem && possible.isDormant())
-            && (SelectionMode.isActive() || !ONwall) && (showHidden || !ONwall)
+            && (SelectionMode.isActive() || !wallItem) && (showHidden || !wallItem)
             && (!SelectionMode.isActive() || !(possible instanceof LinkItem || possible instanceof LayerEvent)))
         {
           if (picked == null) {
@@ -744,7 +744,7 @@ public class DiagramSelection {
     }
 
     boolean openItem = true;
-    DiagramItem get = null;
+    DiagramItem clicked = null;
     if (object instanceof PInputEvent) {
       PInputEvent evt = (PInputEvent) object;
 
@@ -753,7 +753,7 @@ public class DiagramSelection {
       Point2D pt = evt.getCanvasPosition();
 
       // pick the item the user clicked on
-      get = pick2(pt, true);
+      clicked = pick2(pt, true);
     }
 
     // notify any listeners that we wish to open this object
@@ -761,7 +761,7 @@ public class DiagramSelection {
     // notify all interested in changes of updates from this selection
     while (i.hasNext()) {
       ((ILWModelListener) i.next()).diagramItemDoubleClicked(view, view
-          .getSelectedObjects(), get, openItem);
+          .getSelectedObjects(), clicked, openItem);
     }
   }
 
@@ -773,19 +773,19 @@ public class DiagramSelection {
       return;
     }
 
-    DiagramItem get = null;
+    DiagramItem clicked = null;
     if (object instanceof PInputEvent) {
       PInputEvent evt = (PInputEvent) object;
       Point2D pt = evt.getCanvasPosition();
       // Unlike a double click, a painter here resolves to its link.
-      get = pickItem(pt);
+      clicked = pickItem(pt);
     }
 
     // notify any listeners that we wish to rename a cell
     Iterator i = listeners.iterator();
     // notify all interested in changes of updates from this selection
     while (i.hasNext()) {
-      ((ILWModelListener) i.next()).renameCell(get);
+      ((ILWModelListener) i.next()).renameCell(clicked);
     }
   }
 
