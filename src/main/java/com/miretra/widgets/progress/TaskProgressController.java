@@ -50,7 +50,7 @@ public class TaskProgressController extends ThreadWorkerController implements Ta
    * Activities in start order; touched only on the event thread. The newest one is shown in the
    * label.
    */
-  private List activeTasks = new ArrayList();
+  private List activities = new ArrayList();
 
   /**
    * <p>
@@ -305,18 +305,18 @@ public class TaskProgressController extends ThreadWorkerController implements Ta
   /**
    * The flag says start or finish: starts append, finishes remove the first equal entry.
    */
-  private void updateMessage(Activity progress, boolean parentHasJustReceivedProgress) {
+  private void updateMessage(Activity progress, boolean started) {
 
-    if(parentHasJustReceivedProgress) {
-      this.activeTasks.add(progress);
+    if(started) {
+      this.activities.add(progress);
     } else {
-      this.activeTasks.remove(progress);
+      this.activities.remove(progress);
     }
     
     // When the last activity ends the label keeps its previous text.
-    if(this.activeTasks.size() > 0 && this.messageLabel != null) {
+    if(this.activities.size() > 0 && this.messageLabel != null) {
       this.messageLabel.setText(
-        ( (Activity) activeTasks.get(activeTasks.size() - 1)).getDescription() + "...");
+        ( (Activity) activities.get(activities.size() - 1)).getDescription() + "...");
     }
     
   }
