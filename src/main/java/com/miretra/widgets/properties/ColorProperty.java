@@ -36,7 +36,7 @@ public class ColorProperty extends Property {
      * Attempts to set property
      */
     @Override
-    public boolean setValue(Object o, boolean isVal) {
+    public boolean setValue(Object o, boolean isUserInput) {
         // Values that are neither Color nor null leave the color unchanged. The result is true in
         // every case.
         if (o instanceof Color)

@@ -78,7 +78,7 @@ public class ComboBoxProperty extends Property {
      * otherwise
      */
     @Override
-    public boolean setValue(Object val, boolean isByUser) {
+    public boolean setValue(Object val, boolean isUserInput) {
         // Null selects the first item rather than clearing the selection.
         if (val == null)
             ((JComboBox) editor.getComponent()).setSelectedIndex(0);

@@ -77,7 +77,7 @@ public class FileProperty extends Property {
      * Attempts to set property
      */
     @Override
-    public boolean setValue(Object o, boolean isVal) {
+    public boolean setValue(Object o, boolean isUserInput) {
         // Any other value is turned into a path through toString; for example, a String becomes a
         // File of that path.
         if (o instanceof File)

@@ -29,7 +29,7 @@ public class HeaderProperty extends Property {
      * Only logs a message because the value should never be set. The parameters are ignored.
      */
     @Override
-    public boolean setValue(Object o, boolean isVal) {
+    public boolean setValue(Object o, boolean isUserInput) {
         HeadwayLogger.info("Probable logic error - HeaderProperty::setValue invoked");
         // Returns true although nothing is stored.
         return true;
