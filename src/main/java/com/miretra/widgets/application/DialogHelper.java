@@ -161,9 +161,9 @@ public class DialogHelper {
    * sets that flag.
    */
   public void showDontShowAgain(String prompt, Options options, String id) {
-    Options dONDS = options.getSection("dont-ask-me-this-again");
+    Options dontAskSection = options.getSection("dont-ask-me-this-again");
 
-    if (!dONDS.getBoolean(id, false)) {
+    if (!dontAskSection.getBoolean(id, false)) {
       JCheckBox chBox = new JCheckBox("Don't tell me this again");
       chBox.setBorder(BorderFactory.createEmptyBorder(30, 0, 30, 0));
 
@@ -175,7 +175,7 @@ public class DialogHelper {
           JOptionPane.INFORMATION_MESSAGE);
 
       if (chBox.isSelected()) {
-        dONDS.putBoolean(id, true);
+        dontAskSection.putBoolean(id, true);
       }
     }
   }

@@ -98,14 +98,14 @@ public class Version implements Comparable {
    * suffix are read only when partialAllowed, otherwise patch is 0. Tokens after the third are
    * ignored.
    */
-  public static Version parse(String tex, boolean partialAllowed) {
+  public static Version parse(String text, boolean partialAllowed) {
     try {
       // These forms have no minor part, so they are mapped to 9.0.0 before tokenizing.
-      if (tex.equals("9-ea") || tex.equals("9")) {
-        tex = "9.0.0";
+      if (text.equals("9-ea") || text.equals("9")) {
+        text = "9.0.0";
       }
       
-      StringTokenizer stk = new StringTokenizer(tex, ".");
+      StringTokenizer stk = new StringTokenizer(text, ".");
       int major = Integer.parseInt(stk.nextToken());
       int minor = Integer.parseInt(stk.nextToken());
       int patch = 0;
@@ -114,12 +114,12 @@ public class Version implements Comparable {
       if (partialAllowed) {
         if (stk.hasMoreTokens()) {
           String st = stk.nextToken();
-          int foi = indexOfNonDigit(st);
+          int digitsEnd = indexOfNonDigit(st);
           // Example: "3.1.4-rc1" gives patch 4 and suffix "rc1". A token that starts with a
           // non-digit fails to parse quietly and leaves patch 0.
-          if (foi > 0) {
-            patch = Integer.parseInt(st.substring(0, foi));
-            suffix = st.substring(foi);
+          if (digitsEnd > 0) {
+            patch = Integer.parseInt(st.substring(0, digitsEnd));
+            suffix = st.substring(digitsEnd);
             if (suffix.startsWith("-") || suffix.startsWith("_")) {
               suffix = suffix.substring(1);
             }
@@ -136,7 +136,7 @@ public class Version implements Comparable {
 
     } catch (Exception ignored) {
       throw new IllegalArgumentException(
-          "Not a valid version string: " + tex);
+          "Not a valid version string: " + text);
     }
   }
 

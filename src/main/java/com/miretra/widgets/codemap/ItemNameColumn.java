@@ -35,11 +35,11 @@ public class ItemNameColumn extends DataColumn {
 	 * Returns the value itself if it is a build issue, otherwise null.
 	 */
 	@Override
-	public Object getValue(Object arg0) {
+	public Object getValue(Object value) {
 		
 		// Rows are the issues themselves; other values give null.
-		if(arg0 instanceof BuildIssue)
-			return arg0;
+		if(value instanceof BuildIssue)
+			return value;
 
 		else
 			return null;
@@ -47,9 +47,9 @@ public class ItemNameColumn extends DataColumn {
 	}
 	
 	@Override
-	public String getText(Object arg0) {
+	public String getText(Object value) {
 		
-		return issueText(arg0);
+		return issueText(value);
 
 	}
 	

@@ -39,9 +39,9 @@ class PropertyTableMouseListener extends MouseAdapter {
                 // Only edited toggles change. Going through the model fires the table update and
                 // notifies listeners.
                 if (property.isEdited() && property instanceof ToggleProperty) {
-                    ToggleProperty support = (ToggleProperty)property;
+                    ToggleProperty toggle = (ToggleProperty)property;
                     // Sets the next toggle value at the clicked model column.
-                    table.model.setValueAt (support.getNextValue(), row, column);
+                    table.model.setValueAt (toggle.getNextValue(), row, column);
                 }
             }
         }

@@ -13,8 +13,8 @@ import java.awt.event.MouseEvent;
  */
 public class LayerSelectionTool extends InteractionHandler {
 
-  public LayerSelectionTool(InteractionSupport ctx) {
-    super(ctx);
+  public LayerSelectionTool(InteractionSupport support) {
+    super(support);
   }
 
   @Override

@@ -48,10 +48,10 @@ public class ListenerSupport {
   public void notifySelected(LayeringItem[] selection) {
     Iterator i = listeners.iterator();
     while (i.hasNext()) {
-      WidgetListener list = (WidgetListener) i.next();
+      WidgetListener listener = (WidgetListener) i.next();
       // Only NodeSelectionHandlers receive the selection; other listeners are skipped.
-      if (list instanceof NodeSelectionHandler) {
-        NodeSelectionHandler h = (NodeSelectionHandler) list;
+      if (listener instanceof NodeSelectionHandler) {
+        NodeSelectionHandler h = (NodeSelectionHandler) listener;
         h.selectionChanged(selection);
       }
     }
