@@ -18,7 +18,7 @@ public class FileProperty extends Property {
     /**
      * The open file dialog used by the cell to pick through the file system
      */
-    private static com.miretra.widgets.editors.FileCellEditor chooser = new com.miretra.widgets.editors.FileCellEditor();
+    private static com.miretra.widgets.editors.FileCellEditor editor = new com.miretra.widgets.editors.FileCellEditor();
 
     /**
      * The fixed value appearing in the key part of a property map that indicates the required CellEditor mode. If the map specifies the mode [mode=dirOnly] then
@@ -114,54 +114,54 @@ public class FileProperty extends Property {
     /**
      * Returns the cell editor for a file property. Pops up an FileChooser. Currently always returns the same editor off chooser
      * 
-     * @return chooser The file chooser
+     * @return editor The file chooser
      */
     @Override
     public TableCellEditor getCellEditor(JTable table) {
-        // The chooser is static and shared by every FileProperty. Each setting below must be set
+        // The editor is static and shared by every FileProperty. Each setting below must be set
         // on every call, or the previous property's settings would remain.
         if (dirOnlyValue.equals(propertyMap.getString(modeKey)))
-            chooser.getChooser().setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            editor.getChooser().setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         else if (fileOnlyValue.equals(propertyMap.getString(modeKey)))
-            chooser.getChooser().setSelectionMode(JFileChooser.FILES_ONLY);
+            editor.getChooser().setSelectionMode(JFileChooser.FILES_ONLY);
         else
-            chooser.getChooser().setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+            editor.getChooser().setSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
-        chooser.getChooser().setMultiSelection(false);
+        editor.getChooser().setMultiSelection(false);
         // Filters from the previously edited property are cleared first.
-        chooser.getChooser().clearFilters();
+        editor.getChooser().clearFilters();
 
         // Elements must be FileFilter instances; a null list adds none.
         for (int i = 0; filters != null && i < filters.size(); i++)
-            chooser.getChooser().addFilter((FileFilter) filters.get(i));
+            editor.getChooser().addFilter((FileFilter) filters.get(i));
 
         String s = propertyMap.getString(showAllFilesKey);
         // Only the exact string "true" offers the all-files filter; a missing key or any other
         // value turns it off.
-        chooser.getChooser().setShowAllFiles("true".equals(s));
+        editor.getChooser().setShowAllFiles("true".equals(s));
 
         // set the current directory or file of the chooser from the value. Protect against the property pointing to a non-existent file
         if (file == null || !file.exists()) {
             // A missing or non-existent file clears both the directory and the selection.
-            chooser.getChooser().setCurrentDirectory((File) null);
-            chooser.getChooser().setSelectedFile((File) null);
+            editor.getChooser().setCurrentDirectory((File) null);
+            editor.getChooser().setSelectedFile((File) null);
         }
 
         else if (file.isDirectory()) {
             // A directory opens the chooser inside it with nothing selected.
-            chooser.getChooser().setCurrentDirectory(file);
-            chooser.getChooser().setSelectedFile((File) null);
+            editor.getChooser().setCurrentDirectory(file);
+            editor.getChooser().setSelectedFile((File) null);
         }
 
         else {
-            chooser.getChooser().setCurrentDirectory((File) null);
+            editor.getChooser().setCurrentDirectory((File) null);
             // A file is preselected.
-            chooser.getChooser().setSelectedFile(file);
+            editor.getChooser().setSelectedFile(file);
         }
 
         // the property name is used to title the cell editor popup
-        chooser.setTitle(getName());
+        editor.setTitle(getName());
         // The same static editor is returned for every property.
-        return chooser;
+        return editor;
     }
 }
