@@ -14,7 +14,7 @@ class OkAction extends AbstractAction {
   
   @Override
   public void actionPerformed(ActionEvent ae) {
-    if (dialog.validator.validate(dialog.data)) {
+    if (dialog.page.validate(dialog.data)) {
       dialog.setVisible(false);
       dialog.onConfirmed();
     }    

@@ -19,13 +19,13 @@ import javax.swing.JPanel;
 public class ParentDialog extends JDialog {
 
 	/** The page, which checks and stores the data on OK */
-	final TabPage validator;
+	final TabPage page;
 
 	Object data;
 
 	public ParentDialog(JFrame parent, TabPage page, boolean modal) {
 		super(parent, modal);
-		this.validator = page;
+		this.page = page;
 
 		JLabel header = new JLabel("<html><b>" + page.getTitle() + "</b>"
 				+ (page.getDescription() != null ? "<br><br>" + page.getDescription() : ""));
@@ -51,7 +51,7 @@ public class ParentDialog extends JDialog {
 	/** Loads the page from the data and shows the dialog */
 	public void open(Object data) {
 		this.data = data;
-		validator.loadSettings(data);
+		page.loadSettings(data);
 		setVisible(true);
 	}
 
