@@ -51,7 +51,7 @@ public class ActionDispatcher {
         && node.event.kind.equals(LayeringAction.EXPAND_FROM_PHYSICAL))
     {
       // only when physical expansion is enabled
-      runThirdAction(node, fast);
+      runExpandFromPhysicalAction(node, fast);
       return true;
     }
     return false;
@@ -68,7 +68,7 @@ public class ActionDispatcher {
         && node.event.kind.equals(LayeringAction.EXPAND_FROM_PHYSICAL))
     {
       // only when physical expansion is enabled
-      runThirdAction(node, fast);
+      runExpandFromPhysicalAction(node, fast);
     }
   }
 
@@ -84,7 +84,7 @@ public class ActionDispatcher {
         && event.kind.equals(LayeringAction.EXPAND_FROM_PHYSICAL))
     {
       // only when physical expansion is enabled
-      runThirdAction(event.node, fast);
+      runExpandFromPhysicalAction(event.node, fast);
     }
   }
 
@@ -138,7 +138,7 @@ public class ActionDispatcher {
    * @param node
    * @param fast
    */
-  protected void runThirdAction(LayerNode node, boolean fast) {
+  protected void runExpandFromPhysicalAction(LayerNode node, boolean fast) {
     // Reached only when physicalEnabled is true and this method is not overridden.
     throw new RuntimeException(
         "EXPAND_FROM_PHYSICAL implemented at a higher level");
