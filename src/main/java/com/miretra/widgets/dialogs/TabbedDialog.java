@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
@@ -77,14 +76,14 @@ public class TabbedDialog extends BaseDialog {
     contentPanel.add(buttonBar, BorderLayout.SOUTH);
     setContentPane(contentPanel);
     pack();
-    WidgetUtils.initWindow((Window)this);
+    WidgetUtils.initWindow(this);
     WidgetUtils.initDialog(this);
     getButtonManager().register(cancelButton);    
     updateOkState();
 
     // ask each page to allow us to listen to data changes
     for(int i=0;i<getPageCount();i++)
-      getPage(i).addPageListener((PageListener)this);
+      getPage(i).addPageListener(this);
     
     WidgetUtils.registerCancelAction(this, cancelAction);
   }

@@ -60,8 +60,8 @@ public class TaskProgressController extends ThreadWorkerController implements Ta
   public TaskProgressController() {
     // Listeners are registered on itself, so these callbacks report this controller's own tasks.
     super(true);
-    addTaskListener((TaskListener) this);
-    addProgressListener((ProgressListener) this);
+    addTaskListener(this);
+    addProgressListener(this);
 
   }
 

@@ -146,11 +146,11 @@ implements PropertyChangeHandler {
     // Clears the cell as well, so a cell selected earlier must be reloaded after a diagram load.
     clearValues();
 
-    nameProperty.setValue((Object) diagram.getName());
+    nameProperty.setValue(diagram.getName());
     enforceProperty.setValue(new Boolean(diagram.isEnforce()));
     lockedProperty.setValue(new Boolean(diagram.isLocked()));
     strictProperty.setValue(new Boolean(diagram.isStrict()));
-    descriptionProperty.setValue((Object) diagram.getDescription());
+    descriptionProperty.setValue(diagram.getDescription());
     excludesProperty.setValue(diagram.getRootCell().getPattern());
 
     // make diagram available to property change handler
@@ -184,7 +184,7 @@ implements PropertyChangeHandler {
   }
 
   protected void loadCellName() {
-    cellNameProperty.setValue((Object) cell.getName());
+    cellNameProperty.setValue(cell.getName());
   }
 
   public void loadCells(LayeringItem[] items) {
@@ -194,9 +194,9 @@ implements PropertyChangeHandler {
     if (items != null && items.length == 1 && items[0] instanceof CodeCell) {
       cell = (CodeCell) items[0];
       loadCellName();
-      cellDescriptionProperty.setValue((Object) cell.getDescription());
+      cellDescriptionProperty.setValue(cell.getDescription());
       patternProperty.setValue(cell.getPattern());
-      visibilityProperty.setValue((Object) cell.getVisibility());
+      visibilityProperty.setValue(cell.getVisibility());
       drillProperty.setValue(Boolean.valueOf(cell.isDrillEnabled())); 
       illegalProperty.setValue(Boolean.valueOf(cell.isIllegal()));
 

@@ -272,7 +272,7 @@ public class DiagramSelection {
       // a link painter stands for its link
       else if (!findLinkNode && (item instanceof LinkPainter)) {
         // it's a link - use it unless dormant
-        DiagramItem link = (DiagramItem) ((LinkPainter) item).item;
+        DiagramItem link = ((LinkPainter) item).item;
         // Dormant links stand for nothing, so the painter is passed over.
         possible = link.isDormant() ? null : link;
       }
@@ -435,7 +435,7 @@ public class DiagramSelection {
       {
         // A LinkItem's model is taken to be an Override.
         if (((Override) ((LinkItem) possible)
-            .getModel()).equals((Override) layering)) {
+            .getModel()).equals(layering)) {
           return possible;
         }
       }

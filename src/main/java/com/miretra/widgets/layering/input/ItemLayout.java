@@ -301,8 +301,8 @@ public class ItemLayout {
     // Gaps are removed from both heights before bars share the rest. Gap 20, 3 rows, bounds 710
     // and content 500 give 630 and 420, so a bar 100 high gets 150.
     int innerWidth = innerBounds.width - (getMarginX() * 2);
-    int innerHeight = innerBounds.height - (int) (getGap() * 2);
-    int totalHeight = getContentHeight() - (int) (getGap() * 2);
+    int innerHeight = innerBounds.height - (getGap() * 2);
+    int totalHeight = getContentHeight() - (getGap() * 2);
     if (model.getRowCount() > 0) {
       totalHeight -= getGap()
           * (model.getRowCount() - 1);

@@ -53,7 +53,7 @@ public class LinkPainter extends AbstractLinkPainter{
       iconSource = new com.miretra.foundation.icons.ArcIconBuilder(model).build();
     }
     return iconSource != null ? 
-      (ImageIcon)IconCache.forOwner(host.getIconOwner()).getIcon(iconSource) 
+      IconCache.forOwner(host.getIconOwner()).getIcon(iconSource) 
         : super.getIcon();
   }
   
