@@ -64,8 +64,7 @@ public class FilePickerFactory {
 	public FilePicker createNamedPicker(String configId) {
 		FilePicker pck = createPicker();
 		if (configId != null) {
-			Options c = options.getSection(configId);
-			pck.loadSettings(c);
+			pck.loadSettings(options.getSection(configId));
 		}
 		return pck;
 	}

@@ -117,9 +117,7 @@ public class BusyIndicator extends LayeredPanel implements Activatable {
 
 			this.busy = busy;
 
-			ShowDelayThread sd = new ShowDelayThread(this, busy);
-
-			sd.start();
+			new ShowDelayThread(this, busy).start();
 
 		}
 

@@ -24,11 +24,8 @@ class CanvasExitListener extends MouseAdapter {
     if (diagram.dragConnecting) {
 
       // Clear drag connect state and repaint
-      final DragConnectActivity activity =
-          new DragConnectActivity(owner, diagram.view.getLayeringModel(), e
-              .getX(), e.getY());
-
-      activity.clearDragState();
+      new DragConnectActivity(owner, diagram.view.getLayeringModel(), e
+          .getX(), e.getY()).clearDragState();
 
     }
 

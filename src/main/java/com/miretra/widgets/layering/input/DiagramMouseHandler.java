@@ -89,11 +89,9 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
     // the item under the pointer and then clears the drag state.
     if (diagramView.dragConnecting) {
 
-      final DragConnectActivity activity =
+      diagramView.view.getLayeringModel().getRoot().submit(
           new DragConnectActivity(this, diagramView.view.getLayeringModel(), (int) e
-              .getCanvasPosition().getX(), (int) e.getCanvasPosition().getY());
-
-      diagramView.view.getLayeringModel().getRoot().submit(activity);
+              .getCanvasPosition().getX(), (int) e.getCanvasPosition().getY()));
 
     }
 
@@ -155,11 +153,7 @@ public class DiagramMouseHandler extends PDragSequenceEventHandler {
 
             if (oldSelectionCanExist && it instanceof DependencyItem) {
 
-              DependencyItem dit = (DependencyItem) it;
-
-              DiagramItem[] items = new DiagramItem[] { dit };
-
-              diagramView.selectItems(items, itemSelected, oldSelectionCanExist, e
+              diagramView.selectItems(new DiagramItem[] { it }, itemSelected, oldSelectionCanExist, e
                   .isShiftDown(), true);
 
             } else {

@@ -494,8 +494,7 @@ public class DiagramSelection {
   boolean selectItem(DiagramItem item, boolean on, boolean clearOld,
       boolean clearCheck, boolean checkContained)
   {
-    DiagramItem[] selection = new DiagramItem[] { item };
-    return selectItems(selection, on, clearOld, clearCheck, checkContained);
+    return selectItems(new DiagramItem[] { item }, on, clearOld, clearCheck, checkContained);
   }
 
   /**

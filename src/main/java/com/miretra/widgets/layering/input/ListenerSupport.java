@@ -51,8 +51,7 @@ public class ListenerSupport {
       WidgetListener listener = (WidgetListener) i.next();
       // Only NodeSelectionHandlers receive the selection; other listeners are skipped.
       if (listener instanceof NodeSelectionHandler) {
-        NodeSelectionHandler h = (NodeSelectionHandler) listener;
-        h.selectionChanged(selection);
+        ((NodeSelectionHandler) listener).selectionChanged(selection);
       }
     }
   }
