@@ -65,15 +65,15 @@ class MeasureDeltaColumn extends ItemNameColumn {
         || widget2.currentBuildResult.isFirstRun())
         renderer.setIcon(null);
       else
-        renderer.setIcon(widget2.iconHashMap.get("XSNEW_IMAGE"));
+        renderer.setIcon(widget2.iconHashMap.get(CouplingTableWidget.XSNEW_IMAGE));
 
     } else {
       if (p.getMeasureDelta().intValue() < 0) {
-        renderer.setIcon(widget2.iconHashMap.get("XSBETTER_IMAGE"));
+        renderer.setIcon(widget2.iconHashMap.get(CouplingTableWidget.XSBETTER_IMAGE));
       } else if (p.getMeasureDelta().intValue() > 0) {
-        renderer.setIcon(widget2.iconHashMap.get("XSWORSE_IMAGE"));
+        renderer.setIcon(widget2.iconHashMap.get(CouplingTableWidget.XSWORSE_IMAGE));
       } else {
-        renderer.setIcon(widget2.iconHashMap.get("XSUNCHANGED_IMAGE"));
+        renderer.setIcon(widget2.iconHashMap.get(CouplingTableWidget.XSUNCHANGED_IMAGE));
       }
     }
     
