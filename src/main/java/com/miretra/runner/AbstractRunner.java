@@ -48,7 +48,7 @@ public abstract class AbstractRunner implements RunnerSpec {
 	
 	@Override
 	public final RunnerParam parameterAt(int i) {
-		return (RunnerParam)params.get(i);
+		return params.get(i);
 	}
 	
 	/**

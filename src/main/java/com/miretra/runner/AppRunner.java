@@ -83,7 +83,7 @@ public class AppRunner extends AbstractRunner {
 		// The expanded executable is always the first entry.
 		cmdLine.add(expand(executable, context, true));
 		for (int i = 0; i < args.size(); i++) {
-			RunnerArgument arg = (RunnerArgument)args.get(i);
+			RunnerArgument arg = args.get(i);
 			// An argument counts as null when its expansion equals its own toString(). In that
 			// case it is dropped, and the first earlier entry equal to remove-arg is removed as
 			// well.

@@ -61,12 +61,12 @@ public class FlavorScanner extends ItemList {
 		// For each entry not yet in roots, all entries are compared. The strict
 		// < keeps the earlier one when versions are equal.
 		for (int i = 0; i < items.size(); i++) {
-			current = (Flavor)items.get(i);
+			current = items.get(i);
 			if (!roots.contains(current)) {
 				highest = current;
 				//find highest
 				for (int j = items.size() - 1; j >= 0; j--) {
-					Flavor scanFlavour = (Flavor)items.get(j);
+					Flavor scanFlavour = items.get(j);
 					if (highest.getName().equals(scanFlavour.getName())) {
 						if (highest.getVersion().compareVersion(scanFlavour.getVersion()) < 0) {
 							highest = scanFlavour;

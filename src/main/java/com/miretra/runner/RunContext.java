@@ -49,15 +49,14 @@ public class RunContext extends PropertyResolver {
 
     @Override
     public Object resolve(String str) {
-        // The flavor keys assume the item is a Flavor; any other item throws ClassCastException.
         if ("flavor.home".equals(str)) {
-            return ((Flavor) this.item).getDir();
+            return this.item.getDir();
         }
         if ("flavor.name".equals(str)) {
-            return ((Flavor) this.item).getName();
+            return this.item.getName();
         }
         if ("flavor.version".equals(str)) {
-            return ((Flavor) this.item).getVersion().toString();
+            return this.item.getVersion().toString();
         }
         if ((Branding.getBrand().getAbbrevName() + ".home").equals(str)) {
             return System.getProperty("user.dir");

@@ -160,7 +160,7 @@ public abstract class Repository extends BaseModel {
 	 * @return The threshold set of the threshold configuration.
 	 */
 	public final ThresholdSet getThresholdMetric() {
-		return (ThresholdSet)getThresholdConfig().getThresholds();
+		return getThresholdConfig().getThresholds();
 	}
 	
 	/**

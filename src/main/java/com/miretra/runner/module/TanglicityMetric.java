@@ -23,7 +23,7 @@ public class TanglicityMetric extends MetricSet {
         Metric tangled = metric("Gnlc");
         tangled.setLabel("Tangled");
         tangled.setDescription("Measure of the degree to which an item contains tangled dependencies");
-        Metric edges = (Metric) metric("Gedges");
+        Metric edges = metric("Gedges");
         // CC is the SizeMetric over content-filtered nodes; Fat is made from it alone.
         Metric complexity = define("CC", MetaPackage.CONTENT_FILTER, new SizeMetric());
         CompositeMetric fat = new CompositeMetric("Fat", new Metric[]{complexity});

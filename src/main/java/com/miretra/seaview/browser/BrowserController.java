@@ -9,7 +9,6 @@ import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.ModelTreeBuilder;
 import com.miretra.foundation.hiView.NodeFactory;
 import com.miretra.foundation.xb.TransformModel;
-import com.miretra.foundation.xb.XBModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.ProjectFile;
@@ -296,7 +295,7 @@ public class BrowserController implements ClientLanguagePack.Client, Perspective
 			return null;
 		ModelTree t = project.getModelTree(hierarchy);
 		if (t == null) {
-			t = ModelTreeBuilder.build((XBModel) project.getXBaseModel(), hierarchy, project.getSettings());
+			t = ModelTreeBuilder.build(project.getXBaseModel(), hierarchy, project.getSettings());
 			project.putModelTree(hierarchy, t);
 		}
 		return t;

@@ -4,7 +4,6 @@ import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.ModelTreeBuilder;
 import com.miretra.foundation.restructuring.actions.RestructureSystem;
-import com.miretra.foundation.xb.XBModel;
 import com.miretra.foundation.xs.XsCalculator;
 import com.miretra.seaview.ProjectContext;
 import com.miretra.seaview.ProjectParser;
@@ -49,7 +48,7 @@ public class CollectionContext {
 			if (project == null || languagePack == null)
 				throw new IllegalStateException("No project to build a model from.");
 			progress.begin("Building model of " + project.getName());
-			tree = ModelTreeBuilder.build((XBModel) new ProjectParser(project, 0).parse(),
+			tree = ModelTreeBuilder.build(new ProjectParser(project, 0).parse(),
 					languagePack.getNodeFactories()[0], project.getSettings());
 			progress.end();
 		}
