@@ -2,6 +2,7 @@ package com.miretra.seaview.browser.common.columns;
 
 import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Sides;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.seaview.browser.common.NodeRenderer;
@@ -19,7 +20,7 @@ public class NodeColumn extends TableColumnSpec {
 	public NodeColumn(NodeRenderer renderer, byte side) {
 		this.renderer = renderer;
 		this.side = side;
-		setTitle(side == 0 ? "From" : "To");
+		setTitle(side == Sides.SOURCE ? "From" : "To");
 		setType(CodeNode.class);
 		setPreferredWidth(250);
 		setRenderer(renderer);
@@ -34,7 +35,7 @@ public class NodeColumn extends TableColumnSpec {
 	public Object getValue(Object row) {
 		if (!(row instanceof GraphEdge))
 			return row;
-		GraphNode g = side == 0 ? ((GraphEdge) row).from : ((GraphEdge) row).to;
+		GraphNode g = side == Sides.SOURCE ? ((GraphEdge) row).from : ((GraphEdge) row).to;
 		if (g.data instanceof CodeNode)
 			return g.data;
 		ModelTree t = renderer.getBaseNode() != null ? renderer.getBaseNode().getModel() : null;

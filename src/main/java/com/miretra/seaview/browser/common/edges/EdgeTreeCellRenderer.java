@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.common.edges;
 
+import com.miretra.foundation.graph.Sides;
 import com.miretra.seaview.browser.common.NodeRenderer;
 import com.miretra.widgets.LabelProvider;
 
@@ -77,7 +78,7 @@ class EdgeTreeCellRenderer extends DefaultTreeCellRenderer implements LabelProvi
 		
 		EdgeNode en = (EdgeNode)value;
 		
-		if (en.getSide() == 1)
+		if (en.getSide() == Sides.TARGET)
 			return en.getCodeNode().getName(false);
 		else 
 			return en.getCodeNode().getDisplayName(true);

@@ -133,7 +133,7 @@ public abstract class EdgeTreesPanel implements DeferredSelectionListener, TwinP
 	public Component createSideComponent(int side) {
 	
 		// Side -1 maps to mode 0, and any other side to mode 1.
-		BaseEdgeTree tree = createTree(controller, (byte)(side == -1 ? 0 : 1) );
+		BaseEdgeTree tree = createTree(controller, side == -1 ? Sides.SOURCE : Sides.TARGET);
 
 		tree.setCellRenderer(new EdgeTreeCellRenderer(this));
 		tree.addTreeSelectionListener(this);

@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.common.edges;
 
+import com.miretra.foundation.graph.Sides;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.Relation;
 import com.miretra.seaview.browser.BrowserController;
@@ -58,10 +59,10 @@ public class RelationTablePanel implements TableCellRenderer {
 		this.controller = controller;
 		
 		fromColumn = new NodeColumn(
-				new NodeRenderer(controller, true, false), (byte)0);
+				new NodeRenderer(controller, true, false), Sides.SOURCE);
 		
 		toColumn = new NodeColumn(
-				new NodeRenderer(controller, true, false), (byte)1);
+				new NodeRenderer(controller, true, false), Sides.TARGET);
 		
 		labelColumn = new LabelColumn(controller);
 		
@@ -162,8 +163,8 @@ public class RelationTablePanel implements TableCellRenderer {
 		
 		this.relation = relation;
 		
-		updateColumn(relation, (byte)0, fromColumn, 0, "From");
-		updateColumn(relation, (byte)1, toColumn, 2, "To");
+		updateColumn(relation, Sides.SOURCE, fromColumn, 0, "From");
+		updateColumn(relation, Sides.TARGET, toColumn, 2, "To");
 		
 		List edges = relation == null ? null : relation.getEdges();
 		model.setRows(edges);

@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.common.edges;
 
+import com.miretra.foundation.graph.Sides;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.NodeFilter;
 import com.miretra.foundation.hiView.Relation;
@@ -80,8 +81,8 @@ public class RelationTreesPanel extends EdgeTreesPanel {
 		
 		
 		public void addMouseListener2(MouseListener ml) {
-			getTree((byte)0).addMouseListener(ml);
-			getTree((byte)1).addMouseListener(ml);
+			getTree(Sides.SOURCE).addMouseListener(ml);
+			getTree(Sides.TARGET).addMouseListener(ml);
 		}
 	
     
