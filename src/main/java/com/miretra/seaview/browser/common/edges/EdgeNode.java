@@ -15,7 +15,7 @@ public interface EdgeNode extends CodeNodeHolder, TreeNode {
 	 * When false, EdgeTreeCellRenderer draws the row disabled unless the trees are linked and
 	 * active.
 	 */
-	public boolean isExpanded();
+	public boolean isHighlighted();
 	
 	/**
 	 * Side 1 is labelled with its short name; any other side uses its display name.

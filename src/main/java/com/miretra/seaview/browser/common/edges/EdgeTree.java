@@ -117,12 +117,12 @@ public class EdgeTree extends BaseEdgeTree {
 	@Override
 	protected void applyRelation(Relation relation) {
 			
-		// The expanded flag marks highlighted nodes, not JTree expansion. With no relation every
+		// The highlighted flag marks highlighted nodes, not JTree expansion. With no relation every
 		// node is highlighted. Otherwise all are cleared, and then each endpoint and its ancestors
 		// are set.
 		if (model != null) {
 			
-			setExpanded((EdgeTreeNode)model.getRoot(), relation == null);
+			setHighlighted((EdgeTreeNode)model.getRoot(), relation == null);
 			
 			if (relation != null)
 				for (CodeNode n : relation.getEndpoints(getMode())) { 
@@ -130,7 +130,7 @@ public class EdgeTree extends BaseEdgeTree {
 					EdgeTreeNode tn = (EdgeTreeNode)model.findNode(n);
 					
 					if (tn != null)
-						expandTo(tn);
+						highlightWithAncestors(tn);
 					
 				}			
 		}
@@ -139,28 +139,28 @@ public class EdgeTree extends BaseEdgeTree {
 	
 	
 	
-	private void setExpanded(EdgeTreeNode etn, boolean bFlag) {
+	private void setHighlighted(EdgeTreeNode node, boolean highlighted) {
 		
-		etn.expanded = bFlag;
+		node.highlighted = highlighted;
 		
-		for (int i=0; i<etn.getChildCount(false); i++) {
-			setExpanded((EdgeTreeNode)etn.getChild(i), bFlag);
+		for (int i=0; i<node.getChildCount(false); i++) {
+			setHighlighted((EdgeTreeNode)node.getChild(i), highlighted);
 		}
 		
 	}
 	
 	
 	
-	private void expandTo(EdgeTreeNode tn) {
+	private void highlightWithAncestors(EdgeTreeNode tn) {
 		
 		// Stops at the first node that is already marked. Every mark also sets all ancestors, so
 		// those above it are set already.
-		if (!tn.expanded) {
+		if (!tn.highlighted) {
 			
-			tn.expanded = true;
+			tn.highlighted = true;
 			
 			if (tn.getParent()!=null)
-				expandTo((EdgeTreeNode)tn.getParent());
+				highlightWithAncestors((EdgeTreeNode)tn.getParent());
 			
 		}
 			

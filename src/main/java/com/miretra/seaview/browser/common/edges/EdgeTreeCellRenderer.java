@@ -54,7 +54,7 @@ class EdgeTreeCellRenderer extends DefaultTreeCellRenderer implements LabelProvi
 		
 		// A row stays enabled if the trees are linked and this tree is active, or if the node is
 		// highlighted. Otherwise it is drawn disabled.
-		if((panel.linked) && (active) || (en.isExpanded())) {
+		if((panel.linked) && (active) || (en.isHighlighted())) {
 		}
 		else {
 			setEnabled(false);

@@ -16,7 +16,7 @@ class EdgeTreeNode extends CodeTreeNode implements EdgeNode {
 	/**
 	 * Starts true, so a node renders enabled until applyRelation clears it.
 	 */
-	boolean expanded = true;
+	boolean highlighted = true;
 
 
 	final EdgeTree tree;
@@ -30,8 +30,8 @@ class EdgeTreeNode extends CodeTreeNode implements EdgeNode {
 
 
 	@Override
-	public boolean isExpanded() {
-		return expanded;
+	public boolean isHighlighted() {
+		return highlighted;
 	}
 
 	/** The side of the relation shown by the node's tree */
