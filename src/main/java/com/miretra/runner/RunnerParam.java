@@ -12,7 +12,7 @@ public interface RunnerParam {
 
     List choices();
 
-    List values();
+    List fileFilters();
 
     PropertyMap attributes();
 

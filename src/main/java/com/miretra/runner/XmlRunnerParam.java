@@ -108,7 +108,7 @@ public class XmlRunnerParam implements RunnerParam {
 	
 	private void readFilters(Element elParam) {
 		List filters = elParam.getChildren("filter");
-		// With no filter children this is null rather than an empty list, so callers of values()
+		// With no filter children this is null rather than an empty list, so callers of fileFilters()
 		// must allow for null.
 		if (filters == null || filters.size() <= 0) {
 			this.filters = null;
@@ -142,7 +142,7 @@ public class XmlRunnerParam implements RunnerParam {
 	 * Returns the file filters of a file parameter.
 	 */
 	@Override
-	public List values() {
+	public List fileFilters() {
 		return this.filters;
 	}
 	

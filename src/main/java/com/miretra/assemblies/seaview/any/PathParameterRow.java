@@ -11,8 +11,8 @@ class PathParameterRow extends FileProperty implements ParameterHolder {
   final ParameterTableModel owner;
 
   PathParameterRow(ParameterTableModel owner, RunnerParam param) {
-    // File-style row built from the parameter's attributes and values. It starts with no value.
-    super(param.label(), param.attributes(), param.values());
+    // File-style row built from the parameter's attributes and file filters. It starts with no value.
+    super(param.label(), param.attributes(), param.fileFilters());
     this.owner = owner;
     this.parameter = param;
     setValueAndMark(null);
