@@ -564,10 +564,10 @@ public class DiskFlavor implements Flavor {
 	 * by the nested separator, and the root by the module separator.
 	 *
 	 * @param node The node for which to build a path string
-	 * @param alt Whether to append the kind of each node in brackets
+	 * @param withKind Whether to append the kind of each node in brackets
 	 */
 	@Override
-	public String getPath(ItemNode node, boolean alt) {
+	public String getPath(ItemNode node, boolean withKind) {
 		// Segments up to the root are joined with the nested separator, then the module separator
 		// and the root's full path are put in front. For example, root "a/b", child "X",
 		// grandchild "Y", '/' and "." give "a/b/X.Y".
@@ -584,7 +584,7 @@ public class DiskFlavor implements Flavor {
 			if (sb.length() > 0) {
 				sb.insert(0, nestedSeparator);
 			}
-			sb.insert(0, getSegmentName(workingNode, alt));
+			sb.insert(0, getSegmentName(workingNode, withKind));
 			workingNode = workingNode.parent;
 		}
 
@@ -598,10 +598,10 @@ public class DiskFlavor implements Flavor {
 	/**
 	 * Returns the segment of the path pertaining to the node specified.
 	 *
-	 * @param alt Whether to append the kind of the node in brackets
+	 * @param withKind Whether to append the kind of the node in brackets
 	 */
 	@Override
-	public String getSegmentName(ItemNode node, boolean alt) {
+	public String getSegmentName(ItemNode node, boolean withKind) {
 		// For a root, only the text after the last module separator is kept. For example, "a/b"
 		// gives "b".
 		if (node.isRoot()) {
@@ -613,8 +613,8 @@ public class DiskFlavor implements Flavor {
 			return index == -1 ? node.path : node.path.substring(index + 1);
 		}
 
-		// With alt set, the kind is appended in brackets, as in "Y(class)".
-		if (alt && node.kind != null) {
+		// With withKind set, the kind is appended in brackets, as in "Y(class)".
+		if (withKind && node.kind != null) {
 			return node.path + "(" + node.kind + ")";
 		}
 		return node.path;

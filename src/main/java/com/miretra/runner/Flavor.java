@@ -39,9 +39,9 @@ public interface Flavor {
 
 	public NodeLabelProvider getDependencyTypes();
 
-	public String getSegmentName(ItemNode node, boolean upper);
+	public String getSegmentName(ItemNode node, boolean withKind);
 
-	public String getPath(ItemNode node, boolean upper);
+	public String getPath(ItemNode node, boolean withKind);
 
 	/**
 	 * DiskFlavor returns null here when it has no runner.xml.
