@@ -40,7 +40,7 @@ public class CompositionBuilder extends ModelTreeBuilder {
     /**
      * Stays '?' until the first build sets it from the model.
      */
-    private char marker = '?';
+    private char separator = '?';
     private Flavor model = null;
 
     @Override
@@ -55,7 +55,7 @@ public class CompositionBuilder extends ModelTreeBuilder {
 
     @Override
     public char nodeSeparator() {
-        return marker;
+        return separator;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CompositionBuilder extends ModelTreeBuilder {
         this.model = ((FlavorHolder) graphModel.source).getFlavor();
         // The separator has to be set before any node is named, because ModuleType reads it
         // through nodeSeparator.
-        marker = new CompositionPolicy(this, this.model, null).pathSeparator();
+        separator = new CompositionPolicy(this, this.model, null).pathSeparator();
         styleDelegate.setDelegate(this.model.getDependencyTypes());
         ModelTree modelTree2 = new ModelTree(graphModel, this);
         // The step count equals the node count; nodes of other data types still advance the
