@@ -41,11 +41,11 @@ public interface ModelSettings extends ViewSettings {
 
     boolean isShowAsModule();
 
-    void setShowAsModule(boolean inXS);
+    void setShowAsModule(boolean showAsModule);
 
     List getTransformations();
 
-    void setTransformations(List gd);
+    void setTransformations(List transformations);
 
     ClientContext getLanguagePack();
 
