@@ -100,7 +100,7 @@ public class EdgeBrowserPanel implements ChangeListener {
 	
 	
 	public void addMouseListener(MouseListener ml) {
-		treePanel.addMouseListener2(ml);
+		treePanel.addTreeMouseListener(ml);
 		tablePanel.addMouseListener(ml);
 	}
 	

@@ -80,7 +80,7 @@ public class RelationTreesPanel extends EdgeTreesPanel {
 
 		
 		
-		public void addMouseListener2(MouseListener ml) {
+		public void addTreeMouseListener(MouseListener ml) {
 			getTree(Sides.SOURCE).addMouseListener(ml);
 			getTree(Sides.TARGET).addMouseListener(ml);
 		}
