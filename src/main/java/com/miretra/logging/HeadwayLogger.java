@@ -48,9 +48,9 @@ public class HeadwayLogger {
 			String wsFileName) {
 		File configFile = null;
 
-		String lPath = System.getProperty("log4j.configurationFile");
-		if (lPath != null) {
-			configFile = new File(lPath);
+		String configPath = System.getProperty("log4j.configurationFile");
+		if (configPath != null) {
+			configFile = new File(configPath);
 		}
 
 		// overwrite the configuration if none is specified, or the given one

@@ -110,13 +110,13 @@ public class Project implements Comparable {
 		if (getSnapshotCount() < 2 && baselineSnapshot.equalsIgnoreCase("default")) {
 			return null;
 		}
-		Snapshot olds = null;
+		Snapshot baseline = null;
 		if (baselineSnapshot.equalsIgnoreCase("default")) {
-			olds = this.getSnapshot(this.indexOfSnapshot(this.getLatestSnapshot()) + 1);
+			baseline = this.getSnapshot(this.indexOfSnapshot(this.getLatestSnapshot()) + 1);
 		} else {
-			olds = getSnapshotByName(baselineSnapshot);
+			baseline = getSnapshotByName(baselineSnapshot);
 		}
-		return olds;
+		return baseline;
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class Project implements Comparable {
 		try {
 			return new URL(spec.toString());
 			
-		} catch(MalformedURLException good) {
+		} catch(MalformedURLException e) {
 			
 			throw new RuntimeException("Error creating relative URL "+spec);
 		}

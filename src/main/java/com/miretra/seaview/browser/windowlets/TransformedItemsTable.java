@@ -29,14 +29,14 @@ public class TransformedItemsTable extends TablePanel {
 
 		// A null root leaves the table empty.
 		if (root != null) {
-			NodeIterator items1 = root.graph.nodes();
-			while (items1.hasNext()) {
-				GraphNode e = items1.next();
+			NodeIterator nodes = root.graph.nodes();
+			while (nodes.hasNext()) {
+				GraphNode node = nodes.next();
 
 				// Lists only transformed items, in the graph's node iteration order.
-				if (e.data instanceof TransformedItem &&
-						((TransformedItem) e.data).isTransformed()) {
-					items.add((TransformedItem) e.data);
+				if (node.data instanceof TransformedItem &&
+						((TransformedItem) node.data).isTransformed()) {
+					items.add((TransformedItem) node.data);
 				}
 			}
 		}
