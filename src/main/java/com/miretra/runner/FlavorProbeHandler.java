@@ -12,13 +12,13 @@ class FlavorProbeHandler implements ElementHandler {
     }
 
     @Override
-    public void startElement(String str, PropertyMap propertyMap) throws ResultException {
+    public void startElement(String name, PropertyMap propertyMap) throws ResultException {
         // Thrown on purpose to end parsing at once with the result; no later element is read.
         throw new ResultException(new FlavorVersion(propertyMap.getString("flavor"), propertyMap.getString("version"), propertyMap.getString("site")));
     }
 
     @Override
-    public void endElement(String str) {
+    public void endElement(String name) {
         // Unreachable in normal use, because parsing has already stopped at the first start
         // element.
         throw new IllegalStateException();

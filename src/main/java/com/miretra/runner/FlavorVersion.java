@@ -15,15 +15,15 @@ public class FlavorVersion {
     public final Version version;
     public final String site;
 
-    public FlavorVersion(String str, String str2, String str3) {
+    public FlavorVersion(String name, String version, String site) {
         // A null version string gives a null version rather than being parsed.
-        this(str, str2 != null ? Version.parse(str2, true) : null, str3);
+        this(name, version != null ? Version.parse(version, true) : null, site);
     }
 
-    public FlavorVersion(String str, Version version, String str2) {
-        this.name = str;
+    public FlavorVersion(String name, Version version, String site) {
+        this.name = name;
         this.version = version;
-        this.site = str2;
+        this.site = site;
     }
 
     public String displayName() {

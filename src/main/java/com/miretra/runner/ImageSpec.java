@@ -8,15 +8,15 @@ public class ImageSpec {
     private final String imageName;
     public final boolean visible;
 
-    public ImageSpec(String str, String str2) {
-        this(str, str2, false);
+    public ImageSpec(String name, String imageName) {
+        this(name, imageName, false);
     }
 
-    public ImageSpec(String str, String str2, boolean z) {
-        this.name = str;
+    public ImageSpec(String name, String imageName, boolean visible) {
+        this.name = name;
         // For example name "run" with no image name gives "run.gif".
-        this.imageName = str2 != null ? str2 : str + ".gif";
-        this.visible = z;
+        this.imageName = imageName != null ? imageName : name + ".gif";
+        this.visible = visible;
     }
 
     public String name() {

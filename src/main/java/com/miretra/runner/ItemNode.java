@@ -14,17 +14,17 @@ public class ItemNode {
     public final int depth;
     public ItemNode parent;
 
-    public ItemNode(Flavor item, ItemNode itemNode, String str, String str2, ImageSpec imageSpec, String str3, String str4, String str5, String str6) {
+    public ItemNode(Flavor item, ItemNode parent, String title, String path, ImageSpec icon, String kind, String order, String depth, String flavor) {
         this.item = item;
-        this.parent = itemNode;
-        this.title = str;
-        this.path = str2;
-        this.icon = imageSpec;
-        this.kind = str3;
-        this.flavor = str6;
+        this.parent = parent;
+        this.title = title;
+        this.path = path;
+        this.icon = icon;
+        this.kind = kind;
+        this.flavor = flavor;
         // Order defaults to 1 and depth to -1; a non-numeric string throws NumberFormatException.
-        this.order = Integer.parseInt(str4 != null ? str4 : "1");
-        this.depth = Integer.parseInt(str5 != null ? str5 : "-1");
+        this.order = Integer.parseInt(order != null ? order : "1");
+        this.depth = Integer.parseInt(depth != null ? depth : "-1");
     }
 
     public boolean isRoot() {
