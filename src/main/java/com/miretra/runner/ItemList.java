@@ -23,12 +23,12 @@ public class ItemList {
         return this.roots.size();
     }
 
-    public Flavor getItem(int i2) {
-        return this.items.get(i2);
+    public Flavor getItem(int index) {
+        return this.items.get(index);
     }
 
-    public Flavor getRoot(int i2) {
-        return this.roots.get(i2);
+    public Flavor getRoot(int index) {
+        return this.roots.get(index);
     }
 
     /**
@@ -50,34 +50,34 @@ public class ItemList {
      * A root with a matching name wins; otherwise the highest-versioned item of that name is
      * returned, or null.
      */
-    public Flavor findRoot(String str) {
-        for (int i2 = 0; i2 < this.roots.size(); i2++) {
-            Flavor item = this.roots.get(i2);
-            if (item.getName().equals(str)) {
+    public Flavor findRoot(String name) {
+        for (int index = 0; index < this.roots.size(); index++) {
+            Flavor item = this.roots.get(index);
+            if (item.getName().equals(name)) {
                 return item;
             }
         }
-        return findItemByName(str, null);
+        return findItemByName(name, null);
     }
 
     /* Returns the highest version among the items with the given name, optionally restricted to an exact version. */
-    private Flavor findItemByName(String str, Version version) {
-        Flavor item = null;
-        int i2 = 0;
-        while (i2 < this.items.size()) {
-            Flavor item2 = getItem(i2);
+    private Flavor findItemByName(String name, Version version) {
+        Flavor best = null;
+        int index = 0;
+        while (index < this.items.size()) {
+            Flavor candidate = getItem(index);
             // A null version matches any version of the name; otherwise only versions that compare
             // equal qualify.
-            if (item2.getName().equals(str) && (version == null || item2.getVersion().compareTo(version) == 0)) {
-                Flavor item3 = getItem(i2);
+            if (candidate.getName().equals(name) && (version == null || candidate.getVersion().compareTo(version) == 0)) {
+                Flavor item3 = getItem(index);
                 // Strictly greater, so among equal versions the first one in list order is kept.
-                if (item == null || item3.getVersion().compareTo(item.getVersion()) > 0) {
-                    item = item3;
+                if (best == null || item3.getVersion().compareTo(best.getVersion()) > 0) {
+                    best = item3;
                 }
             }
-            i2++;
+            index++;
         }
-        return item;
+        return best;
     }
 
     public static Flavor itemOfView(CodeNode codeNode) {
