@@ -27,8 +27,8 @@ public class JavaRunner extends AbstractRunner {
         this.mainClass = XmlUtils.requireChild(javaElement, "mainclass").getValue();
         List children = javaElement.getChildren("java-option");
         if (children != null && children.size() > 0) {
-            for (int i2 = 0; i2 < children.size(); i2++) {
-                this.javaOptions.add(XmlUtils.requireChild((Element) children.get(i2), "value").getValue());
+            for (int i = 0; i < children.size(); i++) {
+                this.javaOptions.add(XmlUtils.requireChild((Element) children.get(i), "value").getValue());
             }
         }
     }
@@ -38,9 +38,9 @@ public class JavaRunner extends AbstractRunner {
         ArrayList arrayList = new ArrayList();
         // Uses the same Java installation that runs this program.
         arrayList.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (int i2 = 0; i2 < this.javaOptions.size(); i2++) {
-            HeadwayLogger.info(" Adding java-opt " + this.javaOptions.get(i2));
-            arrayList.add(this.javaOptions.get(i2));
+        for (int i = 0; i < this.javaOptions.size(); i++) {
+            HeadwayLogger.info(" Adding java-opt " + this.javaOptions.get(i));
+            arrayList.add(this.javaOptions.get(i));
         }
         String classpath = buildClasspath();
         HeadwayLogger.info("Classpath: " + classpath);
@@ -56,8 +56,8 @@ public class JavaRunner extends AbstractRunner {
         // The output goes to the context's temp file under the brand-named key.
         arrayList.add("-out");
         arrayList.add(runContext.resolve(Branding.getBrand().getAbbrevName() + ".tmpfile"));
-        for (int i3 = 0; i3 < parameterCount(); i3++) {
-            RunnerParam param = parameterAt(i3);
+        for (int i = 0; i < parameterCount(); i++) {
+            RunnerParam param = parameterAt(i);
             // Kind 2 is a flag: only the bare option is added, and only when the boolean is true.
             if (param.kind() == 2) {
                 if (runContext.isParamSet(param)) {
@@ -80,10 +80,10 @@ public class JavaRunner extends AbstractRunner {
         StringBuffer stringBuffer = new StringBuffer();
         String[] command = new String[arrayList.size()];
         // Values may be Files or other objects, so each one is turned into a string here.
-        for (int i4 = 0; i4 < arrayList.size(); i4++) {
-            command[i4] = arrayList.get(i4).toString();
+        for (int i = 0; i < arrayList.size(); i++) {
+            command[i] = arrayList.get(i).toString();
             if (stringBuffer != null) {
-                stringBuffer.append(command[i4]).append(" ");
+                stringBuffer.append(command[i]).append(" ");
             }
         }
         if (stringBuffer != null) {
@@ -99,26 +99,26 @@ public class JavaRunner extends AbstractRunner {
         if (extraClasspath != null) {
             stringBuffer.append(extraClasspath);
         }
-        File file = new File(flavor.getDir(), "classes");
-        if (file.exists()) {
+        File classesDir = new File(flavor.getDir(), "classes");
+        if (classesDir.exists()) {
             if (stringBuffer.length() > 0) {
                 stringBuffer.append(File.pathSeparatorChar);
             }
-            stringBuffer.append(file.getAbsolutePath());
+            stringBuffer.append(classesDir.getAbsolutePath());
         }
-        File file2 = new File(flavor.getDir(), "lib");
-        if (file2.exists()) {
-            File[] files = file2.listFiles();
-            for (int i2 = 0; files != null && i2 < files.length; i2++) {
+        File libDir = new File(flavor.getDir(), "lib");
+        if (libDir.exists()) {
+            File[] files = libDir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
                 // The match ignores case, so ".JAR" counts; the order follows listFiles, which is
                 // not guaranteed.
-                if (files[i2].getName().toLowerCase().endsWith(".jar")) {
+                if (files[i].getName().toLowerCase().endsWith(".jar")) {
                     // No separator is added before the first entry, but one always follows a
                     // "classes" folder that was added.
                     if (stringBuffer.length() > 0) {
                         stringBuffer.append(File.pathSeparatorChar);
                     }
-                    stringBuffer.append(files[i2].getAbsolutePath());
+                    stringBuffer.append(files[i].getAbsolutePath());
                 }
             }
         }
