@@ -66,7 +66,7 @@ public class CompositionBuilder extends ModelTreeBuilder {
         // through nodeSeparator.
         separator = new CompositionPolicy(this, this.model, null).pathSeparator();
         styleDelegate.setDelegate(this.model.getDependencyTypes());
-        ModelTree modelTree2 = new ModelTree(graphModel, this);
+        ModelTree tree = new ModelTree(graphModel, this);
         // The step count equals the node count; nodes of other data types still advance the
         // progress.
         ProgressTask task = new ProgressTask(progressMonitor, "Populating model", graphModel.graph.nodes().size());
@@ -75,15 +75,15 @@ public class CompositionBuilder extends ModelTreeBuilder {
         while (graphNodeIterator.hasNext()) {
             GraphNode graphNode = graphNodeIterator.next();
             if (graphNode.data instanceof FlavorNode) {
-                buildNode(modelTree2, graphNode);
+                buildNode(tree, graphNode);
             } else if (graphNode.data instanceof CompositeEntry) {
-                buildCompositeNode(modelTree2, graphModel.graph, (CompositeEntry) graphNode.data);
+                buildCompositeNode(tree, graphModel.graph, (CompositeEntry) graphNode.data);
             }
             progressMonitor.step(task, true);
         }
         // Arranging happens only after all nodes have been created.
-        createArranger((CodeNode) null).arrange(modelTree2);
-        return modelTree2;
+        createArranger((CodeNode) null).arrange(tree);
+        return tree;
     }
 
     /**

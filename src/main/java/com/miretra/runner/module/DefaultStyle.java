@@ -23,12 +23,12 @@ class DefaultStyle implements NodeLabelProvider {
     }
 
     @Override
-    public String typeLabel(int i2) {
+    public String typeLabel(int type) {
         return "x-uses";
     }
 
     @Override
-    public boolean matchesType(GraphEdge edge, int i2) {
+    public boolean matchesType(GraphEdge edge, int type) {
         return false;
     }
 

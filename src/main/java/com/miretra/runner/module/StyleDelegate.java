@@ -20,7 +20,7 @@ public class StyleDelegate implements NodeLabelProvider {
     }
 
     @Override
-    public boolean matchesType(GraphEdge edge, int i2) {
+    public boolean matchesType(GraphEdge edge, int type) {
         return false;
     }
 
@@ -45,8 +45,8 @@ public class StyleDelegate implements NodeLabelProvider {
     }
 
     @Override
-    public String typeLabel(int i2) {
-        return this.delegate.typeLabel(i2);
+    public String typeLabel(int type) {
+        return this.delegate.typeLabel(type);
     }
 
     @Override
