@@ -29,9 +29,9 @@ public abstract class AbstractRunner implements RunnerSpec {
 		}
 
 		Element elParams = XmlUtils.requireChild(elRunner, "params");
-		List params = elParams.getChildren("param");
-		for (int i = 0; i < params.size(); i++) {
-			XmlRunnerParam param = new XmlRunnerParam((Element)params.get(i));
+		List paramElements = elParams.getChildren("param");
+		for (int i = 0; i < paramElements.size(); i++) {
+			XmlRunnerParam param = new XmlRunnerParam((Element)paramElements.get(i));
 			this.params.add(param);
 		}
 	}

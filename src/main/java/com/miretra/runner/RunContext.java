@@ -18,19 +18,19 @@ public class RunContext extends PropertyResolver {
     private final File tmpFile;
     private final File sourceFile;
 
-    public RunContext(Flavor item, PropertyMap propertyMap, File file) {
+    public RunContext(Flavor item, PropertyMap params, File sourceFile) {
         // The item must have a spec and the params must not be null.
-        if (item == null || item.getRunner() == null || propertyMap == null) {
+        if (item == null || item.getRunner() == null || params == null) {
             throw new IllegalArgumentException();
         }
         this.item = item;
         this.spec = item.getRunner();
-        this.params = propertyMap;
-        this.sourceFile = file;
+        this.params = params;
+        this.sourceFile = sourceFile;
         for (int i2 = 0; i2 < this.spec.parameterCount(); i2++) {
             RunnerParam param = this.spec.parameterAt(i2);
             // Fails before any temp file is made if a required parameter has no value.
-            if (param.isRequired() && propertyMap.get(param.key()) == null) {
+            if (param.isRequired() && params.get(param.key()) == null) {
                 throw new IllegalStateException("At least one required parameter (" + param.label() + ") is not set!");
             }
         }

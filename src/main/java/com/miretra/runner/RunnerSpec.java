@@ -8,7 +8,7 @@ public interface RunnerSpec {
 
     int parameterCount();
 
-    RunnerParam parameterAt(int i2);
+    RunnerParam parameterAt(int index);
 
     String describeRun(RunContext runContext);
 
