@@ -31,8 +31,7 @@ public abstract class AbstractRunner implements RunnerSpec {
 		Element elParams = XmlUtils.requireChild(elRunner, "params");
 		List paramElements = elParams.getChildren("param");
 		for (int i = 0; i < paramElements.size(); i++) {
-			XmlRunnerParam param = new XmlRunnerParam((Element)paramElements.get(i));
-			this.params.add(param);
+			this.params.add(new XmlRunnerParam((Element)paramElements.get(i)));
 		}
 	}
 

@@ -56,8 +56,7 @@ public class AppRunner extends AbstractRunner {
 		List children = elApp.getChildren("arg");
 		for (int i = 0; i < children.size(); i++) {
 			Element elArg = (Element)children.get(i);
-			String value = elArg.getTextTrim();
-			RunnerArgument arg = new RunnerArgument(value, elArg);
+			RunnerArgument arg = new RunnerArgument(elArg.getTextTrim(), elArg);
 			args.add(arg);
 
 			String condition = elArg.getAttributeValue("condition");

@@ -36,8 +36,7 @@ public class FlavorScanner extends ItemList {
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory() && DiskFlavor.isFlavorDir(files[i])) {
 				try {
-					DiskFlavor flavor = new DiskFlavor(rootDir, files[i].getName(), licenseManager);
-					items.add(flavor);
+					items.add(new DiskFlavor(rootDir, files[i].getName(), licenseManager));
 				} catch (Exception e) {
 					reportLoadFailure(files[i], e);
 				}

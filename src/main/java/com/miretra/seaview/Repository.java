@@ -77,8 +77,7 @@ public abstract class Repository extends BaseModel {
 		try {
 			// The repository index is always the file "repository.xml" directly under the base
 			// URL.
-			String ns = getBaseUrl().toString() + "/" + "repository.xml";
-			URL xmlUrl = new URL(ns);
+			URL xmlUrl = new URL(getBaseUrl().toString() + "/" + "repository.xml");
 			URLConnection urlc = xmlUrl.openConnection();
 			// Caching is disabled so each load reads the current index instead of an earlier copy.
 			urlc.setUseCaches(false);
@@ -133,9 +132,7 @@ public abstract class Repository extends BaseModel {
 			metrics.add(new com.miretra.foundation.metrics.ThresholdEntry(metric, limit, scope));
 		}
 
-		ThresholdSet thresholds = new ThresholdSet("XS", metrics);
-		XsCalculator config = new XsCalculator(thresholds, 0d);
-		return config;
+		return new XsCalculator(new ThresholdSet("XS", metrics), 0d);
 	}
 	
 	/**

@@ -225,9 +225,7 @@ public abstract class BaseEdgeTree extends JTree {
 			TreePath tp = getPathForLocation(e.getX(), e.getY());
 			if (tp != null) {
 				EdgeNode node = (EdgeNode)tp.getLastPathComponent();
-				CodeNode n = node.getCodeNode();
-				
-				return n.getName(true);
+				return node.getCodeNode().getName(true);
 			}
 
 		}

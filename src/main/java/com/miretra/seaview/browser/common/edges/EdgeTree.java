@@ -94,9 +94,7 @@ public class EdgeTree extends BaseEdgeTree {
 			
 			model.setFocusNodes(relation.getEndpoints(getMode()));
 			
-			DefaultTreeModel dtm = new DefaultTreeModel(model.getRoot());
-			
-			setModel(dtm);
+			setModel(new DefaultTreeModel(model.getRoot()));
 			
 			if (filter == null)
 				TreeStateManager.install(this);

@@ -166,8 +166,7 @@ public class RelationTablePanel implements TableCellRenderer {
 		updateColumn(relation, Sides.SOURCE, fromColumn, 0, "From");
 		updateColumn(relation, Sides.TARGET, toColumn, 2, "To");
 		
-		List edges = relation == null ? null : relation.getEdges();
-		model.setRows(edges);
+		model.setRows(relation == null ? null : relation.getEdges());
 		
 		// Header values were changed in place, so the header is repainted to show them.
 		table.getTableHeader().repaint();
