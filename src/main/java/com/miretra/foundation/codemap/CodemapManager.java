@@ -337,7 +337,7 @@ public class CodemapManager implements OpContext, CodemapApi, LayerDescriber {
 	// The view as the op handlers and the server see it
 	// ------------------------------------------------------------------------------------------
 
-	/** Counts the changes made through perform and describe. */
+	/** Counts the changes made through perform and execute. */
 	private int version;
 
 	private boolean stale;
@@ -404,7 +404,7 @@ public class CodemapManager implements OpContext, CodemapApi, LayerDescriber {
 	 * Runs the command; when it needs it, the map is rebuilt and the nodes it affected shown.
 	 */
 	@Override
-	public String describe(CodemapCommand command) {
+	public String execute(CodemapCommand command) {
 		version++;
 		String msg = command.execute();
 		if (command.needsRefresh()) {

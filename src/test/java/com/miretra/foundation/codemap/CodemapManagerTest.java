@@ -359,13 +359,13 @@ class CodemapManagerTest {
 				sel.add(cell);
 			}
 		}
-		assertNull(cm.describe(new RenameCommand(rm, runtime, "cc", sel)));
+		assertNull(cm.execute(new RenameCommand(rm, runtime, "cc", sel)));
 		assertEquals("[com{[Tangle] [cc{[C1]}]}]", cells(run("default")));
 
-		assertNull(cm.describe(new UndoCommand(rm, runtime)));
+		assertNull(cm.execute(new UndoCommand(rm, runtime)));
 		assertEquals("c", c.getName());
 		assertEquals("[Tangle] [c]", cells(run("expand", "id", id(com))));
-		assertEquals("Can't undo.", cm.describe(new UndoCommand(rm, runtime)));
+		assertEquals("Can't undo.", cm.execute(new UndoCommand(rm, runtime)));
 	}
 
 	@Test

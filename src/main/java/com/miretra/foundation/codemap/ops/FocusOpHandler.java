@@ -34,7 +34,7 @@ public class FocusOpHandler extends OpHandler {
         String[] ids = params.get("id");
         context.getLayering().reset(null, false);
         if (ids == null || ids.length == 0) {
-            context.describe(new FocusCommand(context.getHierarchy(), context.getCodeMap(), true, true, null));
+            context.execute(new FocusCommand(context.getHierarchy(), context.getCodeMap(), true, true, null));
             return toJson(context, settings);
         }
         for (String id : ids) {

@@ -43,7 +43,7 @@ public class IsolateByIdAction extends OpHandler {
       // Absent expandPartitions or expandTarget defaults to true. A present value goes through
       // Boolean.parseBoolean, so anything but "true" in any case means false. expandPartitions is
       // passed before expandTarget.
-      ctx.describe(
+      ctx.execute(
             new IsolateCommand(
                 ctx.getHierarchy(),
                 ctx.getCodeMap(),

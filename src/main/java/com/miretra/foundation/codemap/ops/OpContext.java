@@ -21,7 +21,7 @@ public interface OpContext {
    * Built commands are handed here; PartitionAction.applyPartition returns this String to its
    * caller.
    */
-  String describe(CodemapCommand command);
+  String execute(CodemapCommand command);
 
   /** The id of the diagram (layer) the view is seen through; -1 for none. */
   public int getLayerId();

@@ -48,7 +48,7 @@ public class PartitionAction extends OpHandler {
 
   /**
    * value[0] indexes GroupingCommand.groupingOptions, so "2" selects tangles only.
-   * expandPartitions defaults to false here, unlike the isolate action. Returns the describe
+   * expandPartitions defaults to false here, unlike the isolate action. Returns the execute
    * result only when the grouping changed, otherwise null.
    */
   public static String applyPartition(String[] value, String[] expandPartitions, OpContext ctx) {
@@ -59,9 +59,9 @@ public class PartitionAction extends OpHandler {
           null,
           GroupingCommand.groupingOptions[Integer.parseInt(value[0])].grouping
       );
-      // applyGrouping is false when this strategy is already in use, so nothing is described then.
+      // applyGrouping is false when this strategy is already in use, so nothing is executed then.
       if (c.applyGrouping()) {
-        return ctx.describe(c);
+        return ctx.execute(c);
       }
     }
     return null;

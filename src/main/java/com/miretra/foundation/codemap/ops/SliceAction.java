@@ -66,7 +66,7 @@ public class SliceAction extends OpHandler {
           expandPartitions != null && expandPartitions[0] != null ? Boolean.parseBoolean(expandPartitions[0]) : false, null, SlicingCommand.slicingOptions[Integer.parseInt(value[0])]
       );
       if (c.applySlicing()) {
-        ctx.describe(c);
+        ctx.execute(c);
       }
 
       // These run after slicing, so they act on the new slice. Each one is skipped when its own
