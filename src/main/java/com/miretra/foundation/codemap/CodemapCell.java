@@ -234,7 +234,7 @@ class CodemapCell extends MarkerCell {
    @Override
    protected void addFocus(JsonObjectBuilder out, long id) {
 	   
-	   out.add("focus", runtime.findCellById(id));
+	   out.add("focus", runtime.isFocused(id));
    }
    
    @Override

@@ -251,7 +251,7 @@ public class CodemapRuntime extends RuntimeBase {
 	/**
 	 * Whether the cell of the node with this id is in the focus.
 	 */
-	public boolean findCellById(long id) {
+	public boolean isFocused(long id) {
 		return layering.isFocused(id);
 	}
 
