@@ -45,7 +45,7 @@ public class FindByIdsOpHandler extends FindByRealNameOpHandler{
             
                 HeadwayLogger.info("Find id:" + xSourceNames[i]);
 
-                CodeNode n = findNodeByName(context, xSourceNames[i]);
+                CodeNode n = findNodeById(context, xSourceNames[i]);
                 
                 if (n != null) {
                     HeadwayLogger.info(" find name is " + n.getRealName(true)) ;
@@ -85,7 +85,7 @@ public class FindByIdsOpHandler extends FindByRealNameOpHandler{
     /**
      * Throws NumberFormatException for non-numeric input; null gives null.
      */
-    protected CodeNode findNodeByName(OpContext context, String sourceName) { 
+    protected CodeNode findNodeById(OpContext context, String sourceName) { 
         
         CodeNode n = null;
         

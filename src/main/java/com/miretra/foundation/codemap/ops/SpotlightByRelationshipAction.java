@@ -46,8 +46,8 @@ public class SpotlightByRelationshipAction extends FindByIdsOpHandler {
     // Find selected IDs
     String ids[] = params.get("id");
     if (ids != null && ids.length == 2) {
-      CodeNode fromCN = findNodeByName(ctx, ids[0]);
-      CodeNode toCN = findNodeByName(ctx, ids[1]);
+      CodeNode fromCN = findNodeById(ctx, ids[0]);
+      CodeNode toCN = findNodeById(ctx, ids[1]);
 
       if (fromCN != null && toCN != null) {
 
