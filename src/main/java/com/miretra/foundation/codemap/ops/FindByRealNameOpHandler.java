@@ -177,9 +177,9 @@ public class FindByRealNameOpHandler extends OpHandler{
 
         // Cuts a return type; "a.B.m(int):void" becomes "a.B.m(int)". A colon at position 0 is
         // kept.
-        int jmark = lookupParsedRealName.indexOf(":");
-        if (jmark > 0) {
-            lookupParsedRealName = lookupParsedRealName.substring(0, jmark);
+        int colonIndex = lookupParsedRealName.indexOf(":");
+        if (colonIndex > 0) {
+            lookupParsedRealName = lookupParsedRealName.substring(0, colonIndex);
         }
         // The literal input "pattern" is treated as the root.
         if (xPattern.equals("pattern")) {
