@@ -321,15 +321,15 @@ public class CodeCell extends LayeringItem {
     return isLockedOrInherited(false);
   }
 
-  public boolean isLockedOrInherited(boolean criss) {
+  public boolean isLockedOrInherited(boolean recurse) {
     if (pattern != null
         && pattern.getViewNode() != null
         && (pattern.getViewNode().getState(2) == 3 || pattern.getViewNode().getState(2) == 1)) {
       return true;
     }
-    // With criss set, a cell is also locked when any cell in its child grid is locked.
-    if (criss && hasChildGrid()) {
-      return getChildGrid().hasLockedCells(criss);
+    // With recurse set, a cell is also locked when any cell in its child grid is locked.
+    if (recurse && hasChildGrid()) {
+      return getChildGrid().hasLockedCells(recurse);
     }
     return false;
   }
