@@ -33,11 +33,11 @@ public class GroupingOpHandler extends OpHandler {
     @Override
     public JsonObjectBuilder handle(Map<String, String> settings, Map<String, String[]> params, OpContext context) {
         
-        String[] stickers = params.get("value");
+        String[] value = params.get("value");
         String[] xExpand = params.get("expandPartitions");
 
-        if (stickers != null && stickers[0] != null) {
-            applyGrouping(stickers, xExpand, context);
+        if (value != null && value[0] != null) {
+            applyGrouping(value, xExpand, context);
         }
         
         return toJson(context, settings);
@@ -47,15 +47,15 @@ public class GroupingOpHandler extends OpHandler {
      * Returns the perform result, or null when no value is given or the action would change
      * nothing.
      */
-    public static String applyGrouping (String[] stickers, String[] xExpand, OpContext context) {
-        if (stickers != null && stickers[0] != null) {
+    public static String applyGrouping (String[] value, String[] xExpand, OpContext context) {
+        if (value != null && value[0] != null) {
     
-            GroupingAction labeller = new GroupingAction (context.getViewSource(), context.getLayering(),
+            GroupingAction action = new GroupingAction (context.getViewSource(), context.getLayering(),
                     xExpand != null && xExpand[0] != null ? Boolean.parseBoolean(xExpand[0]) : false,
-                                            null, stickers[0].equals("on"));
+                                            null, value[0].equals("on"));
 
-            if (labeller.hasEffect()) {
-                return context.perform(labeller);
+            if (action.hasEffect()) {
+                return context.perform(action);
             }
         }
         return null;
