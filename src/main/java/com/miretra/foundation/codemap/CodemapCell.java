@@ -165,19 +165,19 @@ class CodemapCell extends MarkerCell {
 		// Only bound items that are not containers turn drill off. An unbound cell stays wild.
 		boolean isWild = true;
 		
-		if (this.pattern.getItem() != null) {
+		if (this.binding.getItem() != null) {
 			
-			if (this.pattern.getItem() instanceof QualifiedNode) {
+			if (this.binding.getItem() instanceof QualifiedNode) {
 				if(this.runtime.showValues)
-					pattern.append(((QualifiedNode)this.pattern.getItem()).getValuePattern(true));
+					pattern.append(((QualifiedNode)this.binding.getItem()).getValuePattern(true));
 				else
-					pattern.append(((QualifiedNode)this.pattern.getItem()).getPattern(true));
+					pattern.append(((QualifiedNode)this.binding.getItem()).getPattern(true));
 			} else {
 				
 				if(this.runtime.showValues)
-					pattern.append(this.pattern.getItem().getFullPattern(true));
+					pattern.append(this.binding.getItem().getFullPattern(true));
 				else
-					pattern.append(this.pattern.getItem().getPattern(true));
+					pattern.append(this.binding.getItem().getPattern(true));
 
 				// The "(default)" name is emptied so a container pattern becomes just "*" or "?"
 				// with no separator in front.
@@ -186,16 +186,16 @@ class CodemapCell extends MarkerCell {
 				}
 			}
 			
-			if (this.pattern.getItem().isContainer()) {
+			if (this.binding.getItem().isContainer()) {
 	        		        	
 				if (pattern.length() > 0) {
 					pattern.append(runtime.tree.getFactory().getSeparator());
 				}
 								
-				if (this.pattern.getItem() instanceof GroupNode) {
+				if (this.binding.getItem() instanceof GroupNode) {
 	                
 	                // An unbound group gets "?", a bound one "*".
-	                if (!((GroupNode)this.pattern.getItem()).isBound()) {				
+	                if (!((GroupNode)this.binding.getItem()).isBound()) {				
 	                	pattern.append("?");
 	                } else {
 	                	pattern.append("*");
@@ -205,7 +205,7 @@ class CodemapCell extends MarkerCell {
 				}
 			} 
 			
-			if (!this.pattern.getItem().isContainer()) {
+			if (!this.binding.getItem().isContainer()) {
 				isWild = false;
 			}
 		}

@@ -21,7 +21,7 @@ public class RuntimeCell extends com.miretra.foundation.layering.CodeCell {
 	/**
 	 * The binding to the item this cell shows (the runtime counterpart of a pattern).
 	 */
-	protected CellBinding pattern;
+	protected CellBinding binding;
 
 	/**
 	 * The edges from this cell to other cells.
@@ -56,11 +56,11 @@ public class RuntimeCell extends com.miretra.foundation.layering.CodeCell {
 
 	@java.lang.Override
 	public CellBinding getBinding() {
-		return pattern;
+		return binding;
 	}
 
 	public void setBinding(CellBinding binding) {
-		this.pattern = binding;
+		this.binding = binding;
 	}
 
 	/**
