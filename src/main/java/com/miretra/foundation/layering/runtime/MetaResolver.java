@@ -134,7 +134,7 @@ class MetaResolver extends ModelTree {
      * node must also match the signature of the external name.
      */
     private CodeNode findChild(CodeNode parent, String externalName, String name,
-                               boolean testHeadOnly) {
+                               boolean skipWrappers) {
         // firstly, if we have a cell node as parent, get the
         // single child
         if (parent instanceof CellMetaNode) {
@@ -160,10 +160,10 @@ class MetaResolver extends ModelTree {
             if (node instanceof CellMetaNode) {
                 CellMetaNode cellNode = (CellMetaNode) node;
                 // if we have a wrapper with only one child, use the child...
-                if ((testHeadOnly || cellNode.getName(false).equals(""))
+                if ((skipWrappers || cellNode.getName(false).equals(""))
                         && (cellNode.getType().equals(cellNode.getDefaultType()))) {
                     // recurse
-                    CodeNode childMatch = findChild(node, externalName, name, testHeadOnly);
+                    CodeNode childMatch = findChild(node, externalName, name, skipWrappers);
                     if (childMatch != null) {
                         matchingN = childMatch;
                         found = true;
