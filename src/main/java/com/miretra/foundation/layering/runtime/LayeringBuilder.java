@@ -131,7 +131,7 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
 
     }
 
-    private CellMetaNode buildNodeTree(LayerRow row, CodeNode p, String nestCount) {
+    private CellMetaNode buildNodeTree(LayerRow row, CodeNode p, String indent) {
         // create the CellMetaNode and add it to the parent
         CellMetaNode cellHolder = new CellMetaNode(row);
         // The label and id are copied only when both a source model and a context exist, which is
@@ -164,10 +164,10 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
                 }
             } else {
                 if (graphNode.data != null)
-                    HeadwayLogger.warning(nestCount + "    " + "No EntityNode instance found: "
+                    HeadwayLogger.warning(indent + "    " + "No EntityNode instance found: "
                             + graphNode.data.getClass().getName());
                 else
-                    HeadwayLogger.warning(nestCount + "    "
+                    HeadwayLogger.warning(indent + "    "
                             + "No EntityNode found: node.object is NULL");
             }
         }
@@ -213,11 +213,11 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
 
         // recurse for sub-layers
         if (row.hasSubRows()) {
-            // Sub-rows go under this cell, and the deeper nestCount indents their warnings by four
+            // Sub-rows go under this cell, and the deeper indent indents their warnings by four
             // more spaces.
             for (LayerRow subRow : (List<LayerRow>) (List) row.getSubRows().getCells(false)) {
                 // recurse for each child row
-                buildNodeTree(subRow, cellHolder, nestCount + "    ");
+                buildNodeTree(subRow, cellHolder, indent + "    ");
             }
         }
         return cellHolder;
@@ -225,18 +225,18 @@ public class LayeringBuilder extends ModelTreeBuilder implements ModelOwner {
 
     private void attachNode(CodeNode newParent, CodeNode child) {
         // look up the node registered under the child's id
-        CodeNode ntParent = metaModel.findById(child.getId(), true);
+        CodeNode registered = metaModel.findById(child.getId(), true);
         // A node found by id that differs from the child is taken to be a second copy; that copy
         // is detached and added back to its own parent after the child is detached.
-        boolean hasClone = (ntParent != child) ? true : false;
+        boolean hasClone = (registered != child) ? true : false;
 
         child.detach(true, metaModel);
 
         if (hasClone) {
             // detach the node found by id and add it back to its parent
-            CodeNode parentOfClone = ntParent.getParent();
-            ntParent.detach(true, metaModel);
-            parentOfClone.addChild(ntParent);
+            CodeNode parentOfClone = registered.getParent();
+            registered.detach(true, metaModel);
+            parentOfClone.addChild(registered);
         }
 
         // A null parent only detaches the child, which is how the namespace node is removed before
