@@ -14,20 +14,20 @@ public class OverrideChecker {
 	 * Goes through layering structure and checks issues
 	 * related to Overrides.
 	 * @param model LayeringModel under evaluation
-	 * @param anchorsOnly if true problems are only reported, otherwise the
+	 * @param reportOnly if true problems are only reported, otherwise the
 	 *        offending overrides are removed
 	 * @param problems list in which any problems will be reported
 	 */
-	public static void checkModel(LayeringModel model, boolean anchorsOnly, List problems) {	
-		checkContainer(model, anchorsOnly, problems);
+	public static void checkModel(LayeringModel model, boolean reportOnly, List problems) {	
+		checkContainer(model, reportOnly, problems);
 	}
 	
 	/**
 	 * Checks the passed container and recursively checks its rows and cells.
 	 */
-	private static Problem checkContainer(LayerContainer container, boolean anchorsOnly, List problems) {
+	private static Problem checkContainer(LayerContainer container, boolean reportOnly, List problems) {
 		for(int i=0; i<container.getRowCount(); i++) {
-			checkRow(container.getRow(i), anchorsOnly, problems);
+			checkRow(container.getRow(i), reportOnly, problems);
 		}
 		return null;
 	}
@@ -35,9 +35,9 @@ public class OverrideChecker {
 	/**
 	 * Checks the passed row and recursively checks its cells.
 	 */
-	private static void checkRow(Row row, boolean anchorsOnly, List problems) {
+	private static void checkRow(Row row, boolean reportOnly, List problems) {
 		for(int i=0; i<row.getCellCount(); i++) {
-			checkItem(row.getCell(i), anchorsOnly, problems);
+			checkItem(row.getCell(i), reportOnly, problems);
 		}		
 	}
 	
@@ -45,16 +45,16 @@ public class OverrideChecker {
 	 * Checks the passed cell and recursively checks its overrides
 	 * plus any children it contains.
 	 */
-	private static void checkItem(CodeCell item, boolean anchorsOnly, List problems) {
+	private static void checkItem(CodeCell item, boolean reportOnly, List problems) {
 		
 		Iterator i = item.getOverrides();
 		while(i.hasNext()) {
 			Override override = (Override) i.next();
-			checkOverride(override, anchorsOnly, problems);
+			checkOverride(override, reportOnly, problems);
 		}
 		
 		if(item.hasContainer()) {
-			checkContainer(item.getContainer(), anchorsOnly, problems);
+			checkContainer(item.getContainer(), reportOnly, problems);
 		}
 		
 		return;
@@ -63,11 +63,11 @@ public class OverrideChecker {
 	/**
 	 * Checks the passed Override.
 	 */
-	private static void checkOverride(Override override, boolean anchorsOnly, List problems) {
+	private static void checkOverride(Override override, boolean reportOnly, List problems) {
 		// Checks run in order and only the first match is reported, so an override produces at
 		// most one problem.
 		if(override.getSource().contains((LayeringItem) override.getTarget())) {
-			if(anchorsOnly)
+			if(reportOnly)
 				problems.add(new Problem(override, "Source cell contains target cell"));
 			else {
 				// The override is removed while the caller is iterating the same cell's overrides.
@@ -77,7 +77,7 @@ public class OverrideChecker {
 			}
 		}
 		else if(override.getTarget().contains((LayeringItem) override.getSource())) {
-			if(anchorsOnly)
+			if(reportOnly)
 				problems.add(new Problem(override, "Target cell contains source cell"));
 			else {
 				override.getSource().removeOverride(override);
@@ -85,7 +85,7 @@ public class OverrideChecker {
 			}
 		}
 		else if(override.getTarget().equals(override.getSource())) {
-			if(anchorsOnly)
+			if(reportOnly)
 				problems.add(new Problem(override, "Source cell equals target cell"));
 			else {
 				override.getSource().removeOverride(override);
@@ -93,7 +93,7 @@ public class OverrideChecker {
 			}
 		}
 		else if(override.isRedundant()) {
-			if(anchorsOnly)
+			if(reportOnly)
 				problems.add(new Problem(override, "Override is redundant"));
 			else {
 				override.getSource().removeOverride(override);
