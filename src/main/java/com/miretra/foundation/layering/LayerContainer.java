@@ -298,19 +298,19 @@ public abstract class LayerContainer extends LayeringItem {
 	 *            should it recurse?
 	 * @param cellName
 	 *            the cell name to check against if null its ignored
-	 * @param noNested
+	 * @param visibleOnly
 	 *            if true only visible cells can match
 	 */
 	public final boolean hasMatchingCell(boolean recurse, String cellName,
-			boolean noNested) {
+			boolean visibleOnly) {
 		for (int i = 0; i < getRowCount(); i++) {
 			Row row = getRow(i);
 			for (int j = 0; j < row.getCellCount(); j++) {
 				boolean match = false;
 				CodeCell cell = row.getCell(j);
-				// Only collapsed cells can match. With noNested, the cell must also be visible. A
+				// Only collapsed cells can match. With visibleOnly, the cell must also be visible. A
 				// non-matching cell's container is still searched when recursing.
-				if (cell.isCollapsed() && (!noNested || cell.isVisible())) {
+				if (cell.isCollapsed() && (!visibleOnly || cell.isVisible())) {
 					// matching name?
 					if (cellName != null) {
 						// The cell name must be non-null, or equals throws.
@@ -323,7 +323,7 @@ public abstract class LayerContainer extends LayeringItem {
 				if (match) {
 					return true;
 				} else if (cell.hasContainer() && recurse) {
-					if (cell.getContainer().hasMatchingCell(recurse, cellName, noNested))
+					if (cell.getContainer().hasMatchingCell(recurse, cellName, visibleOnly))
 						return true;
 				}
 			}
