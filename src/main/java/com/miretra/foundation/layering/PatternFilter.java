@@ -41,22 +41,22 @@ public class PatternFilter implements LayerFilter {
     }
 
     @java.lang.Override
-    public boolean isMoreSpecificThan(LayerFilter family) {
+    public boolean isMoreSpecificThan(LayerFilter other) {
         try {
 
             // Throws ClassCastException for other filter types, which the catch then handles.
-            PatternFilter df = (PatternFilter) family;
+            PatternFilter otherFilter = (PatternFilter) other;
 
             // Compares by identity: this filter is more specific only if the comparator returns
             // this filter's own matcher.
-            return helper.moreSpecific(this.matcher, df.matcher) == this.matcher;
+            return helper.moreSpecific(this.matcher, otherFilter.matcher) == this.matcher;
 
         } catch (Exception e) {
 
             HeadwayLogger.info("Unexpected error checking more specific filter. Stack trace to follow. Will use string length instead");
             HeadwayLogger.logStackTrace(e);
             // Fallback: the longer pattern text counts as more specific.
-            return toString().length() > family.toString().length();
+            return toString().length() > other.toString().length();
         }
     }
 
