@@ -205,8 +205,8 @@ public class LayeringModel extends LayerContainer {
 	/**
 	 * Sets description.
 	 */
-	public final void setDescription(String shortName) {
-		this.description = shortName;
+	public final void setDescription(String description) {
+		this.description = description;
 	}
 
 	/**
