@@ -53,19 +53,19 @@ public class BehaviorLevel implements ILevel {
         // Two behavior levels are equal when value and shortName match. Null equals only null, and
         // returnType and parametersType are ignored.
         if (obj != null && obj instanceof BehaviorLevel) {
-            BehaviorLevel objectLevel = (BehaviorLevel) obj;
+            BehaviorLevel other = (BehaviorLevel) obj;
             boolean valueEquals = false;
-            if (objectLevel.value != null) {
-                valueEquals = objectLevel.value.equals(value);
+            if (other.value != null) {
+                valueEquals = other.value.equals(value);
             } else {
-                valueEquals = value == null && objectLevel.value == null;
+                valueEquals = value == null && other.value == null;
             }
 
             boolean shortNameEquals = false;
-            if (objectLevel.shortName != null) {
-                shortNameEquals = objectLevel.shortName.equals(shortName);
+            if (other.shortName != null) {
+                shortNameEquals = other.shortName.equals(shortName);
             } else {
-                shortNameEquals = shortName == null && objectLevel.shortName == null;
+                shortNameEquals = shortName == null && other.shortName == null;
             }
             return valueEquals && shortNameEquals;
         } else {

@@ -25,21 +25,21 @@ public class DirectionLevel implements ILevel {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof DirectionLevel) {
-            DirectionLevel objectLevel = (DirectionLevel) obj;
+            DirectionLevel other = (DirectionLevel) obj;
             // Matches value first, then compares the nested directionLevel chains recursively. A
             // null value matches only null, and the nested levels are then not compared.
-            if (objectLevel.value != null) {
-                if (objectLevel.value.equals(value)) {
-                    if (objectLevel.directionLevel != null) {
-                        return objectLevel.directionLevel.equals(directionLevel);
+            if (other.value != null) {
+                if (other.value.equals(value)) {
+                    if (other.directionLevel != null) {
+                        return other.directionLevel.equals(directionLevel);
                     } else {
-                        return (objectLevel.directionLevel == null && directionLevel == null);
+                        return (other.directionLevel == null && directionLevel == null);
                     }
                 } else {
                     return false;
                 }
             } else {
-                return (objectLevel.value == null && value == null);
+                return (other.value == null && value == null);
             }
         } else {
             // Other types fall back to identity equality, which is false for any object that is

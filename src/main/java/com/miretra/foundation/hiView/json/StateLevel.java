@@ -28,12 +28,12 @@ public class StateLevel implements ILevel {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof StateLevel) {
-            StateLevel objectLevel = (StateLevel) obj;
+            StateLevel other = (StateLevel) obj;
             // Only value is compared, so two states with different types are equal.
-            if (objectLevel.value != null) {
-                return objectLevel.value.equals(this.value);
+            if (other.value != null) {
+                return other.value.equals(this.value);
             } else {
-                return objectLevel.value == value;
+                return other.value == value;
             }
         } else {
             return false;
