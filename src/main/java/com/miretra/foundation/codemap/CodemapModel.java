@@ -116,7 +116,7 @@ public class CodemapModel extends LayeringRuntime {
         
         setEnabled((overrides.size() > 0) ? true : false);
 
-        Map<Object, CodeCell> isolated = new HashMap<>();
+        Map<Object, CodeCell> dirtied = new HashMap<>();
 
 		for(LayerEdge override : overrides) {
 
@@ -127,8 +127,8 @@ public class CodemapModel extends LayeringRuntime {
 			// however many edges it gets.
 			if(from != null && to != null) {
 
-				if(isolated.get(from.getId()) == null) {
-					isolated.put(from.getId(), from);
+				if(dirtied.get(from.getId()) == null) {
+					dirtied.put(from.getId(), from);
 					from.markDirty();
 				}
 
