@@ -175,8 +175,7 @@ public class CodemapRuntime extends RuntimeBase {
 				model.setLocked(false);
 			}
 			
-			StringBuffer sb = new StringBuffer();
-			model.setHandler(new TextHandler(sb.toString()));
+			model.setHandler(new TextHandler(""));
 			model.setEnforce(true);
 
 			 

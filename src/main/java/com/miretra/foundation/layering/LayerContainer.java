@@ -116,9 +116,8 @@ public abstract class LayerContainer extends LayeringItem {
 	 * Gets the cells of this container.
 	 */
 	public final List<CodeCell> getCells(boolean recurse, boolean visibleOnly) {
-		List<CodeCell> cells = (List<CodeCell>) collect(recurse, visibleOnly,
+		return (List<CodeCell>) collect(recurse, visibleOnly,
 				false);
-		return cells;
 	}
 
 	/**

@@ -23,8 +23,7 @@ public abstract class LayeringItem {
 	public static final Color selectionColor;
 	static {
 		// Fallback used when a table cannot be created, for example in a headless environment.
-		Color amblueColor = new Color(44, 93, 205);
-		Color systemColor = amblueColor;
+		Color systemColor = new Color(44, 93, 205);
 		// use LookAndFeel color definition if possible falling back on predefined color
 		try {
 			systemColor = (new JTable()).getSelectionBackground();

@@ -66,8 +66,7 @@ public class BuildResult {
 	 * A copy with its own issue list.
 	 */
 	public synchronized BuildResult copy() {
-		BuildResult r = buildFromJson(toString());
-		return r;
+		return buildFromJson(toString());
 	}
 
 	public int getBid() {

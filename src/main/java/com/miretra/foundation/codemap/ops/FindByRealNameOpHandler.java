@@ -248,12 +248,10 @@ public class FindByRealNameOpHandler extends OpHandler{
 
     }
 
-    private void focusNode(OpContext context, long t) {
+    private void focusNode(OpContext context, long id) {
         
         StringBuffer modelIDs = new StringBuffer();
 
-        long id = t;
-        
         context.getLayering().addFocus(id);
         modelIDs.append(id);
 

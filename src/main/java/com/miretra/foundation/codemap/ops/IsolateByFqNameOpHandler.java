@@ -45,8 +45,7 @@ public class IsolateByFqNameOpHandler extends OpHandler {
             
             CodeNode p = context.getViewSource().getView().findByName(xPattern[0], '.', true);
             if (p != null) {
-                long i = p.getId();
-                String[] ids= {Long.toString(i)};
+                String[] ids= {Long.toString(p.getId())};
                 HeadwayLogger.info("    fnbpattern " + xPattern[0] + " is found id : " + ids[0]);
                 // Unlike the other handlers, both expand flags default to true when absent;
                 // "filter" is passed through as given.
