@@ -58,12 +58,11 @@ public class CollapseOpHandler extends OpHandler {
         
             // do operations
             if (l != null) {
-                CodeCell r = l;
-                CollapseCellAction collapser = new CollapseCellAction(r, true);
+                CollapseCellAction collapser = new CollapseCellAction(l, true);
                 context.perform(collapser);
             
                 // Returns the collapsed cell with no children, plus all edges.
-                return buildJson(context, r, null, settings);
+                return buildJson(context, l, null, settings);
             }
             
         }

@@ -46,15 +46,14 @@ public class ExpandOpHandler extends OpHandler {
         
             // do operations
             if (r != null) {
-                CodeCell l = r;
             
-                expandRecursive (context, l);
+                expandRecursive (context, r);
 
                 // Overrides are reattached after the expansion so the JSON reflects them.
                 context.getLayering().attachOverrides();
     
-                if (l.hasContainer()) {    
-                    return buildJson(context, l, l.getContainer(), settings);
+                if (r.hasContainer()) {    
+                    return buildJson(context, r, r.getContainer(), settings);
                 } else {
                     // Checked after expansion, since an expanded leaf may gain children.
                     return Json.createObjectBuilder().add("status", "Item has no children and cannot be expanded.");
