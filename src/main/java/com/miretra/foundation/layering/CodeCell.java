@@ -546,10 +546,10 @@ public class CodeCell extends LayeringItem {
     // Refuses to link when either cell contains the other in its child grid. Only an existing
     // directive from this cell to the other counts as a duplicate; a reverse directive is still
     // accepted.
-    if (this.isLinkedTo((LayeringItem) other)) {
+    if (this.isLinkedTo(other)) {
       throw new IllegalArgumentException("Cannot link cells in the same hierarchy!");
     }
-    if (other.isLinkedTo((LayeringItem) this)) {
+    if (other.isLinkedTo(this)) {
       throw new IllegalArgumentException("Cannot link cells in the same hierarchy!");
     }
     if (getLinkTo(other) != null) {

@@ -66,7 +66,7 @@ public class OverrideChecker {
 	private static void checkOverride(Override override, boolean reportOnly, List problems) {
 		// Checks run in order and only the first match is reported, so an override produces at
 		// most one problem.
-		if(override.getSource().contains((LayeringItem) override.getTarget())) {
+		if(override.getSource().contains(override.getTarget())) {
 			if(reportOnly)
 				problems.add(new Problem(override, "Source cell contains target cell"));
 			else {
@@ -76,7 +76,7 @@ public class OverrideChecker {
 				problems.add(new Problem(override, "Removed Override where source cell contains target cell"));
 			}
 		}
-		else if(override.getTarget().contains((LayeringItem) override.getSource())) {
+		else if(override.getTarget().contains(override.getSource())) {
 			if(reportOnly)
 				problems.add(new Problem(override, "Target cell contains source cell"));
 			else {

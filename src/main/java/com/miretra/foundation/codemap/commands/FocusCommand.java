@@ -80,7 +80,7 @@ public class FocusCommand extends CodemapCommand {
         CodeNode root = context.getFilter().getRoot();
         // descend through single-child nodes
         while (root.getChildCount() == 1) {
-          root = (CodeNode) root.getChildren().get(0);
+          root = root.getChildren().get(0);
         }
 
         this.getAffectedNodes().add(root);

@@ -1,6 +1,5 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.MetaNode;
 import com.miretra.foundation.hiView.json.DirectionLevel;
 import com.miretra.foundation.hiView.json.ILevel;
@@ -155,7 +154,7 @@ public class CellMetaNode extends MetaNode {
         // Only a lone EntityMetaNode child whose full name equals this node's full name qualifies;
         // two children, or one with another name, give null.
         if (getChildren().size() == 1 && getChildren().get(0) instanceof EntityMetaNode
-                && ((CodeNode) getChildren().get(0)).getName(true).equals(getName(true))) {
+                && getChildren().get(0).getName(true).equals(getName(true))) {
             return (EntityMetaNode) getChildren().get(0);
         }
 
