@@ -38,8 +38,8 @@ public class ManualOverrideFinder {
 					if (de == null)
 						continue;
 					
-					CodeNode s = de.getEnd((byte) 0);
-					CodeNode t = de.getEnd((byte) 1);
+					CodeNode s = de.getEnd(Dependency.FROM);
+					CodeNode t = de.getEnd(Dependency.TO);
 					
 					//if the source class is already assimilated as having an override, then we continue . 
 					if (hash.get(s.getParent()) != null)

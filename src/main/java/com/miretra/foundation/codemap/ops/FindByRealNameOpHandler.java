@@ -238,8 +238,8 @@ public class FindByRealNameOpHandler extends OpHandler{
                     focusNode(context, p.getId());
                 } else if (object instanceof Dependency) {
                     Dependency arc = (Dependency)object;
-                    focusNode(context, arc.getEnd((byte) 0).getId());
-                    focusNode(context, arc.getEnd((byte) 1).getId());
+                    focusNode(context, arc.getEnd(Dependency.FROM).getId());
+                    focusNode(context, arc.getEnd(Dependency.TO).getId());
                 }
             }
         }
@@ -287,8 +287,8 @@ public class FindByRealNameOpHandler extends OpHandler{
                 HeadwayLogger.info(" Dependents will be exposed, since " + exposeDependents[0]);
                 //Expand to the Node that is (or is the first ancestor to be) drawn as the source of the dependent and target.
                 
-                exposeDependentsOf(context, expanded, cCurrent, (byte) 1);
-                exposeDependentsOf(context, expanded, cCurrent, (byte) 0);
+                exposeDependentsOf(context, expanded, cCurrent, Dependency.TO);
+                exposeDependentsOf(context, expanded, cCurrent, Dependency.FROM);
                 
             } else {
                 HeadwayLogger.info(" Dependents will NOT be expanded.");
@@ -315,7 +315,7 @@ public class FindByRealNameOpHandler extends OpHandler{
         Dependency query;        
         
         
-        if (endPoint == 1) {
+        if (endPoint == Dependency.TO) {
             query = new Dependency(cCurrent, null, true);
         } else {
             query = new Dependency(null, cCurrent, true);

@@ -63,10 +63,10 @@ public class SpotlightByRelationshipAction extends FindByIdsOpHandler {
         String side = (option != null && option.length == 1) ? option[0] : null;
         if (side == null || "from".equals(side) || "both".equals(side)) {
           // Side 0 is the from side, side 1 the to side.
-          collectNodes(relationship, nodeList, (byte) 0);
+          collectNodes(relationship, nodeList, Dependency.FROM);
         }
         if (side == null || "to".equals(side) || "both".equals(side)) {
-          collectNodes(relationship, nodeList, (byte) 1);
+          collectNodes(relationship, nodeList, Dependency.TO);
         }
 
         // Show nodes
