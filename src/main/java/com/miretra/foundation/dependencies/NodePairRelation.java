@@ -2,6 +2,7 @@ package com.miretra.foundation.dependencies;
 
 import com.miretra.foundation.graph.GraphEdge;
 import com.miretra.foundation.graph.GraphNode;
+import com.miretra.foundation.graph.Sides;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.Relation;
@@ -58,7 +59,7 @@ public class NodePairRelation implements Relation {
 	}
 
 	public CodeNode[] getEndpoints(byte side) {
-		CodeNode n = side == 0 ? from : to;
+		CodeNode n = side == Sides.SOURCE ? from : to;
 		return n == null ? new CodeNode[0] : new CodeNode[] { n };
 	}
 

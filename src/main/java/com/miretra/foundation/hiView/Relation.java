@@ -1,6 +1,7 @@
 package com.miretra.foundation.hiView;
 
 import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Sides;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,7 +34,7 @@ public interface Relation {
 		Set<CodeNode> out = new LinkedHashSet<CodeNode>();
 		if (t != null)
 			for (GraphEdge e : getEdges()) {
-				CodeNode n = t.getCodeNode(side == 0 ? e.from : e.to);
+				CodeNode n = t.getCodeNode(side == Sides.SOURCE ? e.from : e.to);
 				if (n != null)
 					out.add(n);
 			}
@@ -53,10 +54,10 @@ public interface Relation {
 	 * aggregated), else 2 if the target endpoints do, else 0.
 	 */
 	default int getAggregation() {
-		for (CodeNode n : getEndpoints((byte) 0))
+		for (CodeNode n : getEndpoints(Sides.SOURCE))
 			if (n.isContainer())
 				return 1;
-		for (CodeNode n : getEndpoints((byte) 1))
+		for (CodeNode n : getEndpoints(Sides.TARGET))
 			if (n.isContainer())
 				return 2;
 		return 0;

@@ -1,6 +1,7 @@
 package com.miretra.foundation.hiView.relations;
 
 import com.miretra.foundation.graph.GraphEdge;
+import com.miretra.foundation.graph.Sides;
 import com.miretra.foundation.hiView.CodeNode;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.Relation;
@@ -42,7 +43,7 @@ public class JoinedRelation implements Relation {
 	}
 
 	public CodeNode[] getEndpoints(byte side) {
-		return (side == 0 ? sourceSide : targetSide).getEndpoints(side);
+		return (side == Sides.SOURCE ? sourceSide : targetSide).getEndpoints(side);
 	}
 
 	public boolean isTextOnly() {
