@@ -25,7 +25,7 @@ public class DataRunner implements FlavorHolder, XBConfig {
 
 	final String[] command;
 
-	final String flavorName;
+	final String dataFile;
 
 	final File logFile;
 
@@ -36,7 +36,7 @@ public class DataRunner implements FlavorHolder, XBConfig {
 	public DataRunner(FlavorFactory flavorPool, Flavor flavor, String dataFile, String[] command) {
 
 		this.flavor = flavor;
-		this.flavorName = dataFile;
+		this.dataFile = dataFile;
 		this.command = command;
 		this.flavorPool = flavorPool;
 		// The log goes in the user's home only when that path is an existing directory. Otherwise
@@ -84,7 +84,7 @@ public class DataRunner implements FlavorHolder, XBConfig {
 			// reuse it.
 			if (flavor == null) {
 				if (flavorPool != null) {
-					flavor = flavorPool.createFlavor(flavorName, monitor);
+					flavor = flavorPool.createFlavor(dataFile, monitor);
 				}
 			}
 
@@ -117,14 +117,14 @@ public class DataRunner implements FlavorHolder, XBConfig {
 				throw new AbortedException();
 			}
 
-			// Without a command, the existing file at flavorName is parsed as it is.
+			// Without a command, the existing file at dataFile is parsed as it is.
 			if (command != null) {
 				new RunnerProcess(this, monitor, logFile);
 				
 				monitor.checkCancelled();
 				
 				//We'll check for the existence of the file
-				File f = new File(flavorName);
+				File f = new File(dataFile);
 				
 				// A missing or zero-length output file counts as runner failure, and the log
 				// contents go into the message.

@@ -135,7 +135,7 @@ public class ModelXmlLoader implements ElementHandler {
 		progress.begin(message);
 		try {
 
-			XmlParser.parse(runner.flavorName, this);
+			XmlParser.parse(runner.dataFile, this);
 
 		} catch (SAXException e) {
 
