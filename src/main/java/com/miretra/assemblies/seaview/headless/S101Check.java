@@ -133,10 +133,10 @@ public class S101Check extends  ApplicationBase {
     private static ArgList parseArgs(String[] args) {
        
     	ArgList splitArgs = new ArgList(args);
-        // Exactly one argument is required: the XML configuration file. checkJavaVersion prints
+        // Exactly one argument is required: the XML configuration file. printUsageAndExit prints
         // usage and exits the JVM, so the code below it runs only for valid input.
         if (splitArgs.getUnnamedCount() != 1)  {
-        	checkJavaVersion();
+        	printUsageAndExit();
         }
 
         Arg configFileArg = splitArgs.getUnnamed(0);
@@ -144,7 +144,7 @@ public class S101Check extends  ApplicationBase {
         if (configFileArg.option != null ||
                 configFileArg.value == null ||
                 configFileArg.value.length() == 0)  {
-        	checkJavaVersion();
+        	printUsageAndExit();
         }
         
         return splitArgs;
@@ -162,7 +162,7 @@ public class S101Check extends  ApplicationBase {
 		runOperations(configFileArg, splitArgs);
 	}
 	
-    private static void checkJavaVersion() {
+    private static void printUsageAndExit() {
         HeadwayLogger.warning();
         HeadwayLogger.info("Usage: java [vmargs] -jar <check-jar-file> <xml-configuration-file>");
         HeadwayLogger.warning();

@@ -113,20 +113,20 @@ public class S101Headless extends ApplicationBase {
         // Exactly one non-option, non-empty argument is accepted. Otherwise usage is printed and
         // the JVM exits with 1.
         if (splitArgs.getUnnamedCount() != 1)  {
-        	checkJavaVersion();
+        	printUsageAndExit();
         }
 
         Arg configFileArg = splitArgs.getUnnamed(0);
         if (configFileArg.option != null ||
                 configFileArg.value == null ||
                 configFileArg.value.length() == 0)  {
-        	checkJavaVersion();
+        	printUsageAndExit();
         }
 
         return splitArgs;
     }
 
-    private static void checkJavaVersion() {
+    private static void printUsageAndExit() {
         System.out.println();
         System.out.println("Usage: java [vmargs] -jar <build-jar-file> <xml-configuration-file>");
         System.out.println();
