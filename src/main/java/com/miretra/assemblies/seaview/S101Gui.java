@@ -62,14 +62,14 @@ public class S101Gui extends ApplicationBase
 		// The ini file name doubles as the target of the ini migration and as the file loaded
 		// further down. Both migrations must run before that load so settings under the old "_v3"
 		// names are picked up.
-		String titleKey = getIniFilename();
+		String iniFilename = getIniFilename();
 
 		// migrate the old ini file name
-		migrateLogFile(Branding.getBrand().getINIFilePrefix() + "_v3." + languagePack.getLanguageId() + ".ini", titleKey, optionsDir);
+		migrateLogFile(Branding.getBrand().getINIFilePrefix() + "_v3." + languagePack.getLanguageId() + ".ini", iniFilename, optionsDir);
 		// migrate the old xml file name
 		migrateLogFile(Branding.getBrand().getINIFilePrefix() + "_v3." + languagePack.getLanguageId() + ".xml", getLogFilename(), optionsDir);
 
-		preStartHook(optionsDir, titleKey, getLogFilename());
+		preStartHook(optionsDir, iniFilename, getLogFilename());
 
 		// Brands with no trial guide resources only accept a full license. Other brands also
 		// accept a valid trial.
@@ -122,7 +122,7 @@ public class S101Gui extends ApplicationBase
 		// Tooltips stay up for 10000 ms, which is 10 seconds.
 		ToolTipManager.sharedInstance().setDismissDelay(10000);
 
-		File localIni = new File(optionsDir, titleKey);
+		File localIni = new File(optionsDir, iniFilename);
 
 		// load the ini
 		com.miretra.util.properties.PropertiesFile loader = new com.miretra.util.properties.PropertiesFile(localIni);
@@ -318,7 +318,7 @@ public class S101Gui extends ApplicationBase
 	}
 
 	@Deprecated
-	protected void preStartHook(File optionsDir, String titleKey, String logFilename)
+	protected void preStartHook(File optionsDir, String iniFilename, String logFilename)
 	{
 		// do nothing...
 	}
