@@ -70,7 +70,7 @@ public abstract class ApplicationBase extends Application {
 		this(languagePack, args, true);
 	}
 
-	protected ApplicationBase(ClientLanguagePack languagePack, ArgList args, boolean loadMetrcis) {
+	protected ApplicationBase(ClientLanguagePack languagePack, ArgList args, boolean loadMetrics) {
 
 		this.languagePack = languagePack;
 
@@ -127,10 +127,10 @@ public abstract class ApplicationBase extends Application {
 
 		// Metrics load only in the "default" mode, even when the caller asked for them; any other
 		// mode turns loading off.
-		if (loadMetrcis)
-			loadMetrcis = "default".equals(Constants.getMode()) ? true : false;
+		if (loadMetrics)
+			loadMetrics = "default".equals(Constants.getMode()) ? true : false;
 
-		HeadwayLogger.info("Load metrics: " + loadMetrcis);
+		HeadwayLogger.info("Load metrics: " + loadMetrics);
 
 		if (args.hasOption("licensedirectory")) {
 			licenseDirectory = args.getOptionValue("licensedirectory");
@@ -153,7 +153,7 @@ public abstract class ApplicationBase extends Application {
 		// This can end the process with exit code 1 before metrics or the target file are handled.
 		checkJavaVersion();
 
-		if (loadMetrcis) {
+		if (loadMetrics) {
 			loadMetricsConfig(null);
 		}
 
@@ -605,14 +605,14 @@ public abstract class ApplicationBase extends Application {
 	private void checkJavaVersion() {
 
 		String javaVersion = System.getProperty("java.version");
-		Version currkVersion = Version
+		Version currentVersion = Version
 				.parse(javaVersion, false);
 		Version minVersion = getMinimumJavaVersion();
 
 		// An unparsable or older runtime version ends the process with status 1.
-		if (minVersion != null && currkVersion.compareTo(minVersion) < 0) {
+		if (minVersion != null && currentVersion.compareTo(minVersion) < 0) {
 			String msg = "Sorry - this application requires at least Java " + minVersion + "."
-					+ " Actual is " + currkVersion + " (" + javaVersion + ")";
+					+ " Actual is " + currentVersion + " (" + javaVersion + ")";
 
 			if (devMode)
 				HeadwayLogger.warning(msg);
@@ -655,15 +655,15 @@ public abstract class ApplicationBase extends Application {
 					/**
 					 * pass on error and output messages
 					 */
-					StreamGobbler[] errGbllers = { new StreamGobbler(proc.getErrorStream(), System.err),
+					StreamGobbler[] gobblers = { new StreamGobbler(proc.getErrorStream(), System.err),
 							new StreamGobbler(proc.getInputStream(), System.out) };
 
 					// Both streams are drained on their own threads so the child cannot block on a
 					// full pipe while we wait.
 					for (int i = 0; i < 2; i++) {
 
-						errGbllers[i].setPrefix("[Startup script] " + line + "   ");
-						errGbllers[i].start();
+						gobblers[i].setPrefix("[Startup script] " + line + "   ");
+						gobblers[i].start();
 					}
 
 					// Commands run one after another; the next starts only after this one exits.
