@@ -83,9 +83,9 @@ public class BuildDataFromDirectory implements IBuildData {
 		
 		try {
 			File dir = new File(directoryPath);
-			File viosalationsFile = new File(dir,"violations.xml");		
+			File violationsFile = new File(dir,"violations.xml");		
 			
-			Document doc = createSaxBuilder().build(viosalationsFile);		    
+			Document doc = createSaxBuilder().build(violationsFile);		    
 		    Element rootEl = doc.getRootElement();
 		    
 		    List<?> children = rootEl.getChildren("violation");
