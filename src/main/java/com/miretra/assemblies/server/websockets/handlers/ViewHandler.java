@@ -80,11 +80,11 @@ public class ViewHandler extends AbstractOpHandler {
 						String[] collapsearcharch = new String[] {"0"};
 
  						// Get the archview requested by the User
-						String hirerarchyCmd = createArchCommand.getHierarchy();
-						if (hirerarchyCmd != null) {
+						String hierarchy = createArchCommand.getHierarchy();
+						if (hierarchy != null) {
 							// Names other than "package" or "class" leave the shared hierarchy
 							// flag unchanged.
-							switch (hirerarchyCmd) {
+							switch (hierarchy) {
 								case "package":
 									orgBeyondMetas = true;
 									break;
@@ -92,7 +92,7 @@ public class ViewHandler extends AbstractOpHandler {
 									orgBeyondMetas = false;
 									break;
 							}
-							HeadwayLogger.info(" CreateArchView from hierarchy: " + hirerarchyCmd);
+							HeadwayLogger.info(" CreateArchView from hierarchy: " + hierarchy);
 						}
 
 						if (project.hasRootView()) {
@@ -130,31 +130,31 @@ public class ViewHandler extends AbstractOpHandler {
 
 					Map parms = command.getParameters();
 
-					String[] hierarhicyRequestedByName = (String[]) parms.get("hierarchy");
+					String[] requestedHierarchy = (String[]) parms.get("hierarchy");
 
 					CodemapApi currentClassView = project.getRootView();
 
 					// The prior hierarchy is saved so a command that reports status can revert to
 					// it.
 					boolean oldorgBeyondMetas = orgBeyondMetas;
-					if (hierarhicyRequestedByName != null && hierarhicyRequestedByName[0] != null) {
-						HeadwayLogger.info(" hierarchy specified: " + hierarhicyRequestedByName[0]);
+					if (requestedHierarchy != null && requestedHierarchy[0] != null) {
+						HeadwayLogger.info(" hierarchy specified: " + requestedHierarchy[0]);
 						HeadwayLogger.info(" orgBeyondMetas is currently: " + orgBeyondMetas);
-						switch (hierarhicyRequestedByName[0]) {
+						switch (requestedHierarchy[0]) {
 							case "package":
 								// The codemap is requested only when the hierarchy actually
 								// changes.
 								if (orgBeyondMetas == false) {
 									orgBeyondMetas = true;
 									project.resetRootView(orgBeyondMetas);
-									HeadwayLogger.info(" hierarchy changed: " + hierarhicyRequestedByName[0]);
+									HeadwayLogger.info(" hierarchy changed: " + requestedHierarchy[0]);
 								}
 								break;
 							case "class":
 								if (orgBeyondMetas == true) {
 									orgBeyondMetas = false;
 									project.resetRootView(orgBeyondMetas);
-									HeadwayLogger.info(" hierarchy changed: " + hierarhicyRequestedByName[0]);
+									HeadwayLogger.info(" hierarchy changed: " + requestedHierarchy[0]);
 								}
 								break;
 						}
