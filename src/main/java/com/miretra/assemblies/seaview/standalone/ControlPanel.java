@@ -106,9 +106,9 @@ public class ControlPanel extends JFrame {
 		bridge.post("lsm", params, false);
 		
 		// try to establish initial build for the data directory
-		ClientHelper params2 = ClientContext2.getInstance().createClientHelper(new String[]{projectPath});
+		ClientHelper helper = ClientContext2.getInstance().createClientHelper(new String[]{projectPath});
 		
-		BuildResult r = bridge.parse(params2, buildType, fullParse, true);
+		BuildResult r = bridge.parse(helper, buildType, fullParse, true);
 		r = bridge.collect(r.getBid());
 		
 		//wait for the parser to finish
@@ -272,9 +272,9 @@ public class ControlPanel extends JFrame {
 		this.setTitle(title + projectPath);
 		
 		try {
-			ClientHelper params = ClientContext2.getInstance().createClientHelper(new String[]{projectPath});
+			ClientHelper helper = ClientContext2.getInstance().createClientHelper(new String[]{projectPath});
 			
-			BuildResult r = bridge.parse( params, buildType, fullParse, true);
+			BuildResult r = bridge.parse( helper, buildType, fullParse, true);
 			r = bridge.collect(r.getBid());
 			
 			//wait for the parser to finish

@@ -42,7 +42,7 @@ public class S101Standalone  {
 		System.out.println("Total Memory Available to S101Server:" + Runtime.getRuntime().totalMemory() );
 	    
 		try {
-			String projectPath = null;
+			String serverUrl = null;
 			
 		    // Both checks end the JVM with status 0, so a missing or nonexistent path is not
 		    // reported as a failure exit code.
@@ -109,9 +109,9 @@ public class S101Standalone  {
 			HeadwayLogger.info(" First argument is: " + args[0]);
 			
 			// try to establish initial build for the data directory
-			ClientHelper params2 = ClientContext2.getInstance().createClientHelper(args);
+			ClientHelper helper = ClientContext2.getInstance().createClientHelper(args);
 			
-			BuildResult r = bridge.parse(params2, buildType, fullParse, true);
+			BuildResult r = bridge.parse(helper, buildType, fullParse, true);
 			// The parse result is collected again by its build id; if parse returns null, getBid
 			// throws and the catch below only logs it.
 			r = bridge.collect(r.getBid());
@@ -133,8 +133,8 @@ public class S101Standalone  {
 		
 			// This uses the configured port, not the reported one, so it only matches the server
 			// when both are the same.
-			projectPath = "http://" + "localhost" + ":" + port;
-			String connectString = projectPath + "/d3-lsm-view";
+			serverUrl = "http://" + "localhost" + ":" + port;
+			String connectString = serverUrl + "/d3-lsm-view";
 		
 			HeadwayLogger.info(" Hit \"s\" and return to stop.");
 			
