@@ -13,8 +13,8 @@ import javax.swing.JOptionPane;
  */
 class WelcomeDialog extends WizardDialog {
     
-    private FlavorHomePage nextPanel = null;
-    private FlavorInstallPage lastPanel = null;
+    private FlavorHomePage homePage = null;
+    private FlavorInstallPage installPage = null;
     
     final AnyLanguagePack pack;
 
@@ -39,12 +39,12 @@ class WelcomeDialog extends WizardDialog {
         
         // The page is created once and reused, so showing the wizard again keeps the page and its
         // directory.
-        if (nextPanel == null) {
-            nextPanel = new FlavorHomePage(this.pack);
-            nextPanel.loadSettings (pack.flavorDir);
+        if (homePage == null) {
+            homePage = new FlavorHomePage(this.pack);
+            homePage.loadSettings (pack.flavorDir);
         }
         
-        return nextPanel;
+        return homePage;
         
     }
 
@@ -56,12 +56,12 @@ class WelcomeDialog extends WizardDialog {
         
         // From the home page, or once the pack has a valid flavor directory, the next page is the
         // install page. Otherwise there is no next page.
-        if (getCurrentPanel() == nextPanel || pack.hasValidFlavorDir()) {
+        if (getCurrentPanel() == homePage || pack.hasValidFlavorDir()) {
             
-            if (lastPanel == null)
-                lastPanel = new FlavorInstallPage(this.pack, false, null);
+            if (installPage == null)
+                installPage = new FlavorInstallPage(this.pack, false, null);
             
-            return lastPanel;
+            return installPage;
         }
         
         throw new IllegalStateException ("No next panel to display!");
@@ -73,7 +73,7 @@ class WelcomeDialog extends WizardDialog {
      */
     @Override
     protected boolean hasNextPanel() {
-        return (getCurrentPanel() == nextPanel);
+        return (getCurrentPanel() == homePage);
     }
 
     /* (non-Javadoc)
@@ -82,7 +82,7 @@ class WelcomeDialog extends WizardDialog {
     @Override
     protected boolean canFinish() {
         
-        return (getCurrentPanel() != nextPanel);
+        return (getCurrentPanel() != homePage);
         
     }
 
@@ -115,7 +115,7 @@ class WelcomeDialog extends WizardDialog {
 
         // Hiding from the home page never closes the dialog. A cancel asks whether to exit the
         // application, and anything else leaves the dialog shown.
-        if (!_visible && getCurrentPanel() == this.nextPanel)
+        if (!_visible && getCurrentPanel() == this.homePage)
             this.confirmExit();
         else
             super.setVisible (_visible);
