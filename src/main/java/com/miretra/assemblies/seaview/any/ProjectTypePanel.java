@@ -199,7 +199,7 @@ public class ProjectTypePanel extends TabPage {
 		AnyProjectSettings pset = (AnyProjectSettings) arg;
 		Preferences prefs = getPreferences();
 		
-		boolean overwrITE_MODE = pset.getProperty("datafile") != null
+		boolean overwriteMode = pset.getProperty("datafile") != null
 				|| !rememberValues || prefs == null
 				|| prefs.getString("last-file") != null;		
 
