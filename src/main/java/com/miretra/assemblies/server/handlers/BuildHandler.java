@@ -40,15 +40,15 @@ public class BuildHandler extends RequestHandler {
         resp.addHeader("Access-Control-Allow-Origin", "*");
 		resp.setStatus(HttpServletResponse.SC_OK);
 
-		String dest = this.getStringParam(req,"hspFile","");
+		String hspFile = this.getStringParam(req,"hspFile","");
         boolean synchronous = this.getBooleanParam(req,"synchronous",false);
         boolean calculateIssues = this.getBooleanParam(req,"calculateIssues",false);
         String parsingType = this.getStringParam(req,"parsingType","incremental");
 
-        HeadwayLogger.info("BUILD IN: "+dest+","+synchronous+","+parsingType);
-		String buildID = BuildService.getInstance().buildToJson(dest,parsingType,synchronous,calculateIssues);
-		HeadwayLogger.info("BUILD OUT: "+buildID);
-		JsonUtilities.write(resp, buildID);
+        HeadwayLogger.info("BUILD IN: "+hspFile+","+synchronous+","+parsingType);
+		String resultJson = BuildService.getInstance().buildToJson(hspFile,parsingType,synchronous,calculateIssues);
+		HeadwayLogger.info("BUILD OUT: "+resultJson);
+		JsonUtilities.write(resp, resultJson);
 	}
 
 }

@@ -38,15 +38,15 @@ public class LoadSnapshotHandler extends RequestHandler {
         resp.setCharacterEncoding("UTF-8");
         resp.addHeader("Access-Control-Allow-Origin", "*");
 		resp.setStatus(HttpServletResponse.SC_OK);
-        String repositoryLoca = getStringParam(req,"repository",null,true);
-        String depotLoca = getStringParam(req,"depot",null,true);
-        String snapshotLoca = getStringParam(req,"snapshot",null,true);
+        String repositoryPath = getStringParam(req,"repository",null,true);
+        String projectName = getStringParam(req,"depot",null,true);
+        String snapshotName = getStringParam(req,"snapshot",null,true);
 
-		HeadwayLogger.info("SERVER IN: " + repositoryLoca + "," + depotLoca + "," + snapshotLoca);
+		HeadwayLogger.info("SERVER IN: " + repositoryPath + "," + projectName + "," + snapshotName);
 
 		String json = null;
 		try{
-			json = BuildService.getInstance().buildSnapshot(repositoryLoca, depotLoca, snapshotLoca);
+			json = BuildService.getInstance().buildSnapshot(repositoryPath, projectName, snapshotName);
 		    JsonUtilities.write(resp, json);
 		}catch(Exception e){
 			e.printStackTrace();

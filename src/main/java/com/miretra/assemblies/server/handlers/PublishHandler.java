@@ -38,14 +38,14 @@ public class PublishHandler extends RequestHandler {
         resp.addHeader("Access-Control-Allow-Origin", "*");
 		resp.setStatus(HttpServletResponse.SC_OK);
 
-        String repositoryLoca = getStringParam(req,"repository",null,true);
-        String depotLoca = getStringParam(req,"depot",null,true);
-        String snapshotLoca = getStringParam(req,"snapshot",null,true);
+        String repositoryPath = getStringParam(req,"repository",null,true);
+        String projectName = getStringParam(req,"depot",null,true);
+        String snapshotName = getStringParam(req,"snapshot",null,true);
 
-		HeadwayLogger.info("SERVER IN: " + repositoryLoca + "," + depotLoca +
-						   "," + snapshotLoca);
+		HeadwayLogger.info("SERVER IN: " + repositoryPath + "," + projectName +
+						   "," + snapshotName);
 
-		String json = BuildService.getInstance().publish(repositoryLoca, depotLoca, snapshotLoca);
+		String json = BuildService.getInstance().publish(repositoryPath, projectName, snapshotName);
 		JsonUtilities.write(resp, json);
 	}
 

@@ -38,7 +38,7 @@ public abstract class RequestHandler {
         if(argStr != null) {
             try {
                 arg = Integer.parseInt(argStr);
-            } catch(Exception ioooe) {
+            } catch(Exception e) {
                 System.out.println("Bad Int Value for " + param);
             }
         }
@@ -54,7 +54,7 @@ public abstract class RequestHandler {
         if(argStr != null) {
             try {
                 arg = Long.parseLong(argStr);
-            } catch(Exception ioooe) {
+            } catch(Exception e) {
                 System.out.println("Bad Int Value for " + param);
             }
         }
@@ -70,7 +70,7 @@ public abstract class RequestHandler {
         if(argStr != null) {
             try {
                 arg = Boolean.parseBoolean(argStr);
-            } catch(Exception ioooe) {
+            } catch(Exception e) {
                 System.out.println("Bad Boolean Value for " + param);
             }
         }
@@ -89,9 +89,9 @@ public abstract class RequestHandler {
      * If its mandatory and not populated then raise RuntimeException
      */
     protected String getStringParam(HttpServletRequest req, String param, String def, boolean mandatory) {
-        String fileLoca = req.getParameter(param);
-        if(fileLoca != null)
-            return fileLoca;
+        String value = req.getParameter(param);
+        if(value != null)
+            return value;
         if(mandatory)
             throw new RuntimeException(param + " is a mandatory parameter");
         return def;

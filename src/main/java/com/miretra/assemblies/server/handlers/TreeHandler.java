@@ -55,7 +55,7 @@ public class TreeHandler extends RequestHandler {
 		JsonUtilities.write(resp, json);
 	}
 
-	private static JsonObject buildTree(ServerContext serverContext, long id, int depth, boolean detailed, boolean partioned) {
+	private static JsonObject buildTree(ServerContext serverContext, long id, int depth, boolean detailed, boolean layered) {
 
 		JsonObjectBuilder hv = Json.createObjectBuilder();
 		ModelTree tree = serverContext.getModelTree(ClientContext2.getInstance().getNodeFactory());
@@ -64,12 +64,12 @@ public class TreeHandler extends RequestHandler {
 			if (id > -1) {
 				current = tree.findNode(id, true);
 			}
-			addNode(tree, current, current, hv, depth, 0, detailed, partioned);
+			addNode(tree, current, current, hv, depth, 0, detailed, layered);
 		}
 		return hv.build();
 	}
 
-	private static void addNode(ModelTree tree, CodeNode originalCurrent, CodeNode current, JsonObjectBuilder build, int depth, int currentDepth, boolean detailed, boolean partioned) {
+	private static void addNode(ModelTree tree, CodeNode originalCurrent, CodeNode current, JsonObjectBuilder build, int depth, int currentDepth, boolean detailed, boolean layered) {
 		if (current == originalCurrent) {
 			if(current.getParent() != null) {
 				build.add("parent", current.getParent().getDisplayName(false));
@@ -110,7 +110,7 @@ public class TreeHandler extends RequestHandler {
 
 				build.add("leafNode", ng.getNodeCount() == 0);
 
-				if(partioned) {
+				if(layered) {
 
 					// Build a layered graph of the children.
 					LayeredGraph ltg = new LayeredGraph(ng,LayoutSettings.getDefault());
@@ -125,7 +125,7 @@ public class TreeHandler extends RequestHandler {
 						for(int x=0; x<l.size(); x++) {
 							JsonObjectBuilder childNode = Json.createObjectBuilder();
 							CodeNode nextLevelCurrent = (CodeNode) l.getItem(x).data;
-							addNode(tree, originalCurrent, nextLevelCurrent, childNode, depth, currentDepth+1, detailed, partioned);
+							addNode(tree, originalCurrent, nextLevelCurrent, childNode, depth, currentDepth+1, detailed, layered);
 							layerChildArr.add(childNode);
 						}
 						layer.add("children", layerChildArr);
@@ -142,7 +142,7 @@ public class TreeHandler extends RequestHandler {
 						CodeNode nextLevelCurrent = tree.getCodeNode(ck);
 						if (nextLevelCurrent != null) {
 							JsonObjectBuilder childNode = Json.createObjectBuilder();
-							addNode(tree, originalCurrent, nextLevelCurrent, childNode, depth, currentDepth + 1, detailed, partioned);
+							addNode(tree, originalCurrent, nextLevelCurrent, childNode, depth, currentDepth + 1, detailed, layered);
 							childArr.add(childNode);
 						}
 					}
