@@ -34,21 +34,21 @@ import javax.swing.ImageIcon;
  */
 public class FlavorNamer implements LayeringContext, NamingContext, DisplayHelper {
 
-	// the project, flavor and name scheme
-	private final LanguagePack project;
+	// the language pack, flavor and name scheme
+	private final LanguagePack languagePack;
 
     private Flavor flavor;
 
     private SeparatorNaming nameSeparator;
 
 	/**
-	 * setFlavor does not read project, so calling it before project is assigned is harmless. It
+	 * setFlavor does not read languagePack, so calling it before languagePack is assigned is harmless. It
 	 * leaves the '@' separator in place.
 	 */
-	FlavorNamer (LanguagePack _project) {
+	FlavorNamer (LanguagePack languagePack) {
 		
 		this.setFlavor((Flavor)null);
-		this.project = _project;
+		this.languagePack = languagePack;
 		
 	}
 
@@ -100,7 +100,7 @@ public class FlavorNamer implements LayeringContext, NamingContext, DisplayHelpe
         // Otherwise its own image is still used.
         if (spec != null && !spec.visible && allowGenericIfNotVisible) {
         	
-            return project.getAppContext().getIconProvider().getIcon("gen/module_general.gif").getImageIcon();
+            return languagePack.getAppContext().getIconProvider().getIcon("gen/module_general.gif").getImageIcon();
         
         }
         
@@ -292,25 +292,25 @@ public class FlavorNamer implements LayeringContext, NamingContext, DisplayHelpe
             if (name != null && !name.contains(","))
             {
             	
-                // Strip one trailing wildcard, then one trailing separator of the project's naming
+                // Strip one trailing wildcard, then one trailing separator of the language pack's naming
                 // context, so "a.b.*" looks up the same node as "a.b".
                 if (name.endsWith("*") || name.endsWith("?"))
                 	name = name.substring (0, name.length()-1);
                 
-                if (name.endsWith( project.getNamingContext().getSeparatorChar()+""))
+                if (name.endsWith( languagePack.getNamingContext().getSeparatorChar()+""))
                 	name = name.substring (0, name.length()-1);
                 
             
                 // StringTokenizer skips empty tokens, so doubled or leading separators produce no
                 // empty components.
-                StringTokenizer tok = new StringTokenizer(name, project.getNamingContext().getSeparatorChar()+"");
+                StringTokenizer tok = new StringTokenizer(name, languagePack.getNamingContext().getSeparatorChar()+"");
                 String[] comps = new String[tok.countTokens()];
                 
                 for (int i=0; tok.hasMoreTokens(); i++)
                     comps[i] = tok.nextToken();
                 
                 
-                return tree.findNode(comps, null, null, project.getNamingContext().getSeparatorChar(), false);
+                return tree.findNode(comps, null, null, languagePack.getNamingContext().getSeparatorChar(), false);
             
             }
         }

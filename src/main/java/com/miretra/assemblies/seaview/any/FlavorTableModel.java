@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class FlavorTableModel extends RowTableModel {
 
-	private final ItemList projectTypes;
+	private final ItemList flavorPool;
 	private final boolean installedOnly;
 	private final FlavorVersion selectedFlavor;
 
 	public FlavorTableModel(ItemList flavorPool, boolean installedOnly, FlavorVersion selectedFlavor) {
 		super(true);
 		
-		this.projectTypes = flavorPool;
+		this.flavorPool = flavorPool;
 		this.installedOnly = installedOnly;
 		this.selectedFlavor = selectedFlavor;
 		
@@ -44,10 +44,10 @@ public class FlavorTableModel extends RowTableModel {
 		
 		if (flavorRepository != null) {
 			if (installedOnly) {
-				// A null pool gives no rows here. The other branch needs projectTypes to be
+				// A null pool gives no rows here. The other branch needs flavorPool to be
 				// non-null.
-				for (int i = 0; (projectTypes != null) && (i < projectTypes.rootCount()); i++) {
-					Flavor installedFlavor = projectTypes.getRoot(i);
+				for (int i = 0; (flavorPool != null) && (i < flavorPool.rootCount()); i++) {
+					Flavor installedFlavor = flavorPool.getRoot(i);
 					AvailableFlavor af = flavorRepository.findFlavor(installedFlavor.getName());
 					if (af != null) {
 						// With no selection, an entry is kept only when version.parse of the
@@ -63,7 +63,7 @@ public class FlavorTableModel extends RowTableModel {
 			} else {
 				for (int i = 0; i < flavorRepository.size(); i++) {
 					AvailableFlavor af = flavorRepository.getFlavor(i);
-					if (projectTypes.findRoot(af.name) == null) {
+					if (flavorPool.findRoot(af.name) == null) {
 						// The selected flavor is pre-ticked for installation.
 						if (selectedFlavor != null && af.name.equals(selectedFlavor.name)) {
 							af.installed = true;
