@@ -44,12 +44,12 @@ public class CheckActionsOperation extends BaseOperation {
 	protected void run(OperationContext ctx) {
 		super.run(ctx);
 				
-		Project projectDir = getRepository(ctx).findProject(getArgumentValue(PROJECT_KEY, ctx, true));
+		Project project = getRepository(ctx).findProject(getArgumentValue(PROJECT_KEY, ctx, true));
 		
 		// A missing project, or a project with no stored actions, ends the operation silently
 		// without error.
-		if (projectDir != null) {
-			Element actionsNode = projectDir.readActions();
+		if (project != null) {
+			Element actionsNode = project.readActions();
 			if (actionsNode != null) {
 				//i. Create model
 				ProjectFile projectFile = getProjectSpec(ctx);
@@ -57,8 +57,8 @@ public class CheckActionsOperation extends BaseOperation {
 					throw new IllegalStateException("project-spec needs to be defined when publishing.");
 				}
 
-				ProjectParser osgiParser = new ProjectParser(projectFile, 0);
-				XBModel sModel = (XBModel) osgiParser.parse();
+				ProjectParser parser = new ProjectParser(projectFile, 0);
+				XBModel sModel = (XBModel) parser.parse();
 
 				ModelTree nmodel = ModelTreeBuilder.build(sModel, ctx.getAssembly().getLanguagePack().getNodeFactories()[0], projectFile.getSettings());
 				

@@ -83,7 +83,7 @@ public abstract class HeadlessOperation extends OperationConstants {
    }
 
    protected Repository getRepository(OperationContext context, boolean throwExceptionWhenNoRepositorySpecified) {
-      Repository localRepository = null;
+      Repository repository = null;
       String repo = getArgumentValue(REPOSITORY_KEY, context, throwExceptionWhenNoRepositorySpecified);
       // When required is true, a missing value has already thrown inside getArgumentValue, so repo
       // is non-null below.
@@ -95,18 +95,18 @@ public abstract class HeadlessOperation extends OperationConstants {
       // else must be an existing local directory.
       if (repo.startsWith("http")) {
          try {
-            localRepository = new WebRepository(context.getAssembly().getLanguagePack(), new URL(repo));
+            repository = new WebRepository(context.getAssembly().getLanguagePack(), new URL(repo));
          } catch (Exception ex) {
             throw new IllegalArgumentException("Could not connect to remote repository " + repo);
          }
       } else {
          try {
-            localRepository = new FileRepository(context.getAssembly().getLanguagePack(), resolveDirectory(repo, false));
+            repository = new FileRepository(context.getAssembly().getLanguagePack(), resolveDirectory(repo, false));
          } catch (Exception ex) {
             throw new IllegalArgumentException("Could not connect to local repository " + repo + "\nREASON: " + ex.getMessage()+"\nMake sure compatible repository "+repo+" is created using Structure101 Client software.");
          }
       }
-      return localRepository;
+      return repository;
    }
 
    protected com.miretra.seaview.ProjectFile getProjectSpec(OperationContext context) {
@@ -131,9 +131,9 @@ public abstract class HeadlessOperation extends OperationConstants {
    protected RestructureSystem findRestructureSystem(Repository editorRepository, String projectName) {
       Project p = editorRepository.findProject(projectName);
       if (p != null) {
-         Element actionsXSL = p.readActions();
-         if (actionsXSL != null)
-            return new RestructureSystem(actionsXSL);
+         Element actionsElement = p.readActions();
+         if (actionsElement != null)
+            return new RestructureSystem(actionsElement);
       }
       return null;
    }
