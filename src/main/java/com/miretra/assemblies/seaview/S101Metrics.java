@@ -69,7 +69,7 @@ public class S101Metrics extends UsageApplication {
 	 */
 	public static void writeValues(ModelTree root, ThresholdSet cfg, OutputStream out)
 	{
-		XsCalculator filter = new XsCalculator(cfg, 0.0);
+		XsCalculator calculator = new XsCalculator(cfg, 0.0);
 
 		List lst = new ArrayList();
 
@@ -87,7 +87,7 @@ public class S101Metrics extends UsageApplication {
 
 		// Values must be calculated over the whole tree before writing, because writeMetrics only
 		// reads them.
-		filter.calculate(root.root, true, true);
+		calculator.calculate(root.root, true, true);
 
 		XMLPrinter x = new XMLPrinter(out);
 
@@ -137,10 +137,10 @@ public class S101Metrics extends UsageApplication {
 		if (write)
 			x.endElement("item");
 
-		NodeIterator qq = n.children();
+		NodeIterator children = n.children();
 
-		while (qq.hasNext())
-			writeMetrics(qq.next(), x, metrics);
+		while (children.hasNext())
+			writeMetrics(children.next(), x, metrics);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class S101PageRunner extends UsageApplication {
     // Argument 0 is the web-inf directory, whose "pages" folder is resolved for the current
     // language. Argument 1 is the repository directory.
     File webinf = new File(args.getArgument(0).value);
-    com.miretra.util.io.LocalizedFolder ff = new com.miretra.util.io.LocalizedFolder(new File(webinf, "pages"), languagePack.getLanguageId());
-    this.pageEngine = new com.miretra.seaview.pages.engine.PageEngine(languagePack, ff);
+    com.miretra.util.io.LocalizedFolder pagesFolder = new com.miretra.util.io.LocalizedFolder(new File(webinf, "pages"), languagePack.getLanguageId());
+    this.pageEngine = new com.miretra.seaview.pages.engine.PageEngine(languagePack, pagesFolder);
     HeadwayLogger.info("[INFO] Page engine successfully created");
     this.repositoryWorking = new com.miretra.seaview.FileRepository(languagePack, new File(args.getArgument(1).value));
     HeadwayLogger.info("[INFO] Repository successfully opened");
@@ -68,10 +68,10 @@ public class S101PageRunner extends UsageApplication {
     try {
       ArgList argList = new ArgList(args);
 
-      com.miretra.util.commandLine.Arg sessionArg = argList.getArgument(0);
+      com.miretra.util.commandLine.Arg webinfArg = argList.getArgument(0);
 
       // The first argument must be unnamed and non-empty.
-      if (sessionArg.option != null || sessionArg.value == null || sessionArg.value.length() == 0)
+      if (webinfArg.option != null || webinfArg.value == null || webinfArg.value.length() == 0)
         printUsageAndExit();
 
       try {
