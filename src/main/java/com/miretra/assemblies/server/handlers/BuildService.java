@@ -240,12 +240,12 @@ public class BuildService extends ApplicationBase implements ServerContext {
         JsonArrayBuilder viewInfo = Json.createArrayBuilder();
         Iterator<CodemapApi> cmIt = viewModels.values().iterator();
         while (cmIt.hasNext()) {
-            JsonObjectBuilder viewOIJ = Json.createObjectBuilder();
+            JsonObjectBuilder viewJson = Json.createObjectBuilder();
             CodemapApi cm = cmIt.next();
-            viewOIJ.add("vid", cm.getViewId());
+            viewJson.add("vid", cm.getViewId());
             if (cm.getLayerId() > -1)
-                viewOIJ.add("did", cm.getLayerId());
-            viewInfo.add(viewOIJ);
+                viewJson.add("did", cm.getLayerId());
+            viewInfo.add(viewJson);
         }
         res.add("views", viewInfo);
         return res.build();
