@@ -16,12 +16,12 @@ class ObjectCountColumn extends StatsColumn {
     final MemoryStatsDialog owner;
 
     ObjectCountColumn(MemoryStatsDialog owner, String a_Title,
-            InstanceCounter a_Clazz) {
+            InstanceCounter a_Counter) {
 
         super(owner, a_Title);
 
         this.owner = owner;
-        this.counter = a_Clazz;
+        this.counter = a_Counter;
 
         setValueClass(Number.class);
         setWidth(150);

@@ -346,8 +346,8 @@ public abstract class ProjectSettings implements ModelSettings {
 	}
 
 	@Override
-	public void setShowAsModule(boolean inXS) {
-		showAsModule = inXS;
+	public void setShowAsModule(boolean showAsModule) {
+		this.showAsModule = showAsModule;
 	}
 
 	@Override
@@ -356,8 +356,8 @@ public abstract class ProjectSettings implements ModelSettings {
 	}
 
 	@Override
-	public void setTransformations(List gd) {
-		transformations = new ArrayList(gd);
+	public void setTransformations(List transformations) {
+		this.transformations = new ArrayList(transformations);
 		actionSetMod++;
 	}
 
