@@ -254,12 +254,12 @@ public void sendItemNode(NodeJson nodeJson,String hierarchy) {
 	}
 
 	@Deprecated
-	public void sendFatPattern(String nodes,String hierarchy) {
+	public void sendFatPattern(String pattern,String hierarchy) {
 		
 		NodeJson nodeJson = new NodeJson();
 		// A null pattern sends a node with no pattern set.
-		if (nodes!=null) {
-			nodeJson.setPattern(nodes);
+		if (pattern!=null) {
+			nodeJson.setPattern(pattern);
 			HeadwayLogger.info(" Nodes: "+nodeJson.getPattern());
 		}
 		
@@ -285,13 +285,13 @@ public void sendItemNode(NodeJson nodeJson,String hierarchy) {
 				nodeJson.setPattern(nodeJson.getPattern(nodeJson));			
 		}
 		
-		CommandShowFat commandShowFatDate = new CommandShowFat();
-		commandShowFatDate.setSingleNode(nodeJson);
-		commandShowFatDate.setHierarchy(hierarchy);
+		CommandShowFat commandShowFat = new CommandShowFat();
+		commandShowFat.setSingleNode(nodeJson);
+		commandShowFat.setHierarchy(hierarchy);
 		
 		try {
 			
-			connection.sendToViewer(commandShowFatDate.toJson());
+			connection.sendToViewer(commandShowFat.toJson());
 
 		} catch (IOException e) {
 			e.printStackTrace();
