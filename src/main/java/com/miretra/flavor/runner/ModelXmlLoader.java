@@ -152,9 +152,9 @@ public class ModelXmlLoader implements ElementHandler {
 	}
 
 	private void resolvePendingDependencies() {
-		ProgressTask progressMonitor = new ProgressTask(progress, "Reading data file",
+		ProgressTask task = new ProgressTask(progress, "Reading data file",
 				pendingDependencies.size());
-		progress.begin(progressMonitor);
+		progress.begin(task);
 
 		// Resolved only after parsing, so a depends-on may name a module that appears later in the
 		// file.
@@ -184,11 +184,11 @@ public class ModelXmlLoader implements ElementHandler {
 				this.proxyUnresolvedCount++;
 			}
 
-			progress.step(progressMonitor, true);
+			progress.step(task, true);
 			progress.checkCancelled();
 		}
 
-		progress.end(progressMonitor);
+		progress.end(task);
 	}
 
 	/**

@@ -479,7 +479,7 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
      * message if the flavor cannot be determined.
      */
     @Override
-    public Flavor createFlavor(String dataFile, ProgressMonitor aor)
+    public Flavor createFlavor(String dataFile, ProgressMonitor monitor)
             throws Exception {
 
         // make sure we have a file
@@ -518,32 +518,32 @@ public class AnyLanguagePack extends BaseLanguagePack implements FlavorFactory, 
                     + "\" has no site attribute.");
 
         // set up action object
-        final ProgressTask aor2 = new ProgressTask(aor, "Installing flavor "
+        final ProgressTask task = new ProgressTask(monitor, "Installing flavor "
                 + version.name, 6);
-        aor.begin(aor2);
+        monitor.begin(task);
 
         // open site
         RepositoryLocation site = new RepositoryLocation(version.site, null);
-        aor.step(aor2, true);
+        monitor.step(task, true);
 
         // open repository
         FlavorRepository repository = site.openRepository();
-        aor.step(aor2, true);
+        monitor.step(task, true);
 
         // find flavor
         FlavorRepository.AvailableFlavor available = repository.findFlavor(version.name);
-        aor.step(aor2, true);
+        monitor.step(task, true);
 
         // install
         available.downloadTo(getFlavorDir());
-        aor.step(aor2, true);
+        monitor.step(task, true);
 
         // clean up
         initFlavorPool((LicenseManager) null);
-        aor.step(aor2, true);
+        monitor.step(task, true);
 
         // finished
-        aor.end(aor2);
+        monitor.end(task);
 
         // return new flavor
         flavor = getFlavorPool().findItem(version);
