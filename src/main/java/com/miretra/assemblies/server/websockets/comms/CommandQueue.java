@@ -13,13 +13,13 @@ public class CommandQueue implements CommandQueueListener
   private final ResponseBroadcaster broadcaster;
   
   private Queue<PendingCommand> pending = new LinkedList<PendingCommand>();
-  private CommandRouter services;
+  private CommandRouter router;
   
-  public CommandQueue(CommandRouter inServices)
+  public CommandQueue(CommandRouter router)
   {
     broadcaster = ResponseBroadcaster.getInstance();
     broadcaster.addListener(this);
-    this.services = inServices;
+    this.router = router;
   }
   
   @Override
@@ -30,7 +30,7 @@ public class CommandQueue implements CommandQueueListener
     {
       PendingCommand next = pending.poll();
       if(next != null)
-	broadcaster.execute(services, next.command, next.response);
+	broadcaster.execute(router, next.command, next.response);
     }
   }
   
@@ -43,7 +43,7 @@ public class CommandQueue implements CommandQueueListener
   public void dispatch(ICommand commandFromJSON, ICommandResponse responder) {
 	  if(commandFromJSON.isValid()) {
 		  if(broadcaster.isIdle())
-			  broadcaster.execute(services, (ServerCommand)commandFromJSON, responder);
+			  broadcaster.execute(router, (ServerCommand)commandFromJSON, responder);
 		  else
 			  pending.add(new PendingCommand(this, commandFromJSON, responder));
 	  }

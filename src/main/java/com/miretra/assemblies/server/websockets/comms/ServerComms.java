@@ -18,13 +18,13 @@ import org.eclipse.jetty.websocket.api.annotations.WebSocket;
 @WebSocket(maxTextMessageSize = 1000000)
 public class ServerComms {
 	private CommandQueue commandQueue;
-	private CommandRouter commandServices;
+	private CommandRouter router;
 	private CommandResponder responder = null;
 	private CommandResponseBroadcaster broadcaster = null;
 
 	public ServerComms(ServerControl server, ServerContext context, CommandResponseBroadcaster broadcaster) {
-		commandServices = new CommandRouter(server, context, broadcaster);
-		commandQueue = new CommandQueue(commandServices);
+		router = new CommandRouter(server, context, broadcaster);
+		commandQueue = new CommandQueue(router);
 		this.broadcaster = broadcaster;
 		HeadwayLogger.info(" ServerComms created.");
 	}

@@ -19,7 +19,7 @@ public class CommandRouter {
 
     private final ServerContext project;
 
-    private final CommandResponseBroadcaster commandRegistry;
+    private final CommandResponseBroadcaster broadcaster;
 
     private final ServerControl server;
 
@@ -39,9 +39,9 @@ public class CommandRouter {
 
 	private CollectBuildHandler collectBuildHandler = new CollectBuildHandler();
 
-    public CommandRouter(ServerControl server, ServerContext project, CommandResponseBroadcaster commandRegistry) {
+    public CommandRouter(ServerControl server, ServerContext project, CommandResponseBroadcaster broadcaster) {
         this.project = project;
-        this.commandRegistry = commandRegistry;
+        this.broadcaster = broadcaster;
         this.server = server;
         this.stopHandler = new StopServerHandler(server);
     }
@@ -82,10 +82,10 @@ public class CommandRouter {
 						buildHandler.process(project, command, response);
 					break;
 				case "projectSaved":
-						projectSavedHandler.onProjectSaved(project, command, response, commandRegistry);
+						projectSavedHandler.onProjectSaved(project, command, response, broadcaster);
 					break;
 				case "log":
-						logHandler.logMessage(project, command, response, commandRegistry);
+						logHandler.logMessage(project, command, response, broadcaster);
 					break;
 				case "actions":
 						actionsHandler.process(project, command, response);

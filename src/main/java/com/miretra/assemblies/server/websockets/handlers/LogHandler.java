@@ -12,7 +12,7 @@ public class LogHandler extends AbstractOpHandler {
 	 * Severity 0 logs as info, 1 as warning, any other value as error. No response is sent for
 	 * this command.
 	 */
-	public void logMessage(ServerContext project, ServerCommand command, ICommandResponse response, CommandResponseBroadcaster commandRegistry) {
+	public void logMessage(ServerContext project, ServerCommand command, ICommandResponse response, CommandResponseBroadcaster broadcaster) {
 		String msg = ((LogCommand) command).getMessage();
 		int severity = ((LogCommand) command).getSeverity();
 		// The websocket logger takes precedence when present; otherwise the general logger is

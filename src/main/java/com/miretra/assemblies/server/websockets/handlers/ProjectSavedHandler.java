@@ -20,7 +20,7 @@ public class ProjectSavedHandler extends AbstractOpHandler {
 	 * Rebuilds the saved project and broadcasts the result to all clients, not to the requester;
 	 * nothing is sent on the direct response.
 	 */
-	public void onProjectSaved(ServerContext project, ServerCommand command, ICommandResponse response, CommandResponseBroadcaster commandRegistry) {
+	public void onProjectSaved(ServerContext project, ServerCommand command, ICommandResponse response, CommandResponseBroadcaster broadcaster) {
 		try {
 			String savedFilePath = ((ProjectSavedCommand) command).getHspFile();
 
@@ -53,7 +53,7 @@ public class ProjectSavedHandler extends AbstractOpHandler {
 			String buildResultJson = BuildService.getInstance().buildToJson(savedFilePath, "bypass", true, true);
 			HeadwayLogger.info("S101S processing refresh arch view after project saved command.");
 			
-			// Uses the broadcaster singleton instead of the commandRegistry parameter, passing
+			// Uses the broadcaster singleton instead of the broadcaster parameter, passing
 			// null for the server.
 			CommandResponseBroadcaster commandResponseBroadcaster = CommandResponseBroadcaster.getInstance((ServerControl) null);
 
