@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
  */
 public class FlavorHomePage extends TabPage {
 
-	final FilePickerPanel dc;
+	final FilePickerPanel picker;
 	final AnyLanguagePack languagePack;
 
 	public FlavorHomePage(AnyLanguagePack languagePack) {
@@ -29,14 +29,14 @@ public class FlavorHomePage extends TabPage {
 		fp.setSaveMode(true);
 		fp.setAcceptAllFilters(true);
 
-		dc = new FilePickerPanel(fp);
-		dc.setPrompt("Please select the flavor home directory");
+		picker = new FilePickerPanel(fp);
+		picker.setPrompt("Please select the flavor home directory");
 
 		this.languagePack = languagePack;
 
 		Box box = Box.createVerticalBox();
 		addRow(box, new Object[] { "Flavors home directory:", null }, 3);
-		addRow(box, new Object[] { dc }, 20);
+		addRow(box, new Object[] { picker }, 20);
 
 		setLayout(new BorderLayout());
 		add(box, "North");
@@ -44,12 +44,12 @@ public class FlavorHomePage extends TabPage {
 		add(new JLabel("<html><b>Note:</b><br>This step is a one-off configuration. If you ever "
 				+ "need to change the value, you will need to edit the preferences file. See the Help for details."), "South");
 
-		dc.addChangeListener(new FlavorHomeChangeListener(this));
+		picker.addChangeListener(new FlavorHomeChangeListener(this));
 
 		// default location under the user's home directory
 		try {
 			File d = new File(System.getProperty("user.home") + "/structure101g/flavors");
-			dc.setPath(d.getAbsolutePath());
+			picker.setPath(d.getAbsolutePath());
 		} catch (Exception ex) {
 		}
 	}
@@ -73,14 +73,14 @@ public class FlavorHomePage extends TabPage {
 	@Override
 	public void loadSettings(Object settings) {
 		if (settings instanceof File) {
-			dc.setPath(((File) settings).getAbsolutePath());
+			picker.setPath(((File) settings).getAbsolutePath());
 		}
 	}
 
 	@Override
 	public String getErrorMessage() {
 
-		File f = dc.getSelectedFile();
+		File f = picker.getSelectedFile();
 		if (f != null && (!f.exists() || f.isDirectory())) {
 			return null;
 		}
@@ -92,7 +92,7 @@ public class FlavorHomePage extends TabPage {
 		String err = getErrorMessage();
 		if (err == null) {
 
-			File f = dc.getSelectedFile();
+			File f = picker.getSelectedFile();
 
 			if (!f.exists()) {
 				f.mkdirs();

@@ -20,7 +20,7 @@ import com.miretra.widgets.dialogs.TabPage;
  */
 public class FlavorInstallPage extends TabPage implements ChangeListener, ListSelectionListener {
 
-	private final FlavorRepositoryPicker rcb;
+	private final FlavorRepositoryPicker repositoryPicker;
 	protected final FlavorTable flavorTable;
 	protected final JScrollPane jsp;
 	private final FlavorDescriptionPanel descriptionPanel = new FlavorDescriptionPanel(this);
@@ -39,7 +39,7 @@ public class FlavorInstallPage extends TabPage implements ChangeListener, ListSe
 		}
 
 		// Create and init repository picker
-		rcb = new FlavorRepositoryPicker(languagePack.recents);
+		repositoryPicker = new FlavorRepositoryPicker(languagePack.recents);
 
 		// Create and init flavor table
 		flavorTable = new FlavorTable(languagePack.getFlavorPool(), installedOnly, fv);
@@ -53,7 +53,7 @@ public class FlavorInstallPage extends TabPage implements ChangeListener, ListSe
 
 		addRow(form, new Object[] { "Flavor site: ", null }, 3);
 
-		addRow(form, new Object[] { rcb }, 10);
+		addRow(form, new Object[] { repositoryPicker }, 10);
 
 		addRow(form, new Object[] { "Flavors: ", null }, 3);
 		addRow(form, new Object[] { flavorTable.getScrollPane() }, 0);
@@ -62,8 +62,8 @@ public class FlavorInstallPage extends TabPage implements ChangeListener, ListSe
 		add(form, BorderLayout.CENTER);
 
 		flavorTable.getSelectionModel().addListSelectionListener(this);
-		rcb.addChangeListener(this);
-		rcb.notifyListeners();
+		repositoryPicker.addChangeListener(this);
+		repositoryPicker.notifyListeners();
 	}
 
 	/**
@@ -147,9 +147,9 @@ public class FlavorInstallPage extends TabPage implements ChangeListener, ListSe
 
 	private void reload(String selection) {
 		try {
-			flavorTable.connect(rcb.getSelectedRepository(), selection);
+			flavorTable.connect(repositoryPicker.getSelectedRepository(), selection);
 		} catch (MalformedURLException e) {
-			flavorTable.showMessage("Invalid URL \"" + rcb.getSelectedText() + "\" entered.");
+			flavorTable.showMessage("Invalid URL \"" + repositoryPicker.getSelectedText() + "\" entered.");
 		}
 
 		fireChanged();

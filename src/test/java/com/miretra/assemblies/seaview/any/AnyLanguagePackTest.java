@@ -168,12 +168,12 @@ class AnyLanguagePackTest {
 		onEdt(() -> {
 			assertTrue(wizard.isShowing() && !wizard.isCancelled());
 			FlavorHomePage page = (FlavorHomePage) wizard.getCurrentPanel();
-			assertEquals(defaultHome, page.dc.getSelectedFile());
+			assertEquals(defaultHome, page.picker.getSelectedFile());
 			// a file is no flavors home
-			page.dc.setPath(file.getPath());
+			page.picker.setPath(file.getPath());
 			assertEquals("Please select a valid directory", page.validatePage());
 			assertFalse(button(wizard, "Next >").isEnabled());
-			page.dc.setPath(defaultHome.getPath());
+			page.picker.setPath(defaultHome.getPath());
 			button(wizard, "Next >").doClick();
 			return null;
 		});
