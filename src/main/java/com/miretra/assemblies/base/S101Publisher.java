@@ -35,7 +35,7 @@ public class S101Publisher extends UsageApplication {
 		super(languagePack, args);
 		Repository repository;
 		// Positional arguments: 0 is the repository path, 1 the repository project name, and 2
-		// onward the project spec read by createView.
+		// onward the project spec read by openProject.
 		String repPath = args.getArgument(0).value;
 		// Any path starting with "http", including "https", is opened as a web repository URL.
 		// Anything else is a local directory.
@@ -50,7 +50,7 @@ public class S101Publisher extends UsageApplication {
 		String projectName = args.getArgument(1).value;
 
 		//project to save
-		ProjectFile project = createView(2, args);
+		ProjectFile project = openProject(2, args);
 		if (project == null) {
 			printUsage(languagePack.getProjectFactory());
 		}

@@ -53,7 +53,7 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 	@Override
 	protected abstract String getTitleKey();
 
-	protected ProjectFile createView(int type, ArgList args) {
+	protected ProjectFile openProject(int type, ArgList args) {
 		try {
 			return languagePack.getProjectFactory().openProjectFromCli(type, args);
 		}

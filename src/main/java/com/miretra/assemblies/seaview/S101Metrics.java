@@ -46,7 +46,7 @@ public class S101Metrics extends UsageApplication {
 		FileOutputStream out = new FileOutputStream(outFile);
 		try {
 
-		ProjectFile pf = createView(1, argList);
+		ProjectFile pf = openProject(1, argList);
 
 		ModelTree root = ModelTreeBuilder.build(
 			new ProjectParser(pf, 0).parse(),

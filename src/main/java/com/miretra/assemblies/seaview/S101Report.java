@@ -24,7 +24,7 @@ public class S101Report extends UsageApplication {
     super(lp, argList);
 
     // The project spec starts at argument 0.
-    ProjectFile pf = createView(0, argList);
+    ProjectFile pf = openProject(0, argList);
     if (pf == null)
       printUsageAndExit(languagePack.getProjectFactory());
 
