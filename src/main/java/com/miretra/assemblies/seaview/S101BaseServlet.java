@@ -48,13 +48,13 @@ public abstract class S101BaseServlet extends HttpServlet {
 			}
 		}
 		
-		ContextConfig config0 = new ContextConfig(properties);
+		ContextConfig contextConfig = new ContextConfig(properties);
 		 
 		// The properties file is consulted only when the context attributes do not give a complete
 		// configuration; its values then replace them entirely.
-		if (!config0.isComplete()) {
+		if (!contextConfig.isComplete()) {
 			try {
-				config0 = loadServletProperties();
+				contextConfig = loadServletProperties();
 			} catch (Exception e) {
 				throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Error loading servlet properties", e);
 			}
@@ -63,14 +63,14 @@ public abstract class S101BaseServlet extends HttpServlet {
 		// get language pack
 		try {
 			// The language pack class needs a public no-argument constructor.
-			languagePack = (ClientContext)Class.forName(config0.getLanguagePack()).newInstance();
+			languagePack = (ClientContext)Class.forName(contextConfig.getLanguagePack()).newInstance();
 		} catch (Exception e) {
 			throw new ServletException("[" + Branding.getBrand().getAppName() + "Servlet] Bad property setting for 'language-pack'", e);
 		}
 		
 		// check repository
 		try {
-			repository = new File(config0.getRepository());
+			repository = new File(contextConfig.getRepository());
 			// A path that exists but does not hold a repository fails initialization, so the
 			// servlet never serves requests.
 			if (!FileRepository.isRepository(repository)) {
@@ -82,7 +82,7 @@ public abstract class S101BaseServlet extends HttpServlet {
 		}
 		
 		// get config setting
-		configValue = config0.getConfigValue();
+		configValue = contextConfig.getConfigValue();
 		
 	}
 	

@@ -306,12 +306,12 @@ public class S101Server {
 	public static void main(String[] args) throws IOException {
 		File baseDir = new File(System.getProperty("user.dir"));
 
-		String diWebapp = null;
+		String warPath = null;
 		// The loop stops one short of the end so args[i + 1] always exists; a trailing "-war" with
 		// no value is ignored.
 		for (int i = 0; i < args.length - 1; i++) {
 			if ("-war".equals(args[i])) {
-				diWebapp = args[i + 1];
+				warPath = args[i + 1];
 			}
 		}
 
@@ -319,13 +319,13 @@ public class S101Server {
 		// Looks for the home directory first in the working directory, then in its parent and then
 		// in the grandparent; only a missing file moves on to the next level.
 		try {
-			server = new S101Server(baseDir, diWebapp);
+			server = new S101Server(baseDir, warPath);
 		} catch (FileNotFoundException e1) {
 			try {
-				server = new S101Server(baseDir.getParentFile(), diWebapp);
+				server = new S101Server(baseDir.getParentFile(), warPath);
 			} catch (FileNotFoundException e2) {
 				try {
-					server = new S101Server(baseDir.getParentFile().getParentFile(), diWebapp);
+					server = new S101Server(baseDir.getParentFile().getParentFile(), warPath);
 				} catch (FileNotFoundException e3) {
 					HeadwayLogger.severe("Unable to locate server configuration file conf/wrapper.conf and/or webapp");
 					throw e3;

@@ -14,10 +14,10 @@ public class WarContext extends WebAppContext {
 
     public final boolean warFound;
 
-    public WarContext(String warPath, ServerContext context, String instanceName, String jarName) {
-        File warFile = new File(warPath, jarName);
+    public WarContext(String warPath, ServerContext context, String contextPath, String warName) {
+        File warFile = new File(warPath, warName);
         if (warFile.exists()) {
-            setContextPath(instanceName);
+            setContextPath(contextPath);
             setWar(warFile.getAbsolutePath());
             HeadwayLogger.warning("Webapp file found: " + warFile.toString());
             warFound = true;
