@@ -63,7 +63,7 @@ public abstract class ApplicationBase extends Application {
 	protected abstract String getLicenseName();
 
 	protected ApplicationBase(ArgList args) {
-		this((ClientLanguagePack) ClientContext2.getInstance(), args);
+		this(ClientContext2.getInstance(), args);
 	}
 
 	protected ApplicationBase(ClientLanguagePack languagePack, ArgList args) {

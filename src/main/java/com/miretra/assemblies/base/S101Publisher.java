@@ -128,7 +128,7 @@ public class S101Publisher extends UsageApplication {
 	 * project spec.
 	 */
 	public static void main(String[] args) {
-		ClientLanguagePack languagePack = (ClientLanguagePack) ClientContext2.getInstance();
+		ClientLanguagePack languagePack = ClientContext2.getInstance();
 
 		// Exit status: 0 after a successful publish, 2 if publishing throws, and 1 from printUsage
 		// when the arguments are rejected.

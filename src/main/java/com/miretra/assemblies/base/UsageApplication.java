@@ -19,7 +19,7 @@ public abstract class UsageApplication extends com.miretra.assemblies.base.Appli
 	 * @param args command-line arguments
 	 */
 	protected UsageApplication(ArgList args) {
-		this((ClientLanguagePack) ClientContext2.getInstance(), args);
+		this(ClientContext2.getInstance(), args);
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class S101Metrics extends UsageApplication {
         HeadwayLogger.warning();
         HeadwayLogger.info("########################################################");
 
-		ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getInstance();
+		ClientLanguagePack lp = ClientContext2.getInstance();
 		
 		// Exit codes: 0 on success, 1 after printing usage, 2 when the export itself fails.
 		if (args.length < 2)

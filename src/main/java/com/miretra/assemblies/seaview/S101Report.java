@@ -148,7 +148,7 @@ public class S101Report extends UsageApplication {
         HeadwayLogger.info("########################################################");
 
 
-    ClientLanguagePack lp = (ClientLanguagePack) ClientContext2.getInstance();
+    ClientLanguagePack lp = ClientContext2.getInstance();
 
       try {
         ArgList argList = new ArgList(args);

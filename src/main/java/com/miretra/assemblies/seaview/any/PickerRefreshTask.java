@@ -16,7 +16,7 @@ class PickerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-    	owner.repositories.add((RepositoryLocation) repository);
+    	owner.repositories.add(repository);
     	owner.refreshItems();
     }
 }

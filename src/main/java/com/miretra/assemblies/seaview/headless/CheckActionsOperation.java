@@ -58,7 +58,7 @@ public class CheckActionsOperation extends BaseOperation {
 				}
 
 				ProjectParser parser = new ProjectParser(projectFile, 0);
-				XBModel sModel = (XBModel) parser.parse();
+				XBModel sModel = parser.parse();
 
 				ModelTree nmodel = ModelTreeBuilder.build(sModel, ctx.getAssembly().getLanguagePack().getNodeFactories()[0], projectFile.getSettings());
 				

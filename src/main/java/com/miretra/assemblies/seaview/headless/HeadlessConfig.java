@@ -156,7 +156,7 @@ public class HeadlessConfig {
     */
    private void inheritGlobalArguments() {
       for (int i = 0; i < operations.size(); i++) {
-         HeadlessOperation op = (HeadlessOperation) operations.get(i);
+         HeadlessOperation op = operations.get(i);
          for (String next : arguments.keySet()) {
             // An operation's own argument wins. A global one is copied only when the key is
             // absent, and the same Argument instance is shared between operations.

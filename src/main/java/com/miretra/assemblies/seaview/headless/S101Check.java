@@ -49,7 +49,7 @@ public class S101Check extends  ApplicationBase {
         try {
             OperationContext ctx = new OperationContext(this, pipe.file);
             for (int i = 0; i < pipe.getOperations().size(); i++) {
-                HeadlessOperation ho = (HeadlessOperation) pipe.getOperations().get(i);
+                HeadlessOperation ho = pipe.getOperations().get(i);
                 
                 // A prohibited operation is skipped rather than failed, so the rest of the pipe
                 // still runs.

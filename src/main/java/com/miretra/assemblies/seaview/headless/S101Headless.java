@@ -49,7 +49,7 @@ public class S101Headless extends ApplicationBase {
         try {
             OperationContext ctx = new OperationContext(this, pipe.file);
             for (int i = 0; i < pipe.getOperations().size(); i++) {
-                HeadlessOperation ho = (HeadlessOperation) pipe.getOperations().get(i);
+                HeadlessOperation ho = pipe.getOperations().get(i);
                 // Operations run in file order. An exception from run skips resetState and ends
                 // the loop.
                 HeadwayLogger.info("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");

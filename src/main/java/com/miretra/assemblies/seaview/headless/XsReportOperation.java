@@ -7,7 +7,6 @@ import com.miretra.foundation.hiView.MetricValue;
 import com.miretra.foundation.hiView.ModelTree;
 import com.miretra.foundation.hiView.NodeIterator;
 import com.miretra.foundation.hiView.ModelTreeBuilder;
-import com.miretra.foundation.xb.XBModel;
 import com.miretra.foundation.xs.XsCalculator;
 import com.miretra.foundation.metrics.ThresholdSet;
 import com.miretra.logging.HeadwayLogger;
@@ -101,7 +100,7 @@ public class XsReportOperation extends ReportOperation {
       }
 
       // build the model tree from the project
-      rootModel = ModelTreeBuilder.build((XBModel) new ProjectParser(projectSpec, 0).parse(), context.getAssembly().getLanguagePack().getNodeFactories()[0], projectSpec.getSettings());
+      rootModel = ModelTreeBuilder.build(new ProjectParser(projectSpec, 0).parse(), context.getAssembly().getLanguagePack().getNodeFactories()[0], projectSpec.getSettings());
 
       // grab xs metrics 
       ThresholdSet xsMetrics = null;

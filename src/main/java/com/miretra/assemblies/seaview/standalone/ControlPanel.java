@@ -72,8 +72,8 @@ public class ControlPanel extends JFrame {
 	 */
 	public ControlPanel(String title, String projectPath) throws InterruptedException {
 		
-		// use a cast to get the language pack
-		this.languagePack = (ClientLanguagePack)ClientContext2.getInstance();
+		// get the language pack
+		this.languagePack = ClientContext2.getInstance();
 		
 		this.title = title;
 		String home = System.getProperty("java.library.path");

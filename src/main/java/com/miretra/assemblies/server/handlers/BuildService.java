@@ -45,7 +45,6 @@ import com.miretra.seaview.ProjectParser;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.ServerContext;
 import com.miretra.seaview.Snapshot;
-import com.miretra.seaview.browser.ClientLanguagePack;
 import com.miretra.util.commandLine.ArgList;
 import com.miretra.util.json.JsonUtilities;
 import com.miretra.util.progress.ProgressAdapter;
@@ -132,7 +131,7 @@ public class BuildService extends ApplicationBase implements ServerContext {
      * A private constructor to prevent multiple instances.
      */
     private BuildService() {
-        super((ClientLanguagePack) ClientContext2.getInstance(),
+        super(ClientContext2.getInstance(),
                 new ArgList(new String[0]), false);
         languagePack.initialize(null, this);
         languagePackName = languagePack.getName();
@@ -601,7 +600,7 @@ public class BuildService extends ApplicationBase implements ServerContext {
 
         Integer nBuildID = new Integer(buildId);
 
-        result = (BuildResult) buildResults.get(nBuildID);
+        result = buildResults.get(nBuildID);
 
         if (result != null && result.isComplete())
             ;

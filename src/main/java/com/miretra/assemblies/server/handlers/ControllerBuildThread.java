@@ -63,7 +63,7 @@ public class ControllerBuildThread extends Thread {
 
     @Override
     public synchronized void run() {
-        BuildResult b = (BuildResult) results.get(buildId);
+        BuildResult b = results.get(buildId);
         if (b == null)
             return;
 
