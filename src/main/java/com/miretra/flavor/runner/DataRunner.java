@@ -139,8 +139,7 @@ public class DataRunner implements FlavorHolder, XBConfig {
 				}
 			}
 
-			ModelXmlLoader xmlParser = new ModelXmlLoader(monitor, this);
-			return new XBModel(xmlParser.graph, this);
+			return new XBModel(new ModelXmlLoader(monitor, this).graph, this);
 		} catch (Throwable t) {
 			// Every throwable, checked ones included, propagates unwrapped even though load
 			// declares none.

@@ -337,8 +337,7 @@ public void sendItemNode(NodeJson nodeJson,String hierarchy) {
 		commandSetBackgroundColor.setForegroundColor(foregroundColor);
 		
 		try {
-			String json = commandSetBackgroundColor.toJson();
-			connection.sendToViewer(json);
+			connection.sendToViewer(commandSetBackgroundColor.toJson());
 
 		} catch (IOException e) {
 			e.printStackTrace();

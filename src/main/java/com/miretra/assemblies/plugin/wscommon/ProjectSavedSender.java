@@ -28,8 +28,7 @@ class ProjectSavedSender extends Thread {
 			HeadwayLogger.info("Preparing project saved command send.");
 			ProjectSavedCommand cmd = new ProjectSavedCommand();
 			cmd.setHspFile(file.getAbsolutePath());
-			GsonBuilder builder = new GsonBuilder();
-			Gson gson = builder.create();
+			Gson gson = new GsonBuilder().create();
 			String message = gson.toJson(cmd);
 			HeadwayLogger.info("Preparing project saved command send: " + message);
 			// A new bridge is created for every save and stored on the owner, replacing the

@@ -91,9 +91,7 @@ public class AnyProjectSettings extends ProjectSettings {
     @Override
     protected SimplePropertyMap buildPropertyMap() {
         
-        SimplePropertyMap pMap = super.buildPropertyMap();
-        
-        return pMap;
+        return super.buildPropertyMap();
         
     }
 

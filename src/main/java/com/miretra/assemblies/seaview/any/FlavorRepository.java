@@ -220,8 +220,7 @@ public class FlavorRepository {
             this.version = Version.parse(versionStr, true);
 
 			// display-name
-			String displayNameStr = props.getString("display-name");
-			this.displayName = displayNameStr;
+			this.displayName = props.getString("display-name");
 
 			// get provider
 			Element providerX = XmlUtils.requireChild(element, "provider");

@@ -18,8 +18,7 @@ public class StopServerHandler extends AbstractOpHandler {
 	public void process(ServerContext context, ServerCommand command, ICommandResponse response) {
 		
 		try {
-			String msg = "{\"Stop\":\"Stopping S101 Server.\"}";
-			response.send(msg);
+			response.send("{\"Stop\":\"Stopping S101 Server.\"}");
 			HeadwayLogger.info("S101 CORE SERVER WILL BE STOPPED NOW ON PORT " + server.getPort());
 			server.stop();
 			
