@@ -15,6 +15,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.Box;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 
 /**
@@ -38,7 +39,7 @@ public class ProjectTypePanel extends TabPage {
         // put up the filepicker
         FilePicker filepicker = FilePickerFactory.getInstance().createPicker();
 
-        filepicker.setFileSelectionMode(0);
+        filepicker.setFileSelectionMode(JFileChooser.FILES_ONLY);
         filepicker.setAcceptAllFilters(false);
 		filepicker.addExtensionFilter("xml", Branding.getBrand().getAppName() + " data files (*.xml)");
 

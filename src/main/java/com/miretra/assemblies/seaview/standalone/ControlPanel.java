@@ -57,7 +57,7 @@ public class ControlPanel extends JFrame {
 	private boolean fullParse = true;
 	
 	// assume local port
-	int port = 57777;
+	int port = S101Server.DEFAULT_PORT;
 	/**
 	 * Both URLs are fixed to the assumed port at construction and are not updated from the port
 	 * the server reports.

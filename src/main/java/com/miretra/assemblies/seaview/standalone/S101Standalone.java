@@ -62,7 +62,7 @@ public class S101Standalone  {
 			String libraryPath = null;
 		    
 		    // determine port and monitor port we will listen on
-			int port = 57777;
+			int port = S101Server.DEFAULT_PORT;
 			// The monitor port is one above the HTTP port; a change to either must keep them
 			// distinct.
 			int shutdownMonitorPort = 57778;

@@ -554,7 +554,7 @@ public class BuildService extends ApplicationBase implements ServerContext {
                 //refresh the root view model and its children.
                 if (curResult.isComplete() && lastResult != curResult) {
                     if (viewModels.size() == 0) {
-                        generateViewModel(0, 1, hierarchyBeyondMeta, curResult);
+                        generateViewModel(rootViewId, 1, hierarchyBeyondMeta, curResult);
                     } else {
                         Iterator<CodemapApi> cmIt = viewModels.values().iterator();
                         while (cmIt.hasNext()) {
