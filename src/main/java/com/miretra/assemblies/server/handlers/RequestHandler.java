@@ -15,7 +15,7 @@ public abstract class RequestHandler {
 
 
     /**
-     * Implement a way to log JavaDez style help for this request.
+     * Implement a way to log Javadoc style help for this request.
      */
     public abstract void writeHelp(PrintWriter out);
 
