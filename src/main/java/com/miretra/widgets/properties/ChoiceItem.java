@@ -74,14 +74,8 @@ public class ChoiceItem {
         // Items are matched on key only, so two items with different keys but the same
         // display are not equal. JComboBox selection by item relies on this equals.
         if (o instanceof ChoiceItem) {
-            try {
-                ChoiceItem that = (ChoiceItem) o;
-                // Only the keys are compared; the display does not take part.
-                if (that.getKey() == getKey())
-                    return true;
-            } catch (Exception e) {
-                // ok: return false
-            }
+            // Only the keys are compared; the display does not take part.
+            return ((ChoiceItem) o).getKey() == getKey();
         } else if (o instanceof String)
 
             try {

@@ -28,19 +28,13 @@ public class UndoFilterCommand extends UndoableCommand {
     // Keeps going while filters remain, stopping at the first failure and returning its message.
     // Null means every undo succeeded.
     if (repeatAll) {
-      String s = null;
       while (context.getSession().getStack().canUndoFilter()) {
         final String s2 = undoOne();
         if (s2 != null) {
-          if (s == null) {
-            s = s2;
-          } else {
-            s = s + "\n" + s2;
-          }
-          break;
+          return s2;
         }
       }
-      return s;
+      return null;
     } else {
       return undoOne();
     }
