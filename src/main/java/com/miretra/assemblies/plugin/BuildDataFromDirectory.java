@@ -10,7 +10,6 @@ import com.miretra.foundation.restructuring.api.IAction;
 import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -13,12 +13,12 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectParser;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.pages.PageContext;
+import com.miretra.util.StreamUtil;
 import com.miretra.util.xml.XMLPrinter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -172,13 +172,8 @@ public class XsReportOperation extends ReportOperation {
         xsCalculator.calculate(rootModel.root, true, true);
       }
       } catch (Throwable t) {
-        if (outputStream != null) {
-          try {
-            outputStream.close();
-          } catch (IOException ignored) {
-          }
-          outputStream = null;
-        }
+        StreamUtil.close(outputStream);
+        outputStream = null;
         throw t;
       }
     }
