@@ -9,6 +9,8 @@ import com.miretra.assemblies.server.websockets.handlers.CommandRouter;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ServerContext;
 
+import javax.json.Json;
+
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
@@ -51,28 +53,12 @@ public class ServerComms {
 					commandQueue.dispatch(cmd, responder);
 				} else {
 					HeadwayLogger.info(" Server Command cannot be interpreted! ");
-					responder.send("{\"Not a command\":\"..." + escapeJson(message) + "\"}");
+					responder.send(Json.createObjectBuilder().add("Not a command", "..." + message).build());
 				}
 			}
 		} catch (Exception e) {
 			HeadwayLogger.logStackTrace(e);
 		}
-	}
-
-	private static String escapeJson(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '"') {
-				sb.append("\\\"");
-			} else if (c == '\\') {
-				sb.append("\\\\");
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	@OnWebSocketClose
