@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -316,8 +317,10 @@ public class FlavorRepository {
 
 			} catch (HttpException ex) {
 				com.miretra.logging.HeadwayLogger.logStackTrace(ex);
+				throw new UncheckedIOException(ex);
 			} catch (IOException ex) {
 				com.miretra.logging.HeadwayLogger.logStackTrace(ex);
+				throw new UncheckedIOException(ex);
 			} finally {
 				if (method != null)
 					method.releaseConnection();

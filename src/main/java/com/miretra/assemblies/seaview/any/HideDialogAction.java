@@ -23,7 +23,7 @@ public class HideDialogAction extends ActionHandler {
 	@Override
 	public void perform(Action action) {
 
-    // The Action argument is ignored; this always hides the language pack's dialog.
+    // The Action argument is ignored; this opens the install dialog with all the site's flavors.
     this.owner.languagePack.showInstallDialog(false);
     
 	}

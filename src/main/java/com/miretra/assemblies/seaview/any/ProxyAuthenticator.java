@@ -4,7 +4,7 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Supplies a fixed user name and password for authentication.
+ * Supplies a fixed user name and password for proxy authentication.
  */
 public class ProxyAuthenticator extends Authenticator {
 
@@ -17,8 +17,10 @@ public class ProxyAuthenticator extends Authenticator {
 
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
-		// Returns the same credentials for every request, whatever host or scheme asks. password
-		// must be non-null.
+		// Returns the same credentials for every proxy request, whatever host or scheme asks, and
+		// none for other servers. password must be non-null.
+		if (getRequestorType() != RequestorType.PROXY)
+			return null;
 		return new PasswordAuthentication(username, password.toCharArray());
 	}
 

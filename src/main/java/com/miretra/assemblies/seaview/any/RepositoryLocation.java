@@ -73,9 +73,9 @@ public class RepositoryLocation {
       // username/password for proxy
       String username = System.getProperty("http.proxyUser");
       String password = System.getProperty("http.proxyPassword");
-      if (username != null) {
-        // Installs a JVM-wide authenticator, affecting all later connections and not just this
-        // repository.
+      if (username != null && password != null) {
+        // Installs a JVM-wide authenticator, affecting all later proxy connections and not just
+        // this repository.
         Authenticator.setDefault(new ProxyAuthenticator(username, password));
       }
 

@@ -33,9 +33,13 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.net.Authenticator;
+import java.net.Authenticator.RequestorType;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +218,17 @@ class AnyLanguagePackTest {
 		assertEquals("There are no flavors installed.", pack.getStatusMessage());
 		new RepositoryLocation(site, null).openRepository().findFlavor(FLAVOR).downloadTo(flavors);
 		pack.initFlavorDir(flavors);
+		// an update whose zip is missing fails instead of passing as installed
+		File noZip = new File(home, "no-zip");
+		noZip.mkdir();
+		Files.copy(new File("stubs/flavor-repository/update/flavors.xml").toPath(), new File(noZip, "flavors.xml").toPath());
+		FlavorRepositoryServer noZipServer = FlavorRepositoryServer.start(noZip, 0);
+		try {
+			FlavorRepository.AvailableFlavor missing = new RepositoryLocation(noZipServer.getUrl(), null).openRepository().findFlavor(FLAVOR);
+			assertThrows(UncheckedIOException.class, () -> missing.downloadTo(flavors));
+		} finally {
+			noZipServer.stop();
+		}
 		JMenu menu = flavorMenu();
 		assertEquals("Install...", menu.getItem(0).getText());
 		assertEquals("Check for updates...", menu.getItem(1).getText());
@@ -274,6 +289,25 @@ class AnyLanguagePackTest {
 		assertTrue(Launch.text(failed).contains("Connection to \"" + dead + "\" failed or timedout."), Launch.text(failed));
 		assertEquals("Connection to \"" + dead + "\" failed or timedout.", onEdt(() -> message(page)));
 		assertNull(System.getProperty("http.proxyHost"));
+	}
+
+	@Test
+	void theProxyUserAndPasswordAnswerOnlyTheProxy() throws Exception {
+		Authenticator.setDefault(null);
+		System.setProperty("http.proxyUser", "user");
+		try {
+			new RepositoryLocation(site, null).openRepository();
+			assertNull(Authenticator.requestPasswordAuthentication("proxy", null, 8080, "http", "", "basic", null, RequestorType.PROXY),
+					"no password, no authenticator");
+			System.setProperty("http.proxyPassword", "secret");
+			new RepositoryLocation(site, null).openRepository();
+			assertEquals("user", Authenticator.requestPasswordAuthentication("proxy", null, 8080, "http", "", "basic", null, RequestorType.PROXY).getUserName());
+			assertNull(Authenticator.requestPasswordAuthentication("localhost", null, 80, "http", "", "basic", new URL(site), RequestorType.SERVER));
+		} finally {
+			System.clearProperty("http.proxyUser");
+			System.clearProperty("http.proxyPassword");
+			Authenticator.setDefault(null);
+		}
 	}
 
 	@Test
